@@ -1,0 +1,37 @@
+package com.fenbevan.etvnetandroidapp;
+
+import com.fenbevan.etvnetandroidapp.api.ApiCallback;
+import com.fenbevan.etvnetandroidapp.domain.LiveCategory2;
+import com.fenbevan.etvnetandroidapp.domain.LiveChannel2;
+
+import java.util.List;
+
+class ChannelCallback extends ApiCallback {
+    final LiveCategoryActivity activity;
+
+    ChannelCallback(LiveCategoryActivity parent) {
+        this.activity = parent;
+    }
+
+    @Override
+    public void onSuccess(Object o) {
+        onChannelsLoaded((List<LiveChannel2>) o);
+    }
+
+    /**
+     * Every category view is added before setupScrollViews appends the spacer, which keeps the
+     * spacer as the last child.
+     */
+    public void onChannelsLoaded(List<LiveChannel2> channels) {
+        activity.allChannels = channels;
+        for (LiveCategory2 cat : activity.categories) {
+            activity.createCategoryView(cat);
+        }
+        activity.setupScrollViews();
+    }
+
+    @Override
+    public void onError(Throwable throwable) {
+        throwable.printStackTrace();
+    }
+}

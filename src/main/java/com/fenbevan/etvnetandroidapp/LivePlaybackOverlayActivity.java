@@ -1,0 +1,1501 @@
+package com.fenbevan.etvnetandroidapp;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.preference.PreferenceManager;
+import android.support.constraint.ConstraintLayout;
+import android.support.constraint.ConstraintSet;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import c.b.a.a.a0;
+import c.b.a.a.s0.b0;
+import c.b.a.a.s0.t;
+import c.b.a.a.u0.h_2;
+import c.b.a.a.v0.k;
+import c.b.a.a.v0.p;
+import c.b.a.a.v0.r;
+import c.b.a.a.v0.x;
+import c.b.a.a.w0.h0;
+
+import com.fenbevan.etvnetandroidapp.api.ApiCache;
+import com.fenbevan.etvnetandroidapp.api.Constants;
+import com.fenbevan.etvnetandroidapp.api.EtvRestClient;
+import com.fenbevan.etvnetandroidapp.upstream.DefaultHttpDataSourceFactoryWithErrorBody;
+import com.fenbevan.etvnetandroidapp.upstream.HttpStatusException;
+import com.fenbevan.etvnetandroidapp.dagger.components.ApplicationComponent;
+import com.fenbevan.etvnetandroidapp.domain.LiveChannel2;
+import com.fenbevan.etvnetandroidapp.domain.LiveScheduleItem2;
+import com.fenbevan.etvnetandroidapp.domain.Timezone2;
+import com.fenbevan.etvnetandroidapp.utils.AppUtils;
+import com.fenbevan.etvnetandroidapp.utils.DateTimeUtils;
+import com.fenbevan.etvnetandroidapp.utils.ScheduleUtils;
+import com.fenbevan.etvnetandroidapp.interfaces.Refreshable;
+import com.fenbevan.etvnetandroidapp.fragments.FastSeekFragment;
+import com.fenbevan.etvnetandroidapp.fragments.LiveChannelListFragment;
+import com.fenbevan.etvnetandroidapp.fragments.LiveScheduleFragment;
+import com.fenbevan.etvnetandroidapp.views.BufferingView;
+import com.fenbevan.etvnetandroidapp.views.LimitationsView;
+import com.fenbevan.etvnetandroidapp.views.LiveControlImageButton;
+import com.fenbevan.etvnetandroidapp.views.LiveScheduleShowsView;
+import com.google.android.exoplayer2.ui.PlayerView;
+
+import h.a.a.n;
+import h.a.a.o;
+import h.a.a.z;
+
+import java.io.UnsupportedEncodingException;
+import java.net.CookieManager;
+import java.net.CookiePolicy;
+import java.net.MalformedURLException;
+import java.net.SocketException;
+import java.net.URI;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.net.UnknownHostException;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class LivePlaybackOverlayActivity extends PlaybackOverlayActivity implements LiveControlImageButton.ButtonActionListener, FastSeekFragment.SeekListener,
+    LiveChannelListFragment.OnLiveChannelSelectedListener, LiveScheduleShowsView.OnOffsetSelectedListener,
+    YesNoDialogFragment.DialogListener {
+    private static final String TAG = LivePlaybackOverlayActivity.class.getSimpleName();
+    // Bandwidth meter to measure and estimate bandwidth
+    private static final p bandwidthMeter = new p();
+    private static final CookieManager cookieManager = new CookieManager();
+
+    static {
+        // Cookies are accepted only from the server that set them.
+        cookieManager.setCookiePolicy(CookiePolicy.ACCEPT_ORIGINAL_SERVER);
+    }
+
+    @BindView(com.fenbevan.etvnetandroidapp.R.id.simple_exo_player_view)
+    PlayerView simpleExoPlayerView;
+    @BindView(com.fenbevan.etvnetandroidapp.R.id.root_view)
+    FrameLayout rootView;
+    @BindView(com.fenbevan.etvnetandroidapp.R.id.disconnected_view)
+    LinearLayout disconnectedView;
+    @BindView(com.fenbevan.etvnetandroidapp.R.id.buffering_indicator)
+    BufferingView bufferingIndicator;
+    @BindView(com.fenbevan.etvnetandroidapp.R.id.message_text)
+    TextView messageTextView;
+    @BindView(com.fenbevan.etvnetandroidapp.R.id.message)
+    LinearLayout messageView;
+    @BindView(com.fenbevan.etvnetandroidapp.R.id.limitations_view)
+    LimitationsView limitationsView;
+    @BindView(com.fenbevan.etvnetandroidapp.R.id.ll_press_ok_info)
+    LinearLayout llPressOkInfo;
+    @BindView(com.fenbevan.etvnetandroidapp.R.id.btn_live_other_server)
+    LiveControlImageButton btnLiveOtherServer;
+    @BindView(com.fenbevan.etvnetandroidapp.R.id.btn_live_play_pause)
+    LiveControlImageButton btnLivePlayPause;
+    @BindView(com.fenbevan.etvnetandroidapp.R.id.now_playing_info)
+    ConstraintLayout nowPlayingInfo;
+    @BindView(com.fenbevan.etvnetandroidapp.R.id.now_playing_name)
+    TextView nowPlayingName;
+    @BindView(com.fenbevan.etvnetandroidapp.R.id.now_playing_start)
+    TextView nowPlayingStart;
+    @BindView(com.fenbevan.etvnetandroidapp.R.id.now_playing_finish)
+    TextView nowPlayingFinish;
+    @BindView(com.fenbevan.etvnetandroidapp.R.id.now_playing_progress)
+    ProgressBar nowPlayingProgress;
+    @BindView(com.fenbevan.etvnetandroidapp.R.id.now_playing_press_ok)
+    TextView nowPlayingPressOk;
+    @BindView(com.fenbevan.etvnetandroidapp.R.id.now_playing_channel_name)
+    TextView nowPlayingChannelName;
+    @BindView(com.fenbevan.etvnetandroidapp.R.id.channel_number)
+    TextView txtChannelNumber;
+    @BindView(com.fenbevan.etvnetandroidapp.R.id.controls_live)
+    ConstraintLayout liveControlsLayout;
+    @BindView(com.fenbevan.etvnetandroidapp.R.id.tooltipText)
+    TextView txtTooltipText;
+    protected EtvRestClient streamApi;
+   public String userTimezone;
+    protected SharedPreferences preferences;
+    String currentUrl;
+    h.a.a.b_2 loadedAt;
+    private LiveChannel2 currentChannel;
+    private List<LiveChannel2> channels;
+    /**
+     * Kept in step with currentChannel by setCurrentChannel. showScheduleForChannel compares
+     * against it to discard results for channels the user has left. Volatile makes each write
+     * visible to any thread that reads it.
+     */
+    private volatile long currentChannelId;
+
+    private k.a mediaSourceFactory;
+    private c.b.a.a.i0 player2;
+    private boolean playWhenReady;
+    private boolean autoRefreshExpiredUrl = false;
+    private String channelNumberInput = "";
+    private h.a.a.b_2 pausedAt;
+    int retryCount2 = 0;
+    private Handler handler2;
+    private boolean hasPlayedOnce = false;
+    private final Runnable hideControlsTask = new Runnable() {
+        public void run() {
+            liveControlsLayout.setVisibility(View.GONE);
+        }
+    };
+    /**
+     * Dashes are stripped before parsing, so "--7" selects EPG number 7 and "-72" selects 72.
+     * Entering the current channel's number, or a number no channel has, only clears the input.
+     */
+    private final Runnable applyChannelNumberTask = () -> {
+        int channelNr = Integer.parseInt(channelNumberInput.replace("-", ""));
+        if (currentChannel.getEpgNumber() == channelNr) {
+            hideChannelNumber();
+            return;
+        }
+        for (LiveChannel2 lc : channels) {
+            if (lc.getEpgNumber() == channelNr) {
+                setCurrentChannel(lc);
+                loadStream(false, false);
+                hideChannelNumber();
+                return;
+            }
+        }
+        hideChannelNumber();
+    };
+    private Fragment currentFragment = null;
+    private String streamUrl;
+    private int initialOffset = -1;
+    private int currentOffset = -1;
+    private String serverHost = "";
+    private String channelCode = "";
+    private boolean awaitingOtherServerConfirm;
+    /**
+     * Runs showNowPlaying for the current channel. It removes its own pending copies first, so
+     * several posts within the 500 ms delay show the panel once.
+     */
+    private final Runnable hideNowPlayingTask = new Runnable() {
+        @Override
+        public void run() {
+            handler2.removeCallbacks(hideNowPlayingTask);
+            showNowPlaying(currentChannel);
+        }
+    };
+
+    public List<LiveChannel2> getChannels() {
+        return channels;
+    }
+
+    public LiveChannel2 getCurrentChannel() {
+        return currentChannel;
+    }
+
+    public String getChannelCode() {
+        return channelCode;
+    }
+
+    public int getInitialOffset() {
+        return initialOffset;
+    }
+
+    public String getStreamUrl() {
+        return streamUrl;
+    }
+
+    public int getCurrentOffset() {
+        return currentOffset;
+    }
+
+    public h.a.a.b_2 getLoadedAt() {
+        return loadedAt;
+    }
+
+    public String getUserTimezone() {
+        return userTimezone;
+    }
+
+    public String getServerHost() {
+        return serverHost;
+    }
+
+    @Override
+    public ApplicationComponent getAppCache() {
+        return ((MyApplication) this.getApplication()).getAppComponent();
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        switch (newConfig.hardKeyboardHidden) {
+            case Configuration.HARDKEYBOARDHIDDEN_NO:
+                Log.d("ccc1", newConfig.toString());
+
+                break;
+            case Configuration.HARDKEYBOARDHIDDEN_YES:
+                Log.d("ccc2", newConfig.toString());
+                break;
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        AppUtils.checkConstants(this);
+    }
+
+    /**
+     * Only a null limitations value leads to loadUrlAtOffset. When the JSON carries version
+     * "20171106", the notice text is shown for 15000 ms instead. Any other version, or a
+     * JSONException, returns without changing playback. retryCount is cleared in every case.
+     */
+    private void applyRecordingLimitations(int ts) {
+        retryCount = 0;
+
+        String liveRecordingLimitations = Constants.user.getLiveRecordingLimitations();
+        if (liveRecordingLimitations != null) {
+            try {
+                JSONObject obj = new JSONObject(liveRecordingLimitations);
+                String liveRecordingLimitationsVersion = obj.getString("version");
+
+                if (!liveRecordingLimitationsVersion.equals("20171106")) {
+                    return;
+                }
+                String text = obj.getString("text");
+                limitationsView.setText(text);
+                llPressOkInfo.setVisibility(View.INVISIBLE);
+
+                handler2.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        handler2.removeCallbacks(this);
+                        limitationsView.setVisibility(View.INVISIBLE);
+                    }
+                }, 15000);
+
+                limitationsView.setVisibility(View.VISIBLE);
+                limitationsView.requestFocus();
+
+            } catch (JSONException e) {
+                e.printStackTrace();
+
+            }
+
+        } else {
+            loadUrlAtOffset(ts);
+        }
+
+    }
+
+    @Override
+    public void onSeekTo(int offset) {
+        streamApi.sendChannelOffsetLog(currentChannel.getChannelId(), offset, "sys_seek", null);
+        applyRecordingLimitations(offset);
+        onHideRequested();
+    }
+
+    @Override
+    public void onChannelSelected(LiveChannel2 channel) {
+        switchChannel(channel);
+    }
+
+    @Override
+    public void onHideRequested() {
+        hideFragment(currentFragment);
+    }
+
+    /**
+     * The tooltip is anchored 15 px above the focused button and aligned to its sides with 5 px
+     * margins. The controls hide themselves after 3000 ms only while playing, so they stay up
+     * while paused.
+     */
+    @Override
+    public void onFocusChangedButton(LiveControlImageButton button) {
+        int id = button.getId();
+        boolean isPlaying = player2.u();
+
+        ConstraintSet constraintSet = new ConstraintSet();
+        constraintSet.clone(liveControlsLayout);
+        constraintSet.connect(R.id.tooltipText, ConstraintSet.BOTTOM, id, ConstraintSet.TOP, 15);
+        constraintSet.connect(R.id.tooltipText, ConstraintSet.START, id, ConstraintSet.START, 5);
+        constraintSet.connect(R.id.tooltipText, ConstraintSet.END, id, ConstraintSet.END, 5);
+        constraintSet.applyTo(liveControlsLayout);
+
+        if (id == R.id.btn_live_other_server) {
+            txtTooltipText.setText(R.string.playback_live_other_server);
+        } else if (id == R.id.btn_live_play_pause) {
+            txtTooltipText.setText(isPlaying ? R.string.playback_live_pause : R.string.playback_live_play);
+        }
+
+        handler2.removeCallbacks(hideControlsTask);
+
+        if (!player2.u()) {
+            return;
+        }
+
+        handler2.postDelayed(hideControlsTask, 3000);
+    }
+
+    @Override
+    public void onButtonTagClicked(String tag) {
+        if (tag.equals("play_pause")) {
+            boolean isPlaying = player2.u();
+            if (isPlaying) {
+                pausedAt = new h.a.a.b_2();
+            } else {
+                //come back from pause to play state
+                h.a.a.b_2 now = new h.a.a.b_2();
+                int ss = z.s(pausedAt, now).q();
+
+                int newOffset = this.currentOffset;
+
+                if (ss > 10) {
+                    if (ss < 300)
+                        newOffset += (ss + 5);
+                    else
+                        newOffset += (ss + 10);
+
+                    loadUrlAtOffset(newOffset);
+                    showPauseButton();
+                    handler2.post(hideControlsTask);
+                    return;
+                }
+            }
+            togglePlayback();
+            if (isPlaying) {
+                showPlayButton();
+                handler2.removeCallbacks(hideControlsTask);
+            } else {
+                showPauseButton();
+                handler2.postDelayed(hideControlsTask, 3000);
+            }
+        } else if (tag.equals("other_server")) {
+            // The play button is reset to its pause look before the confirm opens, because a yes
+            // reloads the stream.
+            liveControlsLayout.setVisibility(View.GONE);
+            btnLivePlayPause.setBackgroundResource(R.drawable.selector_btn_live_pause);
+            txtTooltipText.setText(R.string.playback_live_pause);
+            showOtherServerConfirm();
+        }
+    }
+
+    private void showPauseButton() {
+        btnLivePlayPause.setBackgroundResource(R.drawable.selector_btn_live_pause);
+        txtTooltipText.setText(R.string.playback_live_pause);
+    }
+
+    private void showPlayButton() {
+        btnLivePlayPause.setBackgroundResource(R.drawable.selector_btn_live_play);
+        txtTooltipText.setText(R.string.playback_live_play);
+    }
+
+    private void loadUrlAtOffset(int offset) {
+        this.currentOffset = offset;
+
+        try {
+            URL aURL = new URL(currentUrl);
+            String newUrl = aURL.getProtocol() + "://";
+            newUrl += aURL.getHost();
+            newUrl += aURL.getPath();
+            newUrl += "?";
+            newUrl += "u=" + URLEncoder.encode(streamUrl, "utf-8");
+            newUrl += "&offset=" + offset;
+            currentUrl = newUrl;
+
+            Log.d(TAG, "ooo mCurrentUrl " + currentUrl);
+            startPlayback(currentUrl);
+            // loadedAt is stamped after startPlayback. getPlaybackOffset measures elapsed playing
+            // time from this moment.
+            loadedAt = new h.a.a.b_2();
+
+        } catch (MalformedURLException e) {
+            e.printStackTrace();
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    /**
+     * newOffset is derived from the show's start and the current time in the channel timezone. It
+     * is logged together with the show's start as unix seconds in the zone named by
+     * getMinAllowedTzName.
+     */
+    @Override
+    public void onOffsetSelected(LiveScheduleItem2 show) {
+        o ldtStart = new o(show.startTime);
+        Timezone2 tz = ScheduleUtils.getChannelTimezone(currentChannel);
+        o ldNowByTz = ScheduleUtils.getDateTimeAtOffset(tz.getUtcOffset());
+        String tzName = currentChannel.getMinAllowedTzName();
+        z seconds = z.t(ldtStart, ldNowByTz);
+        int newOffset = seconds.q();
+
+        long ts = DateTimeUtils.unixSecondsInZone(show.startTime, ScheduleUtils.findTimeZone(tzName));
+        streamApi.sendChannelOffsetLog(currentChannel.getChannelId(), newOffset, show.getTitle(), ts);
+        applyRecordingLimitations(newOffset);
+    }
+
+    /**
+     * Always change the channel through here rather than assigning currentChannel directly, so
+     * currentChannelId stays in step with it.
+     */
+    private void setCurrentChannel(LiveChannel2 c) {
+        this.currentChannel = c;
+        this.currentChannelId = currentChannel.getChannelId();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        AppUtils.setImmersiveMode(this);
+        getAppCache().injectLivePlaybackOverlayActivity(this);
+
+        setContentView(com.fenbevan.etvnetandroidapp.R.layout.activity_live_playback_overlay);
+        ButterKnife.bind(this);
+        playWhenReady = true;
+        resetPosition();
+        mediaSourceFactory = createMediaSourceFactory();
+        handler2 = new Handler();
+
+        btnLivePlayPause.setClickListener(this);
+        btnLiveOtherServer.setClickListener(this);
+
+        // Only down and up actions are routed; any other action is left unconsumed.
+        rootView.setOnKeyListener((v, keyCode, event) -> {
+            if (event.getAction() == KeyEvent.ACTION_DOWN)
+                return onKeyDown(keyCode, event);
+            else if (event.getAction() == KeyEvent.ACTION_UP)
+                return onKeyUp(keyCode, event);
+            return false;
+        });
+
+        simpleExoPlayerView.setOnLongClickListener(v -> false);
+
+        simpleExoPlayerView.requestFocus();
+
+        setCurrentChannel((LiveChannel2) getIntent().getExtras().get("Channel"));
+        channels = getIntent().getParcelableArrayListExtra("liveChannels");
+        preferences = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
+        userTimezone = preferences.getString("v4_live_tz_name", Constants.accessToken);
+        autoRefreshExpiredUrl = preferences.getBoolean("auto_refresh_expired_url", false);
+
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        LiveChannelListFragment fragment = (LiveChannelListFragment) fragmentManager.findFragmentById(R.id.channel_list_fragment);
+        FastSeekFragment fastSeekFragment = (FastSeekFragment) fragmentManager.findFragmentById(R.id.fast_seek_fragment);
+        LiveScheduleFragment liveScheduleFragment = (LiveScheduleFragment) fragmentManager.findFragmentById(R.id.live_schedule_fragment);
+
+        // All three fragments start hidden, which matches currentFragment being null.
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+
+        ft.hide(fragment);
+        ft.hide(fastSeekFragment);
+        ft.hide(liveScheduleFragment);
+
+        ft.commit();
+
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    }
+
+    @Override
+    public void onStart() {
+        Log.d(TAG, "onStart");
+        super.onStart();
+        // The stream URL is requested again each time the screen starts, including on return from
+        // the background.
+        loadStream(false, false);
+    }
+
+    public List<LiveScheduleItem2> getCachedSchedule(n d, long channelId) {
+        String key = ApiCache.liveScheduleKey(d, channelId);
+        return readCachedSchedule(key);
+    }
+
+    final void cacheSchedule(String key, List<LiveScheduleItem2> value) {
+        ApiCache.put(key, value);
+    }
+
+    private List<LiveScheduleItem2> readCachedSchedule(final String key) {
+        final Object c = ApiCache.get(key);
+        // The cast is unchecked. A non-schedule value stored under a schedule key fails only
+        // later, when its elements are used.
+        return c == null ? null : (List<LiveScheduleItem2>) c;
+    }
+
+    /**
+     * On a cache hit the consumer refreshes at once. Otherwise ChannelListCallback receives the
+     * fetched schedule.
+     */
+    public void loadSchedule(final Refreshable consumer, final n d, final long channelId) {
+        if (getCachedSchedule(d, channelId) != null) {
+            consumer.refresh();
+        } else {
+            streamApi.getLiveSchedule(channelId, d.y(), new ChannelListCallback(this, d, channelId, consumer));
+        }
+    }
+
+    private k.a createMediaSourceFactory() {
+        p meter = bandwidthMeter;
+        x.b_2 httpFactory = buildDataSourceFactory(meter);
+        return new r(this, meter, httpFactory);
+    }
+
+    private x.b_2 buildDataSourceFactory(p bandwidthMeter) {
+        String userAgent = h0.K(this, "ExoPlayer2");
+        return new DefaultHttpDataSourceFactoryWithErrorBody(userAgent, bandwidthMeter);
+    }
+
+    // Internal methods
+    protected void startPlayback(String url) {
+        Intent intent = getIntent();
+
+        if (player2 == null) {
+
+            c.b.a.a.u0.g_2.a videoTrackSelectionFactory = new c.b.a.a.u0.a.a_2();
+            c.b.a.a.u0.c_2 trackSelector = new c.b.a.a.u0.c_2(videoTrackSelectionFactory);
+
+            c.b.a.a.i renderersFactory = new c.b.a.a.i(this);
+            int m = 2;
+            c.b.a.a.g_2.a builder = new c.b.a.a.g_2.a();
+            builder.b(15000 * m, 50000 * m, 2500 * m, 5000 * m);
+            c.b.a.a.r loadControl = builder.a();
+
+            player2 = c.b.a.a.k.b(this, renderersFactory, trackSelector, loadControl);
+            EventLogger eventLogger = new EventLogger(trackSelector, player2);
+            player2.i(new PlayerEventListener());
+            player2.i(eventLogger);
+            player2.r0(eventLogger);
+            player2.q0(eventLogger);
+            bufferingIndicator.setPlayer(player2);
+
+            retryCount = 0;
+            simpleExoPlayerView.setPlayer(player2);
+
+            player2.e(playWhenReady);
+        }
+        String action = intent.getAction();
+        Uri[] uris;
+        String[] extensions;
+        // Only these two intent actions start playback. The VIEW action plays the url argument,
+        // not the intent data. VIEW_LIST ignores url and plays the "uri_list" extra, with null
+        // extensions when "extension_list" is absent. Any other action only shows a toast.
+        if ("com.google.android.exoplayer.demo.action.VIEW".equals(action)) {
+            uris = new Uri[]{Uri.parse(url)};
+            extensions = new String[]{intent.getStringExtra("extension")};
+        } else if ("com.google.android.exoplayer.demo.action.VIEW_LIST".equals(action)) {
+            String[] uriStrings = intent.getStringArrayExtra("uri_list");
+            uris = new Uri[uriStrings.length];
+            for (int i1 = 0; i1 < uriStrings.length; i1++) {
+                uris[i1] = Uri.parse(uriStrings[i1]);
+            }
+            extensions = intent.getStringArrayExtra("extension_list");
+            if (extensions == null) {
+                extensions = new String[uriStrings.length];
+            }
+        } else {
+            showToast(getString(R.string.unexpected_intent_action, action));
+            return;
+        }
+
+        if (h0.U(this, uris)) {
+            return;
+        }
+
+        b0[] mediaSources = new b0[uris.length];
+        for (int i1 = 0; i1 < uris.length; i1++) {
+            mediaSources[i1] = buildMediaSource(uris[i1], extensions[i1]);
+        }
+        b0 mediaSource = mediaSources.length == 1 ? mediaSources[0]
+            : new t(mediaSources);
+        // A resumeWindow of -1 means no saved position, so no seek happens before u0.
+        boolean haveResumePosition = resumeWindow != -1;
+        if (haveResumePosition) {
+            player2.o(resumeWindow, contentPosition);
+        }
+        player2.u0(mediaSource, !haveResumePosition, false);
+
+        bufferingIndicator.setLogo(currentChannel.getImageUrl());
+        bufferingIndicator.setTitle(currentChannel.getName());
+        player2.e(playWhenReady);
+    }
+
+    protected void showMessage(String message) {
+        messageTextView.setText(message);
+        messageView.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * An empty extension falls back to detecting the type from the URI. Otherwise it is prefixed
+     * with a dot, so "m3u8" is checked as ".m3u8". Any type other than 2 throws
+     * IllegalStateException out of startPlayback.
+     */
+    private b0 buildMediaSource(Uri uri, String overrideExtension) {
+        int type = TextUtils.isEmpty(overrideExtension) ? h0.M(uri)
+            : h0.N("." + overrideExtension);
+        if (type != 2) {
+            throw new IllegalStateException("Unsupported type: " + type);
+        }
+        return new c.b.a.a.s0.o0.l.b_2(mediaSourceFactory).a(uri);
+    }
+
+    @Override
+    public boolean onKeyUp(int keyCode, KeyEvent event) {
+        Log.d(TAG, "onKeyUp " + event);
+
+        if (event.isCanceled()) {
+            return true;
+        }
+        switch (keyCode) {
+
+            // BACK closes things one layer at a time, in this order: a pending other-server
+            // confirm, then the open fragment (the channel list can consume the key first), then
+            // the limitations notice, then the live controls. Only when none of these is open does
+            // the screen finish.
+            case KeyEvent.KEYCODE_BACK:
+                if (awaitingOtherServerConfirm) {
+                    awaitingOtherServerConfirm = false;
+
+                    return true;
+                }
+                if (currentFragment != null) {
+                    boolean result = false;
+                    if (currentFragment instanceof LiveChannelListFragment) {
+                        result = ((LiveChannelListFragment) currentFragment).onKeyDown(keyCode, event);
+                    }
+
+                    if (result)
+                        return result;
+
+                    hideFragment(currentFragment);
+
+                    return true;
+                }
+                if (limitationsView.getVisibility() == View.VISIBLE) {
+                    limitationsView.setVisibility(View.INVISIBLE);
+
+                    return true;
+                }
+
+                if (liveControlsLayout.getVisibility() == View.VISIBLE) {
+                    liveControlsLayout.setVisibility(View.GONE);
+                    return true;
+                }
+
+                finish();
+                break;
+        }
+
+        // Navigation keys are ignored while there is no player or it is buffering
+        if (player2 != null && player2.B() != 2) {
+            switch (keyCode) {
+                case KeyEvent.KEYCODE_DPAD_LEFT:
+                case KeyEvent.KEYCODE_DPAD_RIGHT:
+                    if (currentFragment != null) {
+                        if (currentFragment instanceof FastSeekFragment) {
+                            ((FastSeekFragment) currentFragment).handleKeyDown(keyCode, event);
+                        } else if (currentFragment instanceof LiveChannelListFragment) {
+                            ((LiveChannelListFragment) currentFragment).onKeyDown(keyCode, event);
+                        }
+                    } else if (liveControlsLayout.getVisibility() == View.GONE) {
+                        showFastSeek();
+                    }
+                    break;
+                case KeyEvent.KEYCODE_DPAD_DOWN: {
+
+                    if (currentFragment instanceof LiveChannelListFragment) {
+                        hideFragment(currentFragment);
+                    } else if (currentFragment == null) {
+                        if (liveControlsLayout.getVisibility() != View.VISIBLE) {
+                            liveControlsLayout.setVisibility(View.VISIBLE);
+                            liveControlsLayout.requestFocus();
+                        } else {
+                            liveControlsLayout.setVisibility(View.GONE);
+                        }
+                    }
+
+                    break;
+                }
+                case KeyEvent.KEYCODE_DPAD_UP: {
+                    if (currentFragment == null) {
+                        showChannelList();
+                    } else {
+                        if (currentFragment instanceof LiveChannelListFragment) {
+                            ((LiveChannelListFragment) currentFragment).onKeyDown(keyCode, event);
+                        } else if (currentFragment instanceof FastSeekFragment) {
+                            ((FastSeekFragment) currentFragment).handleKeyDown(keyCode, event);
+                        }
+                    }
+                    break;
+                }
+            }
+        }
+
+        // Channel stepping wraps around the list. With 5 channels, "next" from index 4 goes to 0
+        // and "previous" from 0 goes to 4. A current channel not found by indexOf (-1) steps to
+        // the first channel on "next" and to the last on "previous".
+        switch (keyCode) {
+            case KeyEvent.KEYCODE_PAGE_UP:
+            case KeyEvent.KEYCODE_MEDIA_NEXT: {
+                LiveChannel2 c = getCurrentChannel();
+                int pos = channels.indexOf(c);
+                int i = (pos < channels.size() - 1) ? pos + 1 : 0;
+                setCurrentChannel(channels.get(i));
+                loadStream(false, false);
+                return true;
+            }
+            case KeyEvent.KEYCODE_PAGE_DOWN:
+            case KeyEvent.KEYCODE_MEDIA_PREVIOUS: {
+                LiveChannel2 c = getCurrentChannel();
+                int pos = channels.indexOf(c);
+                int i = (pos > 0) ? pos - 1 : channels.size() - 1;
+                setCurrentChannel(channels.get(i));
+                loadStream(false, false);
+                return true;
+            }
+            default: {
+                // Keys without a character give 0 from getUnicodeChar, and that does not count as
+                // numeric. Every key reaching this branch, including ones handled above, is also
+                // passed to super.onKeyUp.
+                char pressedKey = (char) event.getUnicodeChar();
+                String k = Character.toString(pressedKey);
+
+                if (isNumeric(k)) {
+                    handleChannelDigit(k);
+                }
+
+                return super.onKeyUp(keyCode, event);
+            }
+        }
+    }
+
+    /**
+     * Integer.parseInt also accepts a leading sign followed by digits, and other Unicode decimal
+     * digits. A single "-" or "+" is rejected.
+     */
+    public static boolean isNumeric(String strNum) {
+        if (strNum == null) {
+            return false;
+        }
+        try {
+            Integer.parseInt(strNum);
+        } catch (NumberFormatException nfe) {
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * Key-down events are passed to the fragments' handleKeyUp/onKeyUp, while onKeyUp passes
+     * key-up events to their handleKeyDown/onKeyDown. Keep this pairing when changing either side.
+     * MEDIA_PLAY_PAUSE shows the controls, toggles playback, and still falls through to the switch
+     * below.
+     */
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE) {
+            liveControlsLayout.setVisibility(View.VISIBLE);
+            liveControlsLayout.requestFocus();
+            onButtonTagClicked("play_pause");
+        }
+
+        switch (keyCode) {
+
+            case KeyEvent.KEYCODE_DPAD_LEFT:
+            case KeyEvent.KEYCODE_DPAD_RIGHT: {
+                if (currentFragment instanceof FastSeekFragment) {
+                    ((FastSeekFragment) currentFragment).handleKeyUp(keyCode, event);
+                } else if (currentFragment instanceof LiveChannelListFragment) {
+                    ((LiveChannelListFragment) currentFragment).onKeyUp(keyCode, event);
+                }
+                break;
+            }
+            case KeyEvent.KEYCODE_ENTER:
+            case KeyEvent.KEYCODE_DPAD_CENTER: {
+                if (currentFragment == null) {
+                    if (currentChannel.isScheduled()) {
+                        hideOverlays();
+                        showLiveSchedule();
+                    } else {
+                        AppUtils.showToastResource(LivePlaybackOverlayActivity.this, R.string.schedule_not_available);
+                    }
+                } else if (currentFragment instanceof FastSeekFragment) {
+                    ((FastSeekFragment) currentFragment).handleKeyUp(keyCode, event);
+                } else if (currentFragment instanceof LiveChannelListFragment) {
+                    ((LiveChannelListFragment) currentFragment).onKeyUp(keyCode, event);
+                } else if (currentFragment instanceof LiveScheduleFragment) {
+                    hideFragment(currentFragment);
+                }
+                break;
+            }
+            case KeyEvent.KEYCODE_MENU:
+                showOtherServerConfirm();
+                break;
+            default:
+                break;
+        }
+        // BACK is consumed on key down and tracked, so all of its handling happens in onKeyUp.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            event.startTracking();
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    /**
+     * The flag lets the next BACK only clear the pending confirm. The dialog id 1 is what onAnswer
+     * matches.
+     */
+    private void showOtherServerConfirm() {
+        awaitingOtherServerConfirm = true;
+        String s = getString(R.string.live_view_from_other_server_confirmation).replace("[channel_name]", currentChannel.getName());
+        showConfirmDialog(1, s);
+    }
+
+    /**
+     * A yes to dialog 1 reloads from another server at the current offset. Any answer to any
+     * dialog clears the pending-confirm flag that BACK checks.
+     */
+    @Override
+    public void onAnswer(int dialogId, boolean state) {
+        switch (dialogId) {
+            case 1: {
+                if (!state) {
+                    break;
+                }
+
+                loadStream(true, true);
+                break;
+            }
+        }
+
+        awaitingOtherServerConfirm = false;
+    }
+
+
+    /**
+     * Only the fast seek and channel list fragments slide out; the schedule hides without
+     * animation. currentFragment is always cleared, so callers pass the visible fragment.
+     */
+    private void hideFragment(Fragment fragment) {
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        if (fragment instanceof FastSeekFragment) {
+            ft.setCustomAnimations(R.anim.slide_out_down, R.anim.slide_out_down);
+        }
+        if (fragment instanceof LiveChannelListFragment) {
+            ft.setCustomAnimations(R.anim.slide_out_down, R.anim.slide_out_down);
+        }
+
+        ft.hide(fragment);
+        ft.commit();
+
+        currentFragment = null;
+    }
+
+    private void showLiveSchedule() {
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        LiveScheduleFragment fragment = (LiveScheduleFragment) fragmentManager.findFragmentById(R.id.live_schedule_fragment);
+
+        o nowByChannelTz = ScheduleUtils.getNowInChannelTz(currentChannel);
+        o ldtNowStreamingByUserTz = nowByChannelTz.x(getCurrentOffset());
+        fragment.showChannel(ldtNowStreamingByUserTz);
+
+        ft.show(fragment);
+        ft.commit();
+
+        currentFragment = fragment;
+    }
+
+    private void showFastSeek() {
+
+        hideOverlays();
+
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+
+        FastSeekFragment fragment = (FastSeekFragment) fragmentManager.findFragmentById(R.id.fast_seek_fragment);
+
+        ft.setCustomAnimations(R.anim.slide_in_up, R.anim.slide_in_up);
+
+        ft.show(fragment);
+        ft.commit();
+
+        currentFragment = fragment;
+    }
+
+    private void showChannelList() {
+        hideOverlays();
+
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+
+        LiveChannelListFragment fragment = (LiveChannelListFragment) fragmentManager.findFragmentById(R.id.channel_list_fragment);
+        // The channel list is reloaded before it slides in.
+        fragment.reloadChannels();
+
+        ft.setCustomAnimations(R.anim.slide_in_up, R.anim.slide_in_up);
+
+        ft.show(fragment);
+        ft.commit();
+
+        currentFragment = fragment;
+    }
+
+    public void switchChannel(LiveChannel2 channel) {
+
+        if (currentFragment != null) {
+            hideFragment(currentFragment);
+        }
+        setCurrentChannel(channel);
+        loadStream(false, false);
+    }
+
+    private void togglePlayback() {
+        player2.e(!player2.u());
+    }
+
+    /**
+     * forceOffset stays -1 unless forceCurrentOffset is set. In that case the current offset is
+     * handed to StreamUrlCallback so the new URL keeps the same position.
+     */
+    private void loadStream(boolean isOtherServer, boolean forceCurrentOffset) {
+        int forceOffset = -1;
+
+        if (forceCurrentOffset) {
+            forceOffset = getCurrentOffset();
+        }
+        final String preferredQuality = preferences.getString("v4_preferred_live_stream_quality", Constants.CONSTANT_DEFAULT_QUALITY);
+
+        int finalForceOffset = forceOffset;
+        streamApi.getLiveStreamUrl(currentChannel.getChannelId(), preferredQuality, userTimezone, isOtherServer,
+            new StreamUrlCallback(this, forceCurrentOffset, finalForceOffset, isOtherServer, this));
+    }
+
+    /**
+     * The offset parameter is parsed with parseInt, so the URL must carry an integer offset; a
+     * missing one throws NumberFormatException. initialOffset is taken only once, while it is
+     * still negative. currentOffset is replaced on every call. channelCode is the first "CH" plus
+     * three digits, for example "CH123" in ".../CH123/...". It keeps its old value when nothing
+     * matches.
+     */
+    final void parseStreamUrl(String url) {
+        Map<String, String> params = null;
+        try {
+            params = AppUtils.parseQueryParams(new URL(url));
+        } catch (Exception e) {
+        }
+        Pattern p = Pattern.compile("CH\\d{3}");
+        Matcher m = p.matcher(url);
+        try {
+            if (m.find()) {
+                channelCode = m.group();
+            }
+            URI uri = new URI(url);
+            serverHost = uri.getHost();
+        } catch (Exception e) {
+            p = Pattern.compile("\\d{1,3}\\.\\d{1,3}\\.\\d{1,3}\\.\\d{1,3}");
+            m = p.matcher(url);
+            if (m.find()) {
+                serverHost = m.group();
+            }
+        }
+
+        if (initialOffset < 0 && params != null) {
+            initialOffset = Integer.parseInt(params.get("offset"));
+        }
+
+        if (params != null) {
+            currentOffset = Integer.parseInt(params.get("offset"));
+        }
+
+        streamUrl = params.get("u");
+    }
+
+    @Override
+    protected void stopPlayer() {
+        if (player2 == null) {
+            return;
+        }
+        bufferingIndicator.setPlayer(null);
+        if (player2.u()) {
+            player2.e(false);
+        }
+        player2.v0();
+        player2 = null;
+    }
+
+    protected void retryPlayback() {
+        stopPlayer();
+        startPlayback(currentUrl);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // Drops every pending task, including a typed channel number that has not been applied yet
+        // and the overlay hide timers.
+        handler2.removeCallbacksAndMessages(null);
+    }
+
+    @Override
+    public void onBackPressed() {
+        finish();
+    }
+
+    /**
+     * Digits are ignored while the player is in state 2, the state the listener logs as buffering.
+     * The input keeps the last three characters, with dashes as left padding. For example, "7"
+     * gives "--7", then "2" gives "-72", "5" gives "725", and "1" gives "251". Each digit restarts
+     * the 1000 ms wait before applyChannelNumberTask runs.
+     */
+    private void handleChannelDigit(String keyCode) {
+        if (player2 != null && player2.B() == 2)
+            return;
+
+        showChannelNumber();
+
+        channelNumberInput += keyCode;
+
+        if (channelNumberInput.length() > 3)
+            channelNumberInput = channelNumberInput.substring(channelNumberInput.length() - 3);
+        else if (channelNumberInput.length() == 2) {
+            channelNumberInput = "-" + channelNumberInput;
+        } else if (channelNumberInput.length() == 1) {
+            channelNumberInput = "--" + channelNumberInput;
+        }
+
+        txtChannelNumber.setText(channelNumberInput);
+
+        handler2.removeCallbacks(applyChannelNumberTask);
+        handler2.postDelayed(applyChannelNumberTask, 1000);
+    }
+
+    private void showChannelNumber() {
+        txtChannelNumber.setVisibility(View.VISIBLE);
+    }
+
+    private void hideChannelNumber() {
+        channelNumberInput = "";
+        txtChannelNumber.setVisibility(View.INVISIBLE);
+    }
+
+    /**
+     * The panel is hidden now and refilled 500 ms later. hideNowPlayingInfo cancels the pending
+     * refill while buffering.
+     */
+    private void showNowPlayingInfo() {
+        this.nowPlayingInfo.setVisibility(View.INVISIBLE);
+        handler2.postDelayed(hideNowPlayingTask, 500);
+    }
+
+    private void hideNowPlayingInfo() {
+        handler2.removeCallbacks(hideNowPlayingTask);
+        this.nowPlayingInfo.setVisibility(View.INVISIBLE);
+    }
+
+    /**
+     * Unscheduled channels show only the name and a "schedule not available" line for 3000 ms.
+     * Scheduled channels use the cached schedule for the playing date if there is one, and load it
+     * otherwise.
+     */
+    private void showNowPlaying(LiveChannel2 c) {
+
+        if (!c.isScheduled()) {
+            handler2.removeCallbacks(hideNowPlayingTask);
+            // A positive EPG number is shown in front of the name, as in "12. Name". Otherwise the
+            // name is shown alone.
+            this.nowPlayingChannelName.setText(c.getEpgNumber() > 0 ? String.format("%s. %s", c.getEpgNumber(), c.getName()) : c.getName());
+            this.nowPlayingStart.setVisibility(View.INVISIBLE);
+            this.nowPlayingFinish.setVisibility(View.INVISIBLE);
+            this.nowPlayingProgress.setVisibility(View.INVISIBLE);
+            this.nowPlayingPressOk.setVisibility(View.INVISIBLE);
+            this.nowPlayingName.setText(R.string.schedule_not_available);
+            this.nowPlayingProgress.setProgress(0);
+            nowPlayingInfo.setVisibility(View.VISIBLE);
+
+            handler2.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    handler2.removeCallbacks(this);
+                    nowPlayingInfo.setVisibility(View.INVISIBLE);
+                }
+            }, 3000);
+
+            return;
+        }
+        int currentOffset = getPlaybackOffset();
+        Timezone2 scheduleTz = ScheduleUtils.getChannelTimezone(c);
+        o nowScheduleByTz = new o(h.a.a.f_2.c).z(scheduleTz.getUtcOffset());
+        o nowPlayingDt = nowScheduleByTz.x(currentOffset);
+
+        Log.d(TAG, "sss now playing " + nowPlayingDt);
+
+        n d = new n(nowPlayingDt);
+        Log.d(TAG, "sss checking today " + c.getChannelId() + " " + d);
+        List<LiveScheduleItem2> schedule = getCachedSchedule(d, c.getChannelId());
+        if (schedule != null) {
+            showScheduleForChannel(c, "today", d, nowPlayingDt, schedule);
+        } else {
+            loadScheduleForDay(c, "today", d, nowPlayingDt);
+        }
+    }
+
+    /**
+     * Schedules arrive through asynchronous callbacks, so a result for a channel that is no longer
+     * current is dropped. A null schedule is ignored. When no show matches under the label
+     * "today", the schedule for date.w(1) is requested once under the label "yesterday". A miss
+     * under that label ends the search and leaves the panel as it was.
+     */
+    final void showScheduleForChannel(
+        final LiveChannel2 c,
+        final String day,
+        final n date,
+        final o now,
+        final List<LiveScheduleItem2> schedule) {
+        if (c.getChannelId().longValue() != currentChannelId) {
+            return;
+        }
+        if (schedule == null) {
+            return;
+        }
+        final int adjustSchedule = ScheduleUtils.getScheduleAdjustment(c);
+        LiveScheduleItem2 show = findCurrentShow(c, schedule, adjustSchedule);
+        if (show == null) {
+            if (day.equals("today")) {
+                Log.d(TAG, "sss checking yesterday " + c.getChannelId() + " " + date.w(1));
+                loadScheduleForDay(c, "yesterday", date.w(1), now);
+            }
+        } else {
+            Log.d(TAG, "sss show found: " + show.getTitle());
+            h.a.a.g0.b_2 fmt = h.a.a.g0.a.b("HH:mm");
+            o ldtStart = new o(show.startTime).z(adjustSchedule);
+            o ldtFinish = new o(show.endTime).z(adjustSchedule);
+
+            this.nowPlayingChannelName.setText(c.getEpgNumber() > 0 ? String.format("%s. %s", c.getEpgNumber(), c.getName()) : c.getName());
+            this.nowPlayingStart.setVisibility(View.VISIBLE);
+            this.nowPlayingFinish.setVisibility(View.VISIBLE);
+            this.nowPlayingProgress.setVisibility(View.VISIBLE);
+            this.nowPlayingPressOk.setVisibility(View.VISIBLE);
+            this.nowPlayingName.setText(show.getTitle());
+            this.nowPlayingStart.setText(ldtStart.n(fmt));
+            this.nowPlayingFinish.setText(ldtFinish.n(fmt));
+
+            int currentOffset = getPlaybackOffset();
+            Timezone2 scheduleTz = ScheduleUtils.getChannelTimezone(currentChannel);
+            o nowScheduleBytz = new o(h.a.a.f_2.c).z(scheduleTz.getUtcOffset());
+            o nowPlayingDt = nowScheduleBytz.x(currentOffset);
+            o showStartTime = new o(show.startTime);
+            long duration = show.getDurationSeconds();
+            int watchedSeconds = z.t(showStartTime, nowPlayingDt).q();
+            // Progress is a percentage. For example, 900 watched seconds of a 3600-second show
+            // gives 25. With a duration of 0, the float division gives infinity or NaN, which the
+            // int cast turns into Integer.MAX_VALUE or 0.
+            int progress = (int) ((float) watchedSeconds / (float) duration * 100f);
+            this.nowPlayingProgress.setProgress(progress);
+            nowPlayingInfo.setVisibility(View.VISIBLE);
+
+            handler2.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    handler2.removeCallbacks(this);
+                    nowPlayingInfo.setVisibility(View.INVISIBLE);
+                }
+            }, 3000);
+        }
+    }
+
+    private void loadScheduleForDay(final LiveChannel2 c, final String day, final n date, final o now) {
+        streamApi.getLiveSchedule(c.getChannelId(), date.y(), new ScheduleCallback(this, date, c, day, now));
+    }
+
+    /**
+     * Returns the first show in list order that matches, or null when none does.
+     */
+    private LiveScheduleItem2 findCurrentShow(final LiveChannel2 c, final List<LiveScheduleItem2> schedule, final int adjustSchedule) {
+        o nowByChannelTz = ScheduleUtils.getNowInChannelTz(c);
+        int ts = getCurrentOffset();
+        o realChannelTime = nowByChannelTz.x(ts);
+        for (LiveScheduleItem2 show : schedule) {
+            o ldtStart = new o(show.startTime).z(adjustSchedule);
+            o ldtFinish = new o(show.endTime).z(adjustSchedule);
+            if (ldtStart.l(realChannelTime.z(adjustSchedule)) && ldtFinish.j(realChannelTime.z(adjustSchedule))) {
+                return show;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The offset actually on screen is the loaded offset minus the value derived from loadedAt and
+     * now. For example, an offset of 600 with 120 from loadedAt gives 480.
+     */
+    private int getPlaybackOffset() {
+        z seconds = z.s(getLoadedAt(), new h.a.a.b_2());
+
+        return (int) (getCurrentOffset() - seconds.q());
+    }
+
+    private void hideOverlays() {
+        llPressOkInfo.setVisibility(View.INVISIBLE);
+        limitationsView.setVisibility(View.INVISIBLE);
+        nowPlayingInfo.setVisibility(View.INVISIBLE);
+    }
+
+    protected class PlayerEventListener implements a0.a {
+
+        @Override
+        public void e(boolean playWhenReady, int playbackState) {
+            String text = "playWhenReady=" + playWhenReady + ", playbackState=";
+            switch (playbackState) {
+                case 2:
+                    //hide now playing
+                    text += "buffering";
+                    hideNowPlayingInfo();
+                    if (!isConnected()) {
+                        disconnectedView.setVisibility(View.VISIBLE);
+                    } else {
+                        disconnectedView.setVisibility(View.INVISIBLE);
+
+                        // inBufferMs is the difference between player2.s() and player2.P(). The
+                        // buffering indicator only appears when this is under
+                        // MIN_BUFFERED_LENGTH_SECONDS * 1000 = 20000 ms. For example, 35000 -
+                        // 20000 = 15000 shows it, while 50000 - 20000 = 30000 only logs.
+                        double inBufferMs = player2.s() - player2.P();
+                        int MIN_BUFFERED_LENGTH_SECONDS = 20;
+                        if (inBufferMs < MIN_BUFFERED_LENGTH_SECONDS * 1000) {
+
+                            // Rebuffers are counted only after the player has reached state 3 once
+                            // (isLeaving is set there) and while playWhenReady is true. With
+                            // retryCount above 1, the second counted rebuffer onward shows the
+                            // low-speed message. retryCount goes back to 0 when a new player is
+                            // built or limitations are applied.
+                            if (isLeaving) {
+                                if (playWhenReady) {
+                                    ++retryCount;
+                                }
+                            }
+                            bufferingIndicator.setVisibility(View.VISIBLE);
+                            llPressOkInfo.setVisibility(View.INVISIBLE);
+                            bufferingIndicator.startLoading();
+
+                            if (retryCount > 1) {
+                                bufferingIndicator.showSpeedTooLow();
+                            } else {
+                                bufferingIndicator.hideNetworkSpeedMessage();
+                            }
+                        } else {
+                            Log.d(TAG, "onPlayerStateChanged: ignoring STATE_BUFFERING, content length in buffer: " + inBufferMs + "ms");
+                        }
+                    }
+                    break;
+                // State 4 closes the screen and returns RESULT_OK with an extra "state" of 4 to
+                // the caller.
+                case 4:
+                    bufferingIndicator.setVisibility(View.GONE);
+                    bufferingIndicator.finishBuffering();
+                    Intent returnIntent = new Intent();
+                    returnIntent.putExtra("state", 4);
+                    setResult(Activity.RESULT_OK, returnIntent);
+                    finish();
+                    text += "ended";
+                    break;
+                case 1:
+                    if (!isConnected()) {
+                        disconnectedView.setVisibility(View.VISIBLE);
+                    }
+                    bufferingIndicator.setVisibility(View.GONE);
+                    bufferingIndicator.finishBuffering();
+                    text += "idle";
+                    break;
+                case 3:
+                    disconnectedView.setVisibility(View.INVISIBLE);
+                    Log.d(TAG, "onPlayerStateChanged: "
+                        + String.format("current: %s, buffered: %s",
+                        player2.P(),
+                        player2.s()
+                    ));
+
+                    bufferingIndicator.setVisibility(View.GONE);
+                    bufferingIndicator.finishBuffering();
+                    // Reaching state 3 marks playback as started, which enables the rebuffer
+                    // counting in the state 2 branch.
+                    isLeaving = true;
+                    if (!hasPlayedOnce) {
+                        hasPlayedOnce = true;
+                    }
+
+                    if (playWhenReady) {
+                        showNowPlayingInfo();
+                    }
+                    text += "ready";
+
+                    break;
+                default:
+                    bufferingIndicator.setVisibility(View.GONE);
+                    bufferingIndicator.finishBuffering();
+
+                    text += "unknown";
+                    break;
+            }
+            Log.d(TAG, "onPlayerStateChanged: " + text);
+        }
+
+        /**
+         * Error handling runs in a fixed order. First a user-facing message is chosen; showing one
+         * suppresses the error report. Then the player either restarts from the live window or
+         * saves its state. Only errors that got neither a message nor a live-window restart are
+         * reported.
+         */
+        @Override
+        public void O(c.b.a.a.j e) {
+            String errorString = null;
+            boolean showMessageWindow = false;
+            boolean sendError = true;
+            if (e.b == 1) {
+                Exception cause = e.d();
+                if (cause instanceof c.b.a.a.p0.b_2.a) {
+                    c.b.a.a.p0.b_2.a decoderInitializationException = (c.b.a.a.p0.b_2.a) cause;
+                    if (decoderInitializationException.d == null) {
+                        if (decoderInitializationException.getCause() instanceof c.b.a.a.p0.d_2.c_2) {
+                            errorString = getString(R.string.error_querying_decoders);
+                        } else if (decoderInitializationException.c_4) {
+                            errorString = getString(R.string.error_no_secure_decoder, decoderInitializationException.b);
+                        } else {
+                            errorString = getString(R.string.error_no_decoder, decoderInitializationException.b);
+                        }
+                    } else {
+                        errorString = getString(R.string.error_instantiating_decoder, decoderInitializationException.d);
+                    }
+                }
+            } else if (e.b == 0) {
+                Exception cause = e.e();
+                if (cause instanceof x.e_2) {
+                    Throwable t = cause.getCause();
+                    if (t instanceof HttpStatusException) {
+                        HttpStatusException sc = (HttpStatusException) t;
+                        // A status code of 0 from HttpStatusException is the only case that can
+                        // trigger the automatic stream reload.
+                        if (sc.code == 0) {
+                            // Only one automatic reload is made, and only when the
+                            // auto_refresh_expired_url preference is on. It keeps the current
+                            // offset, so the viewer stays at the same point. Once retryCount2 is
+                            // 1, a later error with the same status falls through to the message
+                            // and report path.
+                            if (retryCount2 == 0 && autoRefreshExpiredUrl) {
+                                Log.d(TAG, "TOKEN EXPIRED!!!!");
+                                retryCount2 = 1;
+                                loadStream(false, true);
+                                return;
+                            }
+                            Log.d(TAG, "no (no more) retries, exiting");
+                        }
+                    }
+
+                    // The text of the exception message is matched, not a status field. A message
+                    // containing "403" opens the persistent message view, and one containing "404"
+                    // only shows a toast. Any other message sets no text here, so the error is
+                    // reported.
+                    if (e.e().getMessage().contains("403")) {
+                        errorString = getString(R.string.warning_stream_error_403);
+                        showMessageWindow = true;
+                    } else if (e.e().getMessage().contains("404")) {
+                        errorString = getString(R.string.playback_error_404);
+                    }
+
+                } else if (cause instanceof x.c_2) {
+                    Throwable subcause = cause.getCause();
+                    if (subcause instanceof SocketException) {
+                        errorString = getString(R.string.playback_error_data_source);
+                    }
+
+                    // An unknown host rebuilds the player with the same currentUrl. Handling then
+                    // continues below, so the live-window check and savePlayerState still run
+                    // after the rebuild.
+                    if (subcause instanceof UnknownHostException) {
+                        retryPlayback();
+                    }
+                }
+            }
+            if (errorString != null) {
+                if (showMessageWindow) {
+                    showMessage(errorString);
+                } else {
+                    showToast(errorString);
+                }
+                sendError = false;
+            }
+            isPaused = true;
+            // Restarting from the live window clears the saved position first. Without
+            // resetPosition, startPlayback would seek back to the position that just failed.
+            if (isBehindLiveWindow(e)) {
+                resetPosition();
+                sendError = false;
+                startPlayback(currentUrl);
+            } else {
+                savePlayerState();
+            }
+
+            if (sendError) {
+                com.bugsnag.android.i.g(e);
+            }
+        }
+
+        @Override
+        public void T() {
+
+        }
+
+        @Override
+        public void l(boolean isLoading) {
+
+        }
+
+        @Override
+        public void d(int reason) {
+
+        }
+
+        @Override
+        public void w(c.b.a.a.s0.k0 trackGroups, h_2 trackSelections) {
+
+        }
+
+        @Override
+        public void n(int mode) {
+
+        }
+
+        @Override
+        public void D(boolean enabled) {
+
+        }
+
+        @Override
+        public void c(c.b.a.a.x params) {
+
+        }
+
+        @Override
+        public void H(c.b.a.a.j0 timeline, Object manifest, int reason) {
+
+        }
+    }
+}

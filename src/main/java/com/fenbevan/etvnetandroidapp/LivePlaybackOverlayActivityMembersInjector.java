@@ -1,0 +1,12 @@
+package com.fenbevan.etvnetandroidapp;
+
+import com.fenbevan.etvnetandroidapp.api.EtvRestClient;
+
+public final class LivePlaybackOverlayActivityMembersInjector {
+  /**
+   * Sets the activity's streamApi from the given REST client.
+   */
+  public static void injectClient(LivePlaybackOverlayActivity instance, EtvRestClient mClient) {
+    instance.streamApi = mClient;
+  }
+}

@@ -1,0 +1,12 @@
+package com.fenbevan.etvnetandroidapp;
+
+import com.fenbevan.etvnetandroidapp.api.EtvRestClient;
+
+public final class MediaPlaybackOverlayActivityMembersInjector {
+  /**
+   * Sets the activity's client field from the given REST client.
+   */
+  public static void injectClient(MediaPlaybackOverlayActivity instance, EtvRestClient mClient) {
+    instance.client = mClient;
+  }
+}

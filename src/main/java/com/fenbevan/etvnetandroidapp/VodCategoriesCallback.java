@@ -1,0 +1,35 @@
+package com.fenbevan.etvnetandroidapp;
+
+import android.graphics.Color;
+
+import com.fenbevan.etvnetandroidapp.api.ApiCallback;
+import com.fenbevan.etvnetandroidapp.domain.VodCategory2;
+
+import java.util.List;
+
+class VodCategoriesCallback extends ApiCallback<List<VodCategory2>> {
+    final LoadDataFragment fragment;
+
+    VodCategoriesCallback(LoadDataFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onSuccess(List<VodCategory2> res) {
+        onVodCategoriesLoaded(res);
+    }
+
+    @Override
+    public void onError(Throwable error) {
+        fragment.handleLoadError(error);
+    }
+
+    public void onVodCategoriesLoaded(final List<VodCategory2> result) {
+        ((MainActivity)fragment.getActivity()).setVodCategories(result);
+        fragment.getActivity().runOnUiThread( () -> {
+            fragment.txtLoadVodCategories.setTextColor(Color.GREEN);
+            fragment.txtLoadVodCategories.setText(R.string.loading_screen_vod_categories_loaded);
+        });
+        fragment.onStepComplete();
+    }
+}

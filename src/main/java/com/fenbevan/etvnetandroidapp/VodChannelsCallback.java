@@ -1,0 +1,43 @@
+package com.fenbevan.etvnetandroidapp;
+
+import android.graphics.Color;
+
+import com.fenbevan.etvnetandroidapp.api.ApiCallback;
+import com.fenbevan.etvnetandroidapp.api.Constants;
+import com.fenbevan.etvnetandroidapp.domain.Channel2;
+import com.fenbevan.etvnetandroidapp.utils.AppUtils;
+
+import java.util.List;
+
+class VodChannelsCallback extends ApiCallback<List<Channel2>> {
+    final LoadDataFragment fragment;
+
+    VodChannelsCallback(LoadDataFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onSuccess(List<Channel2> res) {
+        onVodChannelsLoaded(res);
+    }
+
+    @Override
+    public void onError(Throwable error) {
+        fragment.handleLoadError(error);
+    }
+
+    public void onVodChannelsLoaded(final List<Channel2> result) {
+        // Constants gets this same list object, not a copy. The list is also saved and handed to
+        // the host, which must be a MainActivity.
+        Constants.vodChannels = result;
+        AppUtils.saveObject(fragment.getActivity(), "api_vod_channels", result);
+        ((MainActivity)fragment.getActivity()).setChannels(result);
+        fragment.getActivity().runOnUiThread( () -> {
+            fragment.txtLoadVODChannels.setTextColor(Color.GREEN);
+            fragment.txtLoadVODChannels.setText(R.string.loading_screen_vod_channels_loaded);
+        });
+        // Counted only after every store above has returned. An exception in any of them skips the
+        // count.
+        fragment.onStepComplete();
+    }
+}

@@ -1,0 +1,41 @@
+package com.fenbevan.etvnetandroidapp.auth;
+
+import c.a.a.o;
+
+import com.fenbevan.etvnetandroidapp.api.EtvRestClient;
+
+import org.jacoco.agent.rt.internal_8ff85ea.Offline;
+
+/**
+ * Same two setters as for the auth activity; their call order does not matter, since each touches
+ * only its own field.
+ */
+public final class ByDeviceCodeActivityMembersInjector {
+    private static transient boolean[] $jacocoData;
+
+    public static void injectRequestQueue(ByDeviceCodeActivity instance, o requestQueue) {
+        boolean[] $jacocoInit = $jacocoInit();
+        instance.requestQueue = requestQueue;
+        $jacocoInit[4] = true;
+    }
+
+    /**
+     * Null is stored as given; nothing here checks it.
+     */
+    public static void injectMClient(ByDeviceCodeActivity instance, EtvRestClient mClient) {
+        boolean[] $jacocoInit = $jacocoInit();
+        instance.mClient = mClient;
+        $jacocoInit[5] = true;
+    }
+
+    // Coverage instrumentation: lazily fetches this class's probe array.
+    private static boolean[] $jacocoInit() {
+        boolean[] probes = $jacocoData;
+        if (probes == null) {
+            probes = Offline.getProbes(-63888422506826220L,
+                    "com/fenbevan/etvnetandroidapp/auth/ByDeviceCodeActivity_MembersInjector", 7);
+            $jacocoData = probes;
+        }
+        return probes;
+    }
+}

@@ -1,0 +1,201 @@
+package com.fenbevan.etvnetandroidapp.dagger.components;
+
+import com.android.volley.RequestQueue;
+
+import com.fenbevan.etvnetandroidapp.EtvActivity;
+import com.fenbevan.etvnetandroidapp.EtvActivityMembersInjector;
+import com.fenbevan.etvnetandroidapp.LivePlaybackOverlayActivity;
+import com.fenbevan.etvnetandroidapp.LivePlaybackOverlayActivityMembersInjector;
+import com.fenbevan.etvnetandroidapp.LoadDataFragment;
+import com.fenbevan.etvnetandroidapp.LoadDataFragmentMembersInjector;
+import com.fenbevan.etvnetandroidapp.MainFragment;
+import com.fenbevan.etvnetandroidapp.MediaPlaybackOverlayActivity;
+import com.fenbevan.etvnetandroidapp.MediaPlaybackOverlayActivityMembersInjector;
+import com.fenbevan.etvnetandroidapp.PreferencesActivity;
+import com.fenbevan.etvnetandroidapp.PreferencesActivity_MembersInjector;
+import com.fenbevan.etvnetandroidapp.api.EtvRestClient;
+import com.fenbevan.etvnetandroidapp.api.EtvRestClientFactory;
+import com.fenbevan.etvnetandroidapp.auth.AuthActivity;
+import com.fenbevan.etvnetandroidapp.auth.AuthActivityMembersInjector;
+import com.fenbevan.etvnetandroidapp.auth.ByDealerCodeActivity;
+import com.fenbevan.etvnetandroidapp.auth.ByDealerCodeActivityMembersInjector;
+import com.fenbevan.etvnetandroidapp.auth.ByDeviceCodeActivity;
+import com.fenbevan.etvnetandroidapp.auth.ByDeviceCodeActivityMembersInjector;
+import com.fenbevan.etvnetandroidapp.dagger.modules.ApplicationModule;
+import com.fenbevan.etvnetandroidapp.dagger.modules.ApplicationModule_ProvideQueueFactory;
+import com.fenbevan.etvnetandroidapp.fragments.LiveChannelListFragment;
+import com.fenbevan.etvnetandroidapp.fragments.LiveChannelListFragment_MembersInjector;
+
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+/**
+ * Implements ApplicationComponent by copying values from two cached providers into each target's
+ * fields.
+ */
+public final class DaggerApplicationComponent implements ApplicationComponent {
+  private Provider<RequestQueue> queueProvider;
+
+  private Provider<EtvRestClient> repositoryProvider;
+
+  /**
+   * Only reachable through Builder, which guarantees a non-null module here.
+   */
+  private DaggerApplicationComponent(ApplicationModule applicationModuleParam) {
+
+    initialize(applicationModuleParam);
+  }
+
+  public static Builder builder() {
+    return new Builder();
+  }
+
+  /**
+   * Order matters: the REST client provider wraps queueProvider, so queueProvider must be assigned
+   * first or the client factory would receive null.
+   */
+  private void initialize(final ApplicationModule applicationModuleParam) {
+    // DoubleCheck keeps the first value returned, so all targets of this component share one
+    // RequestQueue.
+    this.queueProvider =
+        DoubleCheck.provider(ApplicationModule_ProvideQueueFactory.create(applicationModuleParam));
+    // The REST client is also cached, and it is built from that same shared queue.
+    this.repositoryProvider =
+        DoubleCheck.provider(EtvRestClientFactory.create(queueProvider));
+  }
+
+  @Override
+  public void injectEtvActivity(EtvActivity etvActivity) {
+    injectEtvMembers(etvActivity);
+  }
+
+  @Override
+  public void injectByDeviceCodeActivity(ByDeviceCodeActivity ByDealerCodeActivity) {
+    injectByDeviceCodeMembers(ByDealerCodeActivity);
+  }
+
+  @Override
+  public void injectByDealerCodeActivity(ByDealerCodeActivity ByDealerCodeActivity) {
+    injectByDealerCodeMembers(ByDealerCodeActivity);
+  }
+
+    @Override
+    public void injectMainFragment(MainFragment MainFragment) {
+
+    }
+
+    @Override
+    public void injectLivePlaybackOverlayActivity(LivePlaybackOverlayActivity ByDealerCodeActivity) {
+        // Live playback only needs the REST client; no queue is injected.
+        injectLivePlaybackMembers(ByDealerCodeActivity);
+    }
+
+    @Override
+  public void injectLiveChannelListFragment(LiveChannelListFragment LiveChannelListFragment) {
+    injectLiveChannelListMembers(LiveChannelListFragment);
+  }
+
+  @Override
+  public void injectLoadDataFragment(LoadDataFragment loadDataFragment) {
+      injectLoadDataMembers(loadDataFragment);
+  }
+
+    @Override
+    public void injectMediaPlaybackOverlayActivity(MediaPlaybackOverlayActivity ByDealerCodeActivity) {
+        injectMediaPlaybackMembers(ByDealerCodeActivity);
+    }
+
+    @Override
+    public void injectAuthActivity(AuthActivity AuthActivity) {
+
+        injectAuthMembers(AuthActivity);
+  }
+  @Override
+  public void injectPreferencesActivity(PreferencesActivity ByDealerCodeActivity) {
+        injectPreferencesMembers(ByDealerCodeActivity);
+  }
+
+
+    private EtvActivity injectEtvMembers(EtvActivity instance) {
+        EtvActivityMembersInjector.injectQueue(instance, queueProvider.get());
+        EtvActivityMembersInjector.injectRestClient(instance, repositoryProvider.get());
+        return instance;
+    }
+
+    private ByDeviceCodeActivity injectByDeviceCodeMembers(ByDeviceCodeActivity instance) {
+        ByDeviceCodeActivityMembersInjector.injectQueue(instance, queueProvider.get());
+        ByDeviceCodeActivityMembersInjector.injectRestClient(instance, repositoryProvider.get());
+        return instance;
+    }
+
+  private ByDealerCodeActivity injectByDealerCodeMembers(ByDealerCodeActivity instance) {
+    // Fields declared for EtvActivity are filled first, then ByDealerCodeActivity's own queue
+    // field. Both calls hand over the same cached queue.
+    EtvActivityMembersInjector.injectQueue(instance, queueProvider.get());
+    EtvActivityMembersInjector.injectRestClient(instance, repositoryProvider.get());
+      ByDealerCodeActivityMembersInjector.injectQueue(instance, queueProvider.get());
+      return instance;
+  }
+
+
+  /**
+   * Only the REST client is injected here, as in the next three helpers.
+   */
+  private LivePlaybackOverlayActivity injectLivePlaybackMembers(LivePlaybackOverlayActivity instance) {
+      LivePlaybackOverlayActivityMembersInjector.injectRestClient(instance, repositoryProvider.get());
+      return instance;
+  }
+
+
+  private LiveChannelListFragment injectLiveChannelListMembers(LiveChannelListFragment instance) {
+    LiveChannelListFragment_MembersInjector.injectRestClient(instance, repositoryProvider.get());
+    return instance;
+  }
+
+  private LoadDataFragment injectLoadDataMembers(LoadDataFragment instance) {
+      LoadDataFragmentMembersInjector.injectRestClient(instance, repositoryProvider.get());
+      return instance;
+  }
+
+    private MediaPlaybackOverlayActivity injectMediaPlaybackMembers(MediaPlaybackOverlayActivity instance) {
+        MediaPlaybackOverlayActivityMembersInjector.injectRestClient(instance, repositoryProvider.get());
+        return instance;
+    }
+
+  private AuthActivity injectAuthMembers(AuthActivity instance) {
+      AuthActivityMembersInjector.injectQueue(instance, queueProvider.get());
+    AuthActivityMembersInjector.injectRestClient(instance, repositoryProvider.get());
+      return instance;
+  }
+
+    private PreferencesActivity injectPreferencesMembers(PreferencesActivity instance) {
+        // Same pattern as ByDealerCodeActivity: EtvActivity fields first, then
+        // PreferencesActivity's own queue, which is the same cached instance.
+        EtvActivityMembersInjector.injectQueue(instance, queueProvider.get());
+        EtvActivityMembersInjector.injectRestClient(instance, repositoryProvider.get());
+        PreferencesActivity_MembersInjector.injectQueue(instance, queueProvider.get());
+        return instance;
+    }
+
+    /**
+     * applicationModule is required. Passing null fails at once with NullPointerException.
+     * Skipping the call fails in build() with IllegalStateException.
+     */
+    public static final class Builder {
+    private ApplicationModule applicationModule;
+
+    private Builder() {}
+
+    public Builder applicationModule(ApplicationModule applicationModule) {
+      this.applicationModule = Preconditions.checkNotNull(applicationModule);
+      return this;
+    }
+
+    public ApplicationComponent build() {
+      Preconditions.checkBuilderRequirement(applicationModule, ApplicationModule.class);
+      return new DaggerApplicationComponent(applicationModule);
+    }
+  }
+}

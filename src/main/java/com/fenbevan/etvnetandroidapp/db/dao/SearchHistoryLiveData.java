@@ -1,0 +1,62 @@
+package com.fenbevan.etvnetandroidapp.db.dao;
+
+import android.database.Cursor;
+
+import b.a.b.b.h_2;
+
+import com.fenbevan.etvnetandroidapp.db.b.SearchHistory2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+class SearchHistoryLiveData extends android.arch.lifecycle.b_2 {
+	private b.a.b.b.c_2.c_3 tableObserver;
+
+	SearchHistoryLiveData(SearchHistoryDaoImpl dao, h_2 statement) {
+		this.dao = dao;
+		this.statement = statement;
+	}
+
+	final SearchHistoryDaoImpl dao;
+
+	final h_2 statement;
+
+	@Override
+	protected Object e() {
+		return query();
+	}
+
+	// Registers a table observer on first use, then reads all matching rows.
+	protected List<SearchHistory2> query() {
+		// The null check registers the observer once per instance, not on every rerun.
+		if (tableObserver == null) {
+			tableObserver = new SearchHistoryTableObserver(this, "search_history");
+			dao.db.h().h(tableObserver);
+		}
+		final Cursor _cursor = dao.db.n(statement);
+		try {
+			final int _cursorIndexOfMTerm = _cursor.getColumnIndexOrThrow("term");
+			final int _cursorIndexOfMUsername = _cursor.getColumnIndexOrThrow("username");
+			// No matching rows gives an empty list, never null.
+			final List<SearchHistory2> _result = new ArrayList<>(_cursor.getCount());
+			while(_cursor.moveToNext()) {
+				final String _tmpMTerm;
+				_tmpMTerm = _cursor.getString(_cursorIndexOfMTerm);
+				final String _tmpMUsername;
+				_tmpMUsername = _cursor.getString(_cursorIndexOfMUsername);
+				final SearchHistory2 _item = new SearchHistory2(_tmpMTerm,_tmpMUsername);
+				_result.add(_item);
+			}
+			return _result;
+		} finally {
+			// Closed in finally so a failed column lookup or read still releases the cursor.
+			_cursor.close();
+		}
+	}
+
+	@Override
+	protected void finalize() {
+		// The statement is shared by every query() call, so it reaches i() only here.
+		statement.i();
+	}
+}

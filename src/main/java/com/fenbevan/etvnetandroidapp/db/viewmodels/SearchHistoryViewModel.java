@@ -1,0 +1,52 @@
+package com.fenbevan.etvnetandroidapp.db.viewmodels;
+
+import android.app.Application;
+import android.arch.lifecycle.AndroidViewModel;
+import android.arch.lifecycle.LiveData;
+import android.arch.lifecycle.o;
+import android.arch.lifecycle.t;
+
+import com.fenbevan.etvnetandroidapp.db.b.SearchHistory2;
+import com.fenbevan.etvnetandroidapp.db.c.SearchHistoryRepository;
+
+import java.util.List;
+
+public class SearchHistoryViewModel extends AndroidViewModel {
+
+    private final o<String> query = new o<>();
+    private final LiveData<List<SearchHistory2>> searchResults;
+    private SearchHistoryRepository repository;
+
+    public SearchHistoryViewModel(Application application) {
+        super(application);
+
+        // Each new query is turned into a fresh history lookup.
+        searchResults = t.a(query, term -> {
+            // The repository field is read when this runs, not when the lambda is built, so it
+            // must not run before the assignment below.
+            return repository.searchWords(term);
+        });
+
+        repository = new SearchHistoryRepository(application);
+    }
+
+    public void search(String term) {
+        query.s(term);
+    }
+
+    public LiveData<List<SearchHistory2>> getSearchResults() {
+        return searchResults;
+    }
+
+    public void insertSearchTerm(SearchHistory2 searchHistory) {
+        repository.insertSearchTerm(searchHistory);
+    }
+
+    /**
+     * Deletes history only for the user key captured when the repository was built.
+     */
+    public void deleteAllSearchTerms() {
+        repository.deleteAllWordsByUser();
+    }
+
+}

@@ -1,0 +1,102 @@
+package com.fenbevan.etvnetandroidapp.domain;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import c.b.b.v.c_2;
+
+/**
+ * The VOD model
+ *
+ */
+public class Channel2 implements Parcelable {
+    @c_2("id")
+    private long id;
+
+    @c_2("name")
+    private String name;
+
+    @c_2("backgroundColor")
+    private String backgroundColor;
+
+    public long getId() {
+        return id;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    /**
+     * Returns the name, which is null until set.
+     */
+    @Override
+    public String toString() {
+        return name;
+    }
+
+    /**
+     * @return Full url for image returned by media server
+     */
+    public String getImageUrl() {
+        // The URL is built from the id alone at a fixed 240x150 size, so id 42 ends in
+        // "/vod/240x150/42.png". Name and color play no part.
+        String url = "http://static.media.example/app/vod/" + 240 + "x" + 150 + "/" + getId() + ".png";
+        return url;
+    }
+
+    public String getBackgroundColor() {
+        return backgroundColor;
+    }
+
+    public void setBackgroundColor(String backgroundColor) {
+        this.backgroundColor = backgroundColor;
+    }
+
+    /**
+     * Leaves id at 0 and both strings null.
+     */
+    public Channel2() {
+    }
+
+    /**
+     * Field order must match writeToParcel: id, name, backgroundColor.
+     */
+    protected Channel2(Parcel in) {
+        id = in.readLong();
+        name = in.readString();
+        backgroundColor = in.readString();
+    }
+
+    public static final Creator<Channel2> CREATOR = new Creator<Channel2>() {
+        @Override
+        public Channel2 createFromParcel(Parcel in) {
+            return new Channel2(in);
+        }
+
+        @Override
+        public Channel2[] newArray(int size) {
+            return new Channel2[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeLong(id);
+        dest.writeString(name);
+        dest.writeString(backgroundColor);
+    }
+}

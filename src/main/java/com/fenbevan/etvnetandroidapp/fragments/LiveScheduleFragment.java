@@ -1,0 +1,231 @@
+package com.fenbevan.etvnetandroidapp.fragments;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import c.c.a.t;
+
+import com.fenbevan.etvnetandroidapp.LivePlaybackOverlayActivity;
+import com.fenbevan.etvnetandroidapp.R;
+import com.fenbevan.etvnetandroidapp.utils.ScheduleUtils;
+import com.fenbevan.etvnetandroidapp.views.LiveScheduleDaysView;
+import com.fenbevan.etvnetandroidapp.views.LiveScheduleShowsView;
+import com.fenbevan.etvnetandroidapp.domain.LiveChannel2;
+
+import h.a.a.n;
+import h.a.a.o;
+
+import org.jacoco.agent.rt.internal_8ff85ea.Offline;
+
+/**
+ * Pairs a days list with a shows list for the current channel. A date change in either view is
+ * passed to the other, and the host activity supplies the channel and the offset listener.
+ */
+public class LiveScheduleFragment extends Fragment implements LiveScheduleDaysView.DateChangeListener, LiveScheduleShowsView.OnDateChangeListener {
+    private LivePlaybackOverlayActivity playbackActivity;
+    @BindView(R.id.channel_logo)
+    ImageView channelLogo;
+    @BindView(R.id.channel_name)
+    TextView channelName;
+    @BindView(R.id.left_view)
+    LiveScheduleDaysView mDaysView;
+    @BindView(R.id.right_view)
+    LiveScheduleShowsView mShowsView;
+    private static transient boolean[] $jacocoData;
+
+    static {
+        $jacocoInit()[41] = true;
+    }
+
+    public LiveScheduleFragment() {
+        boolean[] $jacocoInit = $jacocoInit();
+        $jacocoInit[0] = true;
+    }
+
+    /**
+     * Requires onCreateView to have run, because playbackActivity is only set there. The shows
+     * view gets the shifted current channel time moved onto ld, so the schedule offset applies on
+     * every day picked, not only today.
+     */
+    @Override
+    public void onDaysViewDateChanged(n ld) {
+        boolean[] $jacocoInit = $jacocoInit();
+        LiveChannel2 liveChannel = this.playbackActivity.getCurrentChannel();
+        $jacocoInit[1] = true;
+        int offsetFromSchedule = ScheduleUtils.getScheduleOffset(liveChannel);
+        $jacocoInit[2] = true;
+        o nowByChannelTz = ScheduleUtils.nowInChannelTimeZone(liveChannel);
+        $jacocoInit[3] = true;
+
+        // Shift the channel's current time by the schedule offset, then move it to the selected day.
+        o offsetted = nowByChannelTz.z(offsetFromSchedule);
+        $jacocoInit[4] = true;
+        o ldtBySchedule = offsetted.C(ld.v(), ld
+                .u(), ld.r());
+        $jacocoInit[5] = true;
+        this.mShowsView.setDate(ldtBySchedule, true);
+        $jacocoInit[6] = true;
+    }
+
+    @Override
+    public void onDaysViewSelected() {
+        boolean[] $jacocoInit = $jacocoInit();
+        this.mShowsView.requestFocus();
+        $jacocoInit[7] = true;
+    }
+
+    /**
+     * Keeps the days view in step when the shows view changes date by itself.
+     */
+    @Override
+    public void onDateChanged(n ld) {
+        boolean[] $jacocoInit = $jacocoInit();
+        this.mDaysView.setCurrentDate(ld, false);
+        $jacocoInit[8] = true;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        boolean[] $jacocoInit = $jacocoInit();
+        View v = inflater.inflate(R.layout.fragment_live_schedule, container, false);
+        $jacocoInit[9] = true;
+        ButterKnife.bind(this, v);
+        $jacocoInit[10] = true;
+        // The host must be a LivePlaybackOverlayActivity or this cast throws ClassCastException;
+        // the field stays null until this runs.
+        this.playbackActivity = (LivePlaybackOverlayActivity) j();
+        $jacocoInit[11] = true;
+        return v;
+    }
+
+    @Override
+    public void o0() {
+        boolean[] $jacocoInit = $jacocoInit();
+        super.o0();
+        $jacocoInit[12] = true;
+        this.mShowsView.clearCallbacks();
+        $jacocoInit[13] = true;
+    }
+
+    @Override
+    public void s0() {
+        boolean[] $jacocoInit = $jacocoInit();
+        super.s0();
+        $jacocoInit[14] = true;
+        // Listeners are set on every s0 call. Each lambda only forwards focus and key events to
+        // the view that raised them, casting v back to its type.
+        this.mDaysView.setOnFocusChangeListener((v, hasFocus) -> {
+            boolean[] probes = $jacocoInit();
+            ((LiveScheduleDaysView) v).onFocusStateChanged(hasFocus);
+            probes[40] = true;
+        });
+        $jacocoInit[15] = true;
+        this.mDaysView.setDateChangelistener(this);
+        $jacocoInit[16] = true;
+        this.mDaysView.setOnKeyListener((v, keyCode, event) -> {
+            boolean[] probes = $jacocoInit();
+            boolean handled = ((LiveScheduleDaysView) v).handleKeyEvent(keyCode, event);
+            probes[39] = true;
+            return handled;
+        });
+        $jacocoInit[17] = true;
+        this.mShowsView.setOnFocusChangeListener((v, hasFocus) -> {
+            boolean[] probes = $jacocoInit();
+            ((LiveScheduleShowsView) v).applyFocus(hasFocus);
+            probes[38] = true;
+        });
+        $jacocoInit[18] = true;
+        this.mShowsView.setOnKeyListener((v, keyCode, event) -> {
+            boolean[] probes = $jacocoInit();
+            boolean handled = ((LiveScheduleShowsView) v).handleKey(v, keyCode, event);
+            probes[37] = true;
+            return handled;
+        });
+        $jacocoInit[19] = true;
+        this.mShowsView.setDateChangelistener(this);
+        $jacocoInit[20] = true;
+        // The host must also implement OnOffsetSelectedListener, or this cast throws
+        // ClassCastException.
+        this.mShowsView.setOnOffsetSelectedListener((LiveScheduleShowsView.OnOffsetSelectedListener) j());
+        $jacocoInit[21] = true;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        boolean[] $jacocoInit = $jacocoInit();
+        super.onAttach(context);
+        // Attaching to a context that is not a FastSeekFragment.SeekListener fails at once with a
+        // RuntimeException; the cast result is not kept.
+        if (context instanceof FastSeekFragment.SeekListener) {
+            FastSeekFragment.SeekListener seekListener = (FastSeekFragment.SeekListener) context;
+            $jacocoInit[23] = true;
+        } else {
+            RuntimeException runtimeException = new RuntimeException(context.toString() + " must implement OnOffsetSelectedListener");
+            $jacocoInit[22] = true;
+            throw runtimeException;
+        }
+    }
+
+    @Override
+    public void g0() {
+        boolean[] $jacocoInit = $jacocoInit();
+        super.g0();
+        $jacocoInit[24] = true;
+    }
+
+    /**
+     * Needs the view created and a current channel on the host. Both views get the channel before
+     * any date, and old show rows are removed before setDate fills the list for the given time.
+     */
+    public void showChannel(o ldtNowStreamingByUserTz) {
+        boolean[] $jacocoInit = $jacocoInit();
+        LiveChannel2 liveChannel = this.playbackActivity.getCurrentChannel();
+        $jacocoInit[25] = true;
+        this.channelName.setText(liveChannel.getName());
+        $jacocoInit[26] = true;
+        t.p(j()).k(liveChannel.getImageUrl()).e(this.channelLogo);
+        $jacocoInit[27] = true;
+        this.mShowsView.setLiveChannel(liveChannel);
+        $jacocoInit[28] = true;
+        this.mDaysView.setLiveChannel(liveChannel);
+        $jacocoInit[29] = true;
+        this.mDaysView.setCurrentDate(ldtNowStreamingByUserTz.B(), false);
+        $jacocoInit[30] = true;
+        this.mShowsView.removeAllViews();
+        $jacocoInit[31] = true;
+        this.mShowsView.setDate(ldtNowStreamingByUserTz, true);
+        $jacocoInit[32] = true;
+    }
+
+    @Override
+    public void i0(boolean hidden) {
+        boolean[] $jacocoInit = $jacocoInit();
+        // Focus moves to the shows list only when the fragment becomes visible.
+        if (hidden) {
+            $jacocoInit[33] = true;
+        } else {
+            $jacocoInit[34] = true;
+            this.mShowsView.requestFocus();
+            $jacocoInit[35] = true;
+        }
+        $jacocoInit[36] = true;
+    }
+
+    private static boolean[] $jacocoInit() {
+        boolean[] $jacocoData = LiveScheduleFragment.$jacocoData;
+        if ($jacocoData == null) {
+            $jacocoData = Offline.getProbes(2359569049172540063L, "com/fenbevan/etvnetandroidapp/fragments/LiveScheduleFragment", 42);
+            LiveScheduleFragment.$jacocoData = $jacocoData;
+        }
+        return $jacocoData;
+    }
+}

@@ -1,0 +1,32 @@
+package com.fenbevan.etvnetandroidapp.fragments;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.a.a;
+
+import com.fenbevan.etvnetandroidapp.R;
+
+/**
+ * Assigns each bound field from the view in source with the matching id; the quoted field name is
+ * passed along with each lookup.
+ */
+public class VodPlayerControlsFragment_ViewBinding implements Unbinder  {
+  public VodPlayerControlsFragment_ViewBinding(VodPlayerControlsFragment target, View source) {
+    target.mParentLayout = a.c(source, R.id.parent_layout, "field 'mParentLayout'", LinearLayout.class);
+    target.progressBar = a.c(source, R.id.progress, "field 'progressBar'", ProgressBar.class);
+    target.txtMediaName = a.c(source, R.id.media_name, "field 'txtMediaName'", TextView.class);
+    target.txtTimeView = a.c(source, R.id.time_view, "field 'txtTimeView'", TextView.class);
+    target.btnRewind = a.c(source, R.id.btn_rewind, "field 'btnRewind'", ImageView.class);
+    target.btnPlayPause = a.c(source, R.id.btn_play_pause, "field 'btnPlayPause'", ImageView.class);
+    target.btnFastForward = a.c(source, R.id.btn_fast_forward, "field 'btnFastForward'", ImageView.class);
+  }
+
+  @Override
+  public void unbind() {
+  }
+}

@@ -1,0 +1,90 @@
+package com.fenbevan.etvnetandroidapp.upstream;
+
+import c.b.a.a.v0.d0;
+import c.b.a.a.v0.x;
+
+import org.jacoco.agent.rt.internal_8ff85ea.Offline;
+
+/**
+ * Builds a DefaultHttpDataSourceWithErrorBody for each set of default request properties, reusing
+ * the stored user agent, timeouts and redirect setting.
+ */
+public final class DefaultHttpDataSourceFactoryWithErrorBody extends x.a {
+
+	private static transient boolean[] $jacocoData;
+
+	private final boolean allowCrossProtocolRedirects;
+	private final int connectTimeoutMillis;
+	private final int readTimeoutMillis;
+	private final d0 transferListener;
+	private final String userAgent;
+
+	/**
+	 * @param userAgent           The User-Agent string that should be used.
+	 * @param transferListener    An optional listener.
+	 */
+	public DefaultHttpDataSourceFactoryWithErrorBody(String userAgent, d0 transferListener) {
+		// Defaults are an 8000 ms connect timeout, an 8000 ms read timeout, and cross-protocol
+		// redirects turned off.
+		this(userAgent, transferListener, 8000, 8000, false);
+		$jacocoInit()[1] = true;
+	}
+
+	/**
+	 * @param userAgent                   The User-Agent string that should be used.
+	 * @param transferListener            An optional listener.
+	 * @param connectTimeoutMillis        The connection timeout, in milliseconds.
+	 * @param readTimeoutMillis           The read timeout, in milliseconds.
+	 * @param allowCrossProtocolRedirects Whether cross-protocol redirects (i.e. redirects from HTTP
+	 *                                    to HTTPS and vice versa) are enabled.
+	 */
+	public DefaultHttpDataSourceFactoryWithErrorBody(String userAgent, d0 transferListener, int connectTimeoutMillis,
+			int readTimeoutMillis, boolean allowCrossProtocolRedirects) {
+		boolean[] $jacocoInit = $jacocoInit();
+		this.userAgent = userAgent;
+		this.transferListener = transferListener;
+		this.connectTimeoutMillis = connectTimeoutMillis;
+		this.readTimeoutMillis = readTimeoutMillis;
+		this.allowCrossProtocolRedirects = allowCrossProtocolRedirects;
+		$jacocoInit[3] = true;
+	}
+
+	@Override
+	protected x c(x.f_2 defaultRequestProperties) {
+		boolean[] $jacocoInit = $jacocoInit();
+		// Delegates so that subclasses can change the data source by overriding
+		// createHttpDataSource.
+		DefaultHttpDataSourceWithErrorBody httpDataSource = this.createHttpDataSource(defaultRequestProperties);
+		$jacocoInit[8] = true;
+		return httpDataSource;
+	}
+
+	protected DefaultHttpDataSourceWithErrorBody createHttpDataSource(x.f_2 defaultRequestProperties) {
+		boolean[] $jacocoInit = $jacocoInit();
+		// The listener slot in the constructor gets null. The stored listener is attached
+		// afterwards through c(), and only when it is not null.
+		DefaultHttpDataSourceWithErrorBody okHttpDataSource = new DefaultHttpDataSourceWithErrorBody(this.userAgent,
+				null, this.connectTimeoutMillis, this.readTimeoutMillis, this.allowCrossProtocolRedirects,
+				defaultRequestProperties);
+		d0 d0Var = this.transferListener;
+		if (d0Var == null) {
+			$jacocoInit[4] = true;
+		} else {
+			$jacocoInit[5] = true;
+			okHttpDataSource.c(d0Var);
+			$jacocoInit[6] = true;
+		}
+		$jacocoInit[7] = true;
+		return okHttpDataSource;
+	}
+
+	private static /* synthetic */ boolean[] $jacocoInit() {
+		boolean z[] = $jacocoData;
+		if (z == null) {
+			z = Offline.getProbes(-4964700243537987905L,
+					"com/fenbevan/etvnetandroidapp/upstream/DefaultHttpDataSourceFactoryWithErrorBody", 9);
+			$jacocoData = z;
+		}
+		return z;
+	}
+}

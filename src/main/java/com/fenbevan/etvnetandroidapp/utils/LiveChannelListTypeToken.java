@@ -1,0 +1,12 @@
+package com.fenbevan.etvnetandroidapp.utils;
+
+import com.fenbevan.etvnetandroidapp.domain.LiveChannel2;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.ArrayList;
+
+/**
+ * Lets Gson rebuild an ArrayList of LiveChannel2 despite erasure.
+ */
+class LiveChannelListTypeToken extends TypeToken<ArrayList<LiveChannel2>> {
+}

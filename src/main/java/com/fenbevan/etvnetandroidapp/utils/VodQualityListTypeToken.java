@@ -1,0 +1,12 @@
+package com.fenbevan.etvnetandroidapp.utils;
+
+import com.fenbevan.etvnetandroidapp.domain.VodStreamingQuality2;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.List;
+
+/**
+ * Lets Gson rebuild a List of VodStreamingQuality2 despite generic erasure.
+ */
+class VodQualityListTypeToken extends TypeToken<List<VodStreamingQuality2>> {
+}

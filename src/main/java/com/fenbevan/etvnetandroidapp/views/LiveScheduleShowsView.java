@@ -1,0 +1,496 @@
+package com.fenbevan.etvnetandroidapp.views;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Point;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.util.TypedValue;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import c.c.a.t;
+import c.c.a.x;
+
+import com.fenbevan.etvnetandroidapp.LivePlaybackOverlayActivity;
+import com.fenbevan.etvnetandroidapp.R;
+import com.fenbevan.etvnetandroidapp.interfaces.Refreshable;
+import com.fenbevan.etvnetandroidapp.domain.LiveChannel2;
+import com.fenbevan.etvnetandroidapp.domain.LiveScheduleItem2;
+import com.fenbevan.etvnetandroidapp.domain.Timezone2;
+import com.fenbevan.etvnetandroidapp.utils.AppUtils;
+import com.fenbevan.etvnetandroidapp.utils.DateTimeUtils;
+import com.fenbevan.etvnetandroidapp.utils.ScheduleUtils;
+
+import h.a.a.g0.a;
+import h.a.a.o;
+import h.a.a.z;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.LinkedHashSet;
+import java.util.List;
+
+public class LiveScheduleShowsView extends LinearLayout implements Refreshable {
+    private static final String TAG = LiveScheduleShowsView.class.getSimpleName();
+
+    private ArrayList<LiveScheduleItem2> shows = new ArrayList<LiveScheduleItem2>();
+    private int selectedIndex;
+    private String userTimeZoneId;
+    private o currentDate;
+    private Context context;
+    private LivePlaybackOverlayActivity activity;
+    private Handler uiHandler = new Handler();
+    private int dayOffset = 0;
+    private int timeOffset = 0;
+    private volatile String loadState = "ready";
+    private LiveChannel2 liveChannel;
+    private ImageView loadingImage;
+    private Handler refreshHandler = new Handler();
+    private Runnable reloadTask = () -> showLoading();
+    // rotates the loading image while the schedule is being loaded
+    private Runnable spinnerTask = new Runnable() {
+        @Override
+        public void run() {
+            // Dropping any pending run before re-posting keeps a single rotation chain alive, even
+            // when showLoading has posted the task more than once. Each run turns the image 15
+            // degrees every 500 ms until clearCallbacks stops it.
+            refreshHandler.removeCallbacks(this);
+            loadingImage.setRotation(loadingImage.getRotation() + 15);
+            refreshHandler.postDelayed(this, 500);
+        }
+    };
+    private o latestDate;
+    private o earliestDate;
+
+    private OnDateChangeListener dateChangeListener;
+    private OnOffsetSelectedListener offsetListener;
+    private o channelDayStart;
+
+    public static interface OnDateChangeListener {
+        void onDateChanged(h.a.a.n date);
+    }
+
+    public static interface OnOffsetSelectedListener {
+        void onOffsetSelected(LiveScheduleItem2 timecodeListItem);
+    }
+
+    public LiveScheduleShowsView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init(context);
+    }
+
+    public void clearCallbacks() {
+        uiHandler.removeCallbacksAndMessages(null);
+        refreshHandler.removeCallbacksAndMessages(null);
+    }
+
+    /**
+     * Must be called before any load, because loadSchedule dereferences liveChannel and
+     * renderShows reads channelDayStart.
+     */
+    public void setLiveChannel(LiveChannel2 liveChannel) {
+        this.liveChannel = liveChannel;
+        Timezone2 tz = ScheduleUtils.getChannelTimezone(liveChannel);
+        o ldNowByChannelTz = ScheduleUtils.getDateTimeAtOffset(tz.getUtcOffset());
+        dayOffset = ScheduleUtils.getDayOffset(liveChannel);
+        timeOffset = ScheduleUtils.getTimeOffset(liveChannel);
+        channelDayStart = ldNowByChannelTz.x(liveChannel.getAllowedScheduleOffsetBefore());
+        earliestDate = channelDayStart.z(dayOffset);
+        latestDate = ldNowByChannelTz.z(liveChannel.getAllowedScheduleOffsetAfter()).z(dayOffset);
+    }
+
+    public void setDateChangelistener(OnDateChangeListener dateChangeListener) {
+        this.dateChangeListener = dateChangeListener;
+    }
+
+    public void setOnOffsetSelectedListener(OnOffsetSelectedListener listener) {
+        this.offsetListener = listener;
+    }
+
+    private void init(Context context) {
+        this.context = context;
+        // The view only works inside LivePlaybackOverlayActivity; any other Context fails this
+        // cast.
+        this.activity = (LivePlaybackOverlayActivity) context;
+        this.userTimeZoneId = AppUtils.getDefaultLiveTimezone();
+    }
+
+    public void setDate(o ldt, boolean wait) {
+        this.currentDate = ldt;
+
+        if (!wait) {
+            showLoading();
+        } else {
+            // Debounces rapid date changes: only the last call within 500 ms triggers showLoading.
+            uiHandler.removeCallbacks(reloadTask);
+            uiHandler.postDelayed(reloadTask, 500);
+        }
+    }
+
+    @Override
+    public void reload() {
+        loadSchedule();
+    }
+
+    private void showNoSchedule() {
+        this.removeAllViews();
+        TextView tv = new TextView(this.context);
+        tv.setTextColor(Color.parseColor("#ffffff"));
+        tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.min_fontsize));
+        tv.setText(R.string.schedule_not_available);
+        this.addView(tv);
+    }
+
+    private void showLoading() {
+        this.removeAllViews();
+        ImageView iv = new ImageView(this.context);
+        t picasso = t.p(this.context);
+        x requestCreator = picasso.i(R.drawable.progress96);
+        requestCreator.e(iv);
+        iv.setVisibility(VISIBLE);
+        iv.setAlpha(0.5f);
+        this.addView(iv);
+        loadingImage = iv;
+        refreshHandler.postDelayed(spinnerTask, 500);
+        loadSchedule();
+    }
+
+    private void loadSchedule() {
+        loadState = "loading";
+        // Cleared before any early return, so after a partial pass shows stays empty and Enter
+        // does nothing.
+        shows.clear();
+
+        if (!liveChannel.isScheduled()) {
+            showNoSchedule();
+            return;
+        }
+
+        o ldtBySchedule = ScheduleUtils.getScheduleDateTime(liveChannel, userTimeZoneId).z(dayOffset);
+        new h.a.a.n(ldtBySchedule);
+        h.a.a.n ldCurrenActivetDayByChannelTz = currentDate.B();
+
+        List<LiveScheduleItem2> currentDay = (List<LiveScheduleItem2>) activity.getCachedSchedule(
+                ldCurrenActivetDayByChannelTz,  liveChannel.getChannelId());
+        // A null result means the day is not cached yet and a load is requested, while an empty
+        // list means the day has no schedule. Each early return leaves loadState at "loading", so
+        // up and down keys are ignored until a later pass reaches the end.
+        if (currentDay == null){
+            activity.loadSchedule(this, ldCurrenActivetDayByChannelTz, liveChannel.getChannelId());
+            return;
+        } else if (currentDay.size() == 0) {
+            showNoSchedule();
+            return;
+        }
+
+        int showIndex = findCurrentShowIndex(currentDay);
+        // Six rows are shown above the selected show, so when fewer than six precede it in this
+        // day the previous day is prepended. A showIndex of -1, when nothing matches, also passes
+        // this check.
+        if (showIndex < 6 && ldCurrenActivetDayByChannelTz.j(earliestDate.B())) {
+            List<LiveScheduleItem2> prevDay = (List<LiveScheduleItem2>) activity.getCachedSchedule(
+                    new h.a.a.n(currentDate).w(1), liveChannel.getChannelId());
+            if (prevDay == null) {
+                activity.loadSchedule(this, new h.a.a.n(currentDate).w(1), liveChannel.getChannelId());
+                return;
+            }
+            shows.addAll(prevDay);
+        }
+        shows.addAll(currentDay);
+        // Counts shows after the selected one. For example, a size of 20 with showIndex 15 leaves
+        // 4, so the next day is appended to fill six rows below.
+        if (currentDay.size() - showIndex - 1 < 6) {
+            h.a.a.n nextDate = new h.a.a.n(currentDate).x(1);
+            if (!nextDate.j(latestDate.B())) {
+                List<LiveScheduleItem2> nextDay = (List<LiveScheduleItem2>) activity.getCachedSchedule(nextDate, liveChannel
+                        .getChannelId());
+                if (nextDay == null) {
+                    activity.loadSchedule(this, nextDate, liveChannel.getChannelId());
+                    return;
+                }
+                shows.addAll(nextDay);
+            }
+        }
+        // Days may overlap at their edges. The LinkedHashSet drops repeated items using
+        // LiveScheduleItem2 equality, and sorting relies on LiveScheduleItem2 being Comparable.
+        this.shows = new ArrayList<>(new LinkedHashSet<>(shows));
+        Collections.sort(this.shows);
+        loadState = "ready";
+        renderShows();
+    }
+
+    /**
+     * Returns the index of the last matching item, or -1 when none match. A currentDate equal to
+     * an item's start also counts as inside it.
+     */
+    private int findCurrentShowIndex(List<LiveScheduleItem2> schedule) {
+        o ldt = this.currentDate;
+        int currentIndex = -1;
+        for (LiveScheduleItem2 _i : schedule) {
+            o ldtStart = new o(_i.startTime);
+            o ldtFinish = new o(_i.finishTime);
+            if (ldt.j(ldtStart) || ldt.equals(ldtStart)) {
+                if (ldt.l(ldtFinish)) {
+                    currentIndex = schedule.indexOf(_i);
+                }
+            }
+        }
+        return currentIndex;
+    }
+
+    private int getCurrentOffsetFromSchedule() {
+        z offsetFromSchedule = z.s(activity.getLoadedAt(), new h.a.a.b_2());
+        long currentOffset = activity.getCurrentOffset();
+        return (int) (currentOffset - offsetFromSchedule.q());
+    }
+
+    private void renderShows() {
+        this.removeAllViews();
+        selectedIndex = findCurrentShowIndex(shows);
+        if (selectedIndex < 0) {
+            showNoSchedule();
+            return;
+        }
+
+        o ldtBySchedule = ScheduleUtils.getScheduleDateTime(liveChannel, userTimeZoneId);
+        Log.d(TAG, String.format("ldtBySchedule1: %s", ldtBySchedule));
+        // Takes a window of up to 13 items: six before the selection, the selection itself and six
+        // after. For example, selectedIndex 3 gives subList(0, 10).
+        List<LiveScheduleItem2> ss = shows.subList(Math.max(0, selectedIndex - 6), Math.min(selectedIndex + 6 + 1, shows
+                .size()));
+        int pictureMargin = AppUtils.dipToPx(context, 10);
+        int iconSize = getResources().getDimensionPixelSize(R.dimen.live_schedule_shows_pisture_size);
+        int ts = activity.getCurrentOffset();
+
+        // pad with empty rows so the selected show stays in the middle
+        if (selectedIndex < 6) {
+            for (int i = 0; i < 6 - selectedIndex; i++) {
+                TextView tv = new TextView(this.context);
+                tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.min_fontsize));
+                tv.setText("");
+                addView(tv);
+            }
+        }
+
+        o nowByChannelTz = ScheduleUtils.getNowForChannel(liveChannel);
+        o realChannelTime = nowByChannelTz.x(ts);
+        Log.d(TAG, String.format("by schedule: %s, realtime: %s", ldtBySchedule, realChannelTime));
+
+        h.a.a.g0.b_2 fmt = a.b("HH:mm");
+        o ldt = new o(currentDate);
+        for (LiveScheduleItem2 _i : ss) {
+            TextView tv = new TextView(this.context);
+            tv.setMaxLines(1);
+            tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.min_fontsize));
+            o ldtShowStart = new o(_i.startTime);
+            o ldtStart = new o(_i.startTime).z(timeOffset);
+            o ldtFinish = new o(_i.finishTime).z(timeOffset);
+            Log.d(TAG, String.format("aaa %s - now: %s, ldtStart: %s, offsetfromSchedule: %s", _i.title, realChannelTime, ldtStart, dayOffset));
+            String startTime = ldtStart.n(fmt);
+            tv.setText(String.format("%s %s", startTime, _i.getTitle()));
+            tv.setEllipsize(TextUtils.TruncateAt.END);
+            boolean streaming = false;
+
+            if (ldtStart.l(realChannelTime.z(timeOffset)) && ldtFinish.j(realChannelTime.z(timeOffset))) {
+                Drawable image = android.support.v4.content.c.f_2.a(getResources(), R.drawable.playing_focused, null);
+                Bitmap bitmap = ((BitmapDrawable) image).getBitmap();
+                Drawable d = new BitmapDrawable(getResources(), Bitmap.createScaledBitmap(bitmap, iconSize,
+                        iconSize, true));
+                tv.setCompoundDrawablesWithIntrinsicBounds(d, null, null, null);
+                tv.setCompoundDrawablePadding(pictureMargin);
+                streaming = true;
+            } else if (ldtStart.j(channelDayStart.z(timeOffset)) && ldtShowStart.l(nowByChannelTz)) {
+                Drawable image = android.support.v4.content.c.f_2.a(getResources(), R.drawable.rec_focused, null);
+                Bitmap bitmap = ((BitmapDrawable) image).getBitmap();
+                Drawable d = new BitmapDrawable(getResources(), Bitmap.createScaledBitmap(bitmap, iconSize,
+                        iconSize, true));
+                tv.setCompoundDrawablesWithIntrinsicBounds(d, null, null, null);
+                tv.setCompoundDrawablePadding(pictureMargin);
+            } else {
+                // Rows without an icon are indented by the icon width plus its padding so that all
+                // titles line up.
+                LayoutParams llp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+                llp.setMargins(pictureMargin + iconSize, 0, 0, 0);
+                tv.setLayoutParams(llp);
+            }
+
+            o focusedDt = ldt.z(timeOffset);
+            if (focusedDt.j(ldtStart) || focusedDt.equals(ldtStart)) {
+                if (focusedDt.l(ldtFinish)) {
+                    // setFontColor gives the row tagged "main" the active colour.
+                    tv.setTag("main");
+                }
+            }
+            addView(tv);
+            if (!streaming) {
+                continue;
+            }
+
+            ProgressBar p = new ProgressBar(this.context, null, android.R.attr.progressBarStyleHorizontal);
+            p.setProgressDrawable(getResources().getDrawable(R.drawable.etv_progress_bar));
+            p.setSecondaryProgress(100);
+            addView(p);
+
+            long duration = _i.getDurationSeconds();
+            int currentOffset = getCurrentOffsetFromSchedule();
+            Timezone2 scheduleTz = ScheduleUtils.getChannelTimezone(liveChannel);
+            o nowScheduleBytz = new o(h.a.a.f_2.c).z(scheduleTz.getUtcOffset());
+            o nowPlayingDt = nowScheduleBytz.x(currentOffset);
+            o showStartTime = new o(_i.startTime);
+            int watchedSeconds = z.t(showStartTime, nowPlayingDt).q();
+            // For example, 1800 watched seconds of a 3600-second show gives 50.
+            int progress = (int) ((float) watchedSeconds / (float) duration * 100);
+            p.setProgress(progress);
+            // Measuring with 0, 0 (UNSPECIFIED) yields the text's natural width. The bar is capped
+            // to that width or to the screen space right of the row minus 10 px, whichever is
+            // smaller, and it is 5 px high.
+            tv.measure(0, 0);
+            Point screenSize = AppUtils.getScreenSize(this.getContext());
+            int width = screenSize.x;
+            int[] location = new int[2];
+            tv.getLocationOnScreen(location);
+            int left = location[0];
+            width = Math.min(width - left - 10, tv.getMeasuredWidth());
+            LayoutParams llp = new LayoutParams(width - pictureMargin, 5);
+            // Uses the same left margin as the titles so the bar starts under the text and not
+            // under the icon.
+            llp.setMargins(pictureMargin + iconSize, 0, 0, 0);
+            p.setLayoutParams(llp);
+        }
+
+        // Adds 6 - (size - selectedIndex) empty rows at the bottom. For example, a size of 20 with
+        // selectedIndex 17 adds 3.
+        if (selectedIndex > this.shows.size() - 6) {
+            for (int i = 0; i < 6 - (this.shows.size() - selectedIndex); i++) {
+                TextView tv = new TextView(this.context);
+                tv.setText("");
+                addView(tv);
+            }
+        }
+
+        this.setFontColor(isFocused());
+    }
+
+    public boolean handleKey(View v, int keyCode, KeyEvent event) {
+        // Key-up events and the up and down keys all return false, leaving the event to other
+        // handlers.
+        if (event.getAction() != KeyEvent.ACTION_DOWN) {
+            return false;
+        }
+        if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
+            if (loadState.equals("ready")) {
+                moveUp();
+            }
+            return false;
+        }
+        if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
+            if (loadState.equals("ready")) {
+                moveDown();
+            }
+            return false;
+        }
+        if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
+            if (shows.size() <= 0) {
+                return false;
+            }
+            // Falls back to the first show when no item matches currentDate.
+            LiveScheduleItem2 item = shows.get(Math.max(findCurrentShowIndex(shows), 0));
+            o nowByBaseTz = DateTimeUtils.dateTimeInZone("Europe/Moscow").C();
+            o showStart = new o(item.startTime);
+            if (!nowByBaseTz.j(showStart)) {
+                // Consumes the key without notifying the listener. offsetListener must be set
+                // before Enter reaches this point.
+                return true;
+            }
+            Log.d(TAG, "processOnKey: 2");
+            this.offsetListener.onOffsetSelected(item);
+        }
+        return false;
+    }
+
+    private void moveUp() {
+        if (selectedIndex < 1) {
+            return;
+        }
+
+        h.a.a.n oldJdate = currentDate.B();
+        this.currentDate = new o(this.shows.get(selectedIndex - 1).startTime);
+        o o2 = currentDate;
+        // dateChangeListener must be set before up or down is handled.
+        if (!oldJdate.equals(o2)) {
+            this.dateChangeListener.onDateChanged(new h.a.a.n(currentDate));
+        }
+
+        // With more than six shows above, the current list still has enough rows, so only a
+        // re-render is needed. Otherwise a full load runs so that the earlier day can be
+        // prepended.
+        if (selectedIndex > 6) {
+            renderShows();
+        } else {
+            setDate(currentDate, false);
+        }
+    }
+
+    private void moveDown() {
+        if (selectedIndex == shows.size() - 1) {
+            return;
+        }
+        h.a.a.n oldJdate = currentDate.B();
+        if (selectedIndex >= this.shows.size() -1) {
+            return;
+        }
+        currentDate = new o(this.shows.get(selectedIndex + 1).startTime);
+        o o2 = currentDate;
+
+        if (!oldJdate.equals(o2)) {
+            this.dateChangeListener.onDateChanged(new h.a.a.n(currentDate));
+        }
+
+        // Re-renders while at least seven shows remain below. Otherwise it reloads so that the
+        // next day can be appended.
+        if (selectedIndex < shows.size() - 6 - 1) {
+            renderShows();
+        } else {
+            setDate(currentDate, false);
+        }
+    }
+
+    private void setFontColor(boolean controlHasFocus) {
+        int childCount = this.getChildCount();
+        for (int i = 0; i < childCount; i++) {
+            View v = this.getChildAt(i);
+            // Skips progress bars. Padding rows are TextViews too and get the inactive colour.
+            if (!(v instanceof TextView)) {
+                continue;
+            }
+            if (controlHasFocus) {
+                if (v.getTag() == "main") {
+                    ((TextView) v).setTextColor(android.support.v4.content.a.a(context, R.color.schedule_focus_active));
+                } else {
+                    ((TextView) v).setTextColor(android.support.v4.content.a.a(context, R.color.schedule_focus_inactive));
+                }
+            } else {
+                if (v.getTag() == "main") {
+                    ((TextView) v).setTextColor(android.support.v4.content.a.a(context, R.color.schedule_not_focus_active));
+                } else {
+                    ((TextView) v).setTextColor(android.support.v4.content.a.a(context, R.color.schedule_not_focus_inactive));
+                }
+            }
+        }
+    }
+
+    public void applyFocus(boolean hasFocus) {
+        setFontColor(hasFocus);
+    }
+}
