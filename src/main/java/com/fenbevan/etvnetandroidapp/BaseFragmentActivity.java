@@ -19,7 +19,7 @@ public class BaseFragmentActivity extends FragmentActivity {
     protected void showConfirmDialog(int id, String msg) {
         FragmentManager fragmentManager = this.getSupportFragmentManager();
         YesNoDialogFragment yesnoDialog = new YesNoDialogFragment();
-        yesnoDialog.n1(true);
+        yesnoDialog.setCancelable(true);
         yesnoDialog.setCallbackId(id);
         yesnoDialog.setDialogTitle(getString(R.string.confirmation_title));        
         yesnoDialog.setDialogMessage(msg);
@@ -35,7 +35,7 @@ public class BaseFragmentActivity extends FragmentActivity {
     protected void showMessageDialog(int id, String msg) {
         FragmentManager fragmentManager = this.getSupportFragmentManager();
         YesNoDialogFragment yesnoDialog = new YesNoDialogFragment();
-        yesnoDialog.n1(true);
+        yesnoDialog.setCancelable(true);
         yesnoDialog.setCallbackId(id);
         yesnoDialog.setDialogTitle(getString(R.string.message_title));
         yesnoDialog.setDialogMessage(msg);
@@ -47,6 +47,18 @@ public class BaseFragmentActivity extends FragmentActivity {
     
     
     
+    @Override
+    protected void onResume() {
+        super.onResume();
+        showUpdateDialogIfNeeded();
+    }
+
+    /**
+     * Hook for screens that offer a downloaded update; called on every resume.
+     */
+    protected void showUpdateDialogIfNeeded() {
+    }
+
     public ApplicationComponent getAppCache() {
         return ((MyApplication) getApplication()).getAppComponent();
     }

@@ -3,9 +3,9 @@ package com.fenbevan.etvnetandroidapp;
 import com.fenbevan.etvnetandroidapp.api.ApiCache;
 import com.fenbevan.etvnetandroidapp.api.ApiCallback;
 import com.fenbevan.etvnetandroidapp.domain.LiveScheduleItem2;
-import com.fenbevan.etvnetandroidapp.listeners.Refreshable;
+import com.fenbevan.etvnetandroidapp.interfaces.Refreshable;
 
-import h.a.a.n;
+import org.joda.time.LocalDate;
 
 import java.util.List;
 
@@ -15,14 +15,14 @@ import java.util.List;
  */
 class ChannelListCallback extends ApiCallback<List<LiveScheduleItem2>> {
     final LivePlaybackOverlayActivity activity;
-    final n date;
+    final LocalDate date;
     final long channelId;
     final Refreshable consumer;
 
     /**
      * @param date ответ будет помещен в кеш по этой дате
      */
-    ChannelListCallback(LivePlaybackOverlayActivity activity, n date, long channelId, Refreshable consumer) {
+    ChannelListCallback(LivePlaybackOverlayActivity activity, LocalDate date, long channelId, Refreshable consumer) {
         this.activity = activity;
         this.date = date;
         this.channelId = channelId;

@@ -14,7 +14,7 @@ import android.preference.PreferenceManager;
 import android.support.v4.content.FileProvider;
 import android.util.Log;
 
-import c.a.a.o;
+import com.android.volley.RequestQueue;
 
 import com.fenbevan.etvnetandroidapp.api.AuthCallback;
 import com.fenbevan.etvnetandroidapp.api.Clearable;
@@ -30,7 +30,7 @@ import java.io.File;
 
 public class EtvActivity extends BaseFragmentActivity implements Clearable, UpdateFragment.UpdateListener {
     private static final String logTag = EtvActivity.class.getSimpleName();
-    protected o depsHolder;
+    protected RequestQueue depsHolder;
     protected SharedPreferences prefs;
     protected EtvRestClient etvClient;
     private PendingIntent updatePendingIntent;
@@ -100,7 +100,7 @@ public class EtvActivity extends BaseFragmentActivity implements Clearable, Upda
         }
 
         UpdateFragment updateDialogFragment = new UpdateFragment();
-        updateDialogFragment.p1(this.D(), "update");
+        updateDialogFragment.show(this.getSupportFragmentManager(), "update");
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.fenbevan.etvnetandroidapp;
 
-import c.a.a.o;
+import com.android.volley.RequestQueue;
 
 import com.fenbevan.etvnetandroidapp.api.EtvRestClient;
 
@@ -8,7 +8,7 @@ public final class EtvActivityMembersInjector {
   /**
    * Assigns the passed value to EtvActivity.depsHolder.
    */
-  public static void injectRequestQueue(EtvActivity instance, o requestQueue) {
+  public static void injectRequestQueue(EtvActivity instance, RequestQueue requestQueue) {
     instance.depsHolder = requestQueue;
   }
 

@@ -23,11 +23,11 @@ import com.fenbevan.etvnetandroidapp.utils.DateTimeUtils;
 import com.fenbevan.etvnetandroidapp.views.CurrentLiveShowsView;
 import com.fenbevan.etvnetandroidapp.views.ObjectListScrollView;
 import com.fenbevan.etvnetandroidapp.views.ObjectListView;
-import com.fenbevan.etvnetandroidapp.schedule.Refreshable;
-import com.fenbevan.etvnetandroidapp.schedule.ScheduleProvider;
+import com.fenbevan.etvnetandroidapp.interfaces.Refreshable;
+import com.fenbevan.etvnetandroidapp.interfaces.ScheduleProvider;
 
-import h.a.a.b_2;
-import h.a.a.n;
+import org.joda.time.DateTime;
+import org.joda.time.LocalDate;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,7 +81,7 @@ public class LiveCategoryActivity extends EtvActivity implements ObjectListView.
     };
 
     @Override
-    public List<LiveScheduleItem2> getSchedule(n date, long channelId) {
+    public List<LiveScheduleItem2> getSchedule(LocalDate date, long channelId) {
         final String key = ApiCache.liveScheduleKey(date, channelId);
         return getCachedSchedule(key);
     }
@@ -101,7 +101,7 @@ public class LiveCategoryActivity extends EtvActivity implements ObjectListView.
     @Override
     public void getOrRequestSchedule(
             final Refreshable consumer,
-            final n date,
+            final LocalDate date,
             final long channelId
     ) {
         // A cached schedule refreshes the consumer at once. Otherwise ScheduleCallback refreshes
@@ -113,7 +113,7 @@ public class LiveCategoryActivity extends EtvActivity implements ObjectListView.
         } else {
             Log.d(TAG, "getOrRequestSchedule: ppp requesting data " + date);
             etvClient.getLiveSchedule(
-                    channelId, date.y(), new ScheduleCallback(
+                    channelId, date.toDate(), new ScheduleCallback(
                             this,
                             date,
                             channelId,
@@ -249,8 +249,8 @@ public class LiveCategoryActivity extends EtvActivity implements ObjectListView.
         @Override
         public void run() {
             String timeZone = AppUtils.getLiveTimezone(context);
-            b_2 dt = DateTimeUtils.dateTimeInZone(timeZone);
-            mTxtCurrentTime.setText(String.format("%s, %s", dt.v("HH:mm:ss"), AppUtils.getTimezoneDisplayName(timeZone)));
+            DateTime dt = DateTimeUtils.dateTimeInZone(timeZone);
+            mTxtCurrentTime.setText(String.format("%s, %s", dt.toString("HH:mm:ss"), AppUtils.getTimezoneDisplayName(timeZone)));
         }
     };
 

@@ -29,7 +29,7 @@ class LiveChannelsCallback extends ApiCallback<List<LiveChannel2>> {
     public void onLiveChannelsLoaded(final List<LiveChannel2> result) {
         // Constants gets this same list object, not a copy. It is also saved and handed to the
         // host, so the host must be a MainActivity.
-        Constants.liveChannels = result;
+        Constants.vods = result;
         AppUtils.saveObject(fragment.getActivity(), "api_live_channels", result);
         ((MainActivity)fragment.getActivity()).setLiveChannels(result);
         fragment.getActivity().runOnUiThread( () -> {

@@ -27,15 +27,15 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.b.a.a.a0;
-import c.b.a.a.s0.b0;
-import c.b.a.a.s0.t;
-import c.b.a.a.u0.h_2;
-import c.b.a.a.v0.k;
-import c.b.a.a.v0.p;
-import c.b.a.a.v0.r;
-import c.b.a.a.v0.x;
-import c.b.a.a.w0.h0;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ConcatenatingMediaSource;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.HttpDataSource;
+import com.google.android.exoplayer2.util.Util;
 
 import com.fenbevan.etvnetandroidapp.api.ApiCache;
 import com.fenbevan.etvnetandroidapp.api.Constants;
@@ -59,9 +59,9 @@ import com.fenbevan.etvnetandroidapp.views.LiveControlImageButton;
 import com.fenbevan.etvnetandroidapp.views.LiveScheduleShowsView;
 import com.google.android.exoplayer2.ui.PlayerView;
 
-import h.a.a.n;
-import h.a.a.o;
-import h.a.a.z;
+import org.joda.time.LocalDate;
+import org.joda.time.LocalDateTime;
+import org.joda.time.Seconds;
 
 import java.io.UnsupportedEncodingException;
 import java.net.CookieManager;
@@ -82,10 +82,10 @@ import org.json.JSONObject;
 
 public class LivePlaybackOverlayActivity extends PlaybackOverlayActivity implements LiveControlImageButton.ButtonActionListener, FastSeekFragment.SeekListener,
     LiveChannelListFragment.OnLiveChannelSelectedListener, LiveScheduleShowsView.OnOffsetSelectedListener,
-    YesNoDialogFragment.DialogListener {
+    YesNoDialogFragment.YesNoListener {
     private static final String TAG = LivePlaybackOverlayActivity.class.getSimpleName();
     // Bandwidth meter to measure and estimate bandwidth
-    private static final p bandwidthMeter = new p();
+    private static final DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
     private static final CookieManager cookieManager = new CookieManager();
 
     static {
@@ -137,7 +137,7 @@ public class LivePlaybackOverlayActivity extends PlaybackOverlayActivity impleme
    public String userTimezone;
     protected SharedPreferences preferences;
     String currentUrl;
-    h.a.a.b_2 loadedAt;
+    org.joda.time.DateTime loadedAt;
     private LiveChannel2 currentChannel;
     private List<LiveChannel2> channels;
     /**
@@ -147,12 +147,12 @@ public class LivePlaybackOverlayActivity extends PlaybackOverlayActivity impleme
      */
     private volatile long currentChannelId;
 
-    private k.a mediaSourceFactory;
-    private c.b.a.a.i0 player2;
+    private DataSource.Factory mediaSourceFactory;
+    private com.google.android.exoplayer2.SimpleExoPlayer player2;
     private boolean playWhenReady;
     private boolean autoRefreshExpiredUrl = false;
     private String channelNumberInput = "";
-    private h.a.a.b_2 pausedAt;
+    private org.joda.time.DateTime pausedAt;
     int retryCount2 = 0;
     private Handler handler2;
     private boolean hasPlayedOnce = false;
@@ -224,7 +224,7 @@ public class LivePlaybackOverlayActivity extends PlaybackOverlayActivity impleme
         return currentOffset;
     }
 
-    public h.a.a.b_2 getLoadedAt() {
+    public org.joda.time.DateTime getLoadedAt() {
         return loadedAt;
     }
 
@@ -268,7 +268,7 @@ public class LivePlaybackOverlayActivity extends PlaybackOverlayActivity impleme
     private void applyRecordingLimitations(int ts) {
         retryCount = 0;
 
-        String liveRecordingLimitations = Constants.user.getLiveRecordingLimitations();
+        String liveRecordingLimitations = Constants.user.getLimitationLiveRecording();
         if (liveRecordingLimitations != null) {
             try {
                 JSONObject obj = new JSONObject(liveRecordingLimitations);
@@ -328,7 +328,7 @@ public class LivePlaybackOverlayActivity extends PlaybackOverlayActivity impleme
     @Override
     public void onFocusChangedButton(LiveControlImageButton button) {
         int id = button.getId();
-        boolean isPlaying = player2.u();
+        boolean isPlaying = player2.getPlayWhenReady();
 
         ConstraintSet constraintSet = new ConstraintSet();
         constraintSet.clone(liveControlsLayout);
@@ -345,7 +345,7 @@ public class LivePlaybackOverlayActivity extends PlaybackOverlayActivity impleme
 
         handler2.removeCallbacks(hideControlsTask);
 
-        if (!player2.u()) {
+        if (!player2.getPlayWhenReady()) {
             return;
         }
 
@@ -355,13 +355,13 @@ public class LivePlaybackOverlayActivity extends PlaybackOverlayActivity impleme
     @Override
     public void onButtonTagClicked(String tag) {
         if (tag.equals("play_pause")) {
-            boolean isPlaying = player2.u();
+            boolean isPlaying = player2.getPlayWhenReady();
             if (isPlaying) {
-                pausedAt = new h.a.a.b_2();
+                pausedAt = new org.joda.time.DateTime();
             } else {
                 //come back from pause to play state
-                h.a.a.b_2 now = new h.a.a.b_2();
-                int ss = z.s(pausedAt, now).q();
+                org.joda.time.DateTime now = new org.joda.time.DateTime();
+                int ss = Seconds.secondsBetween(pausedAt, now).getSeconds();
 
                 int newOffset = this.currentOffset;
 
@@ -422,7 +422,7 @@ public class LivePlaybackOverlayActivity extends PlaybackOverlayActivity impleme
             startPlayback(currentUrl);
             // loadedAt is stamped after startPlayback. getPlaybackOffset measures elapsed playing
             // time from this moment.
-            loadedAt = new h.a.a.b_2();
+            loadedAt = new org.joda.time.DateTime();
 
         } catch (MalformedURLException e) {
             e.printStackTrace();
@@ -439,12 +439,12 @@ public class LivePlaybackOverlayActivity extends PlaybackOverlayActivity impleme
      */
     @Override
     public void onOffsetSelected(LiveScheduleItem2 show) {
-        o ldtStart = new o(show.startTime);
-        Timezone2 tz = ScheduleUtils.getChannelTimezone(currentChannel);
-        o ldNowByTz = ScheduleUtils.getDateTimeAtOffset(tz.getUtcOffset());
+        LocalDateTime ldtStart = new LocalDateTime(show.startTime);
+        Timezone2 tz = ScheduleUtils.channelTimezone(currentChannel);
+        LocalDateTime ldNowByTz = ScheduleUtils.getDateTimeAtOffset(tz.getUtcOffset());
         String tzName = currentChannel.getMinAllowedTzName();
-        z seconds = z.t(ldtStart, ldNowByTz);
-        int newOffset = seconds.q();
+        Seconds seconds = Seconds.secondsBetween(ldtStart, ldNowByTz);
+        int newOffset = seconds.getSeconds();
 
         long ts = DateTimeUtils.unixSecondsInZone(show.startTime, ScheduleUtils.findTimeZone(tzName));
         streamApi.sendChannelOffsetLog(currentChannel.getChannelId(), newOffset, show.getTitle(), ts);
@@ -523,7 +523,7 @@ public class LivePlaybackOverlayActivity extends PlaybackOverlayActivity impleme
         loadStream(false, false);
     }
 
-    public List<LiveScheduleItem2> getCachedSchedule(n d, long channelId) {
+    public List<LiveScheduleItem2> getCachedSchedule(LocalDate d, long channelId) {
         String key = ApiCache.liveScheduleKey(d, channelId);
         return readCachedSchedule(key);
     }
@@ -543,22 +543,22 @@ public class LivePlaybackOverlayActivity extends PlaybackOverlayActivity impleme
      * On a cache hit the consumer refreshes at once. Otherwise ChannelListCallback receives the
      * fetched schedule.
      */
-    public void loadSchedule(final Refreshable consumer, final n d, final long channelId) {
+    public void loadSchedule(final Refreshable consumer, final LocalDate d, final long channelId) {
         if (getCachedSchedule(d, channelId) != null) {
             consumer.refresh();
         } else {
-            streamApi.getLiveSchedule(channelId, d.y(), new ChannelListCallback(this, d, channelId, consumer));
+            streamApi.getLiveSchedule(channelId, d.toDate(), new ChannelListCallback(this, d, channelId, consumer));
         }
     }
 
-    private k.a createMediaSourceFactory() {
-        p meter = bandwidthMeter;
-        x.b_2 httpFactory = buildDataSourceFactory(meter);
-        return new r(this, meter, httpFactory);
+    private DataSource.Factory createMediaSourceFactory() {
+        DefaultBandwidthMeter meter = bandwidthMeter;
+        HttpDataSource.Factory httpFactory = buildDataSourceFactory(meter);
+        return new DefaultDataSourceFactory(this, meter, httpFactory);
     }
 
-    private x.b_2 buildDataSourceFactory(p bandwidthMeter) {
-        String userAgent = h0.K(this, "ExoPlayer2");
+    private HttpDataSource.Factory buildDataSourceFactory(DefaultBandwidthMeter bandwidthMeter) {
+        String userAgent = Util.getUserAgent(this, "ExoPlayer2");
         return new DefaultHttpDataSourceFactoryWithErrorBody(userAgent, bandwidthMeter);
     }
 
@@ -568,27 +568,27 @@ public class LivePlaybackOverlayActivity extends PlaybackOverlayActivity impleme
 
         if (player2 == null) {
 
-            c.b.a.a.u0.g_2.a videoTrackSelectionFactory = new c.b.a.a.u0.a.a_2();
-            c.b.a.a.u0.c_2 trackSelector = new c.b.a.a.u0.c_2(videoTrackSelectionFactory);
+            com.google.android.exoplayer2.trackselection.ExoTrackSelection.Factory videoTrackSelectionFactory = new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory();
+            com.google.android.exoplayer2.trackselection.DefaultTrackSelector trackSelector = new com.google.android.exoplayer2.trackselection.DefaultTrackSelector(videoTrackSelectionFactory);
 
-            c.b.a.a.i renderersFactory = new c.b.a.a.i(this);
+            com.google.android.exoplayer2.DefaultRenderersFactory renderersFactory = new com.google.android.exoplayer2.DefaultRenderersFactory(this);
             int m = 2;
-            c.b.a.a.g_2.a builder = new c.b.a.a.g_2.a();
-            builder.b(15000 * m, 50000 * m, 2500 * m, 5000 * m);
-            c.b.a.a.r loadControl = builder.a();
+            com.google.android.exoplayer2.DefaultLoadControl.Builder builder = new com.google.android.exoplayer2.DefaultLoadControl.Builder();
+            builder.setBufferDurationsMs(15000 * m, 50000 * m, 2500 * m, 5000 * m);
+            com.google.android.exoplayer2.LoadControl loadControl = builder.build();
 
-            player2 = c.b.a.a.k.b(this, renderersFactory, trackSelector, loadControl);
+            player2 = new com.google.android.exoplayer2.SimpleExoPlayer.Builder(this, renderersFactory).setTrackSelector(trackSelector).setLoadControl(loadControl).build();
+            player = player2;
             EventLogger eventLogger = new EventLogger(trackSelector, player2);
-            player2.i(new PlayerEventListener());
-            player2.i(eventLogger);
-            player2.r0(eventLogger);
-            player2.q0(eventLogger);
+            player2.addListener(new PlayerEventListener());
+            player2.addListener(eventLogger);
+            player2.addAnalyticsListener(eventLogger);
             bufferingIndicator.setPlayer(player2);
 
             retryCount = 0;
             simpleExoPlayerView.setPlayer(player2);
 
-            player2.e(playWhenReady);
+            player2.setPlayWhenReady(playWhenReady);
         }
         String action = intent.getAction();
         Uri[] uris;
@@ -614,26 +614,26 @@ public class LivePlaybackOverlayActivity extends PlaybackOverlayActivity impleme
             return;
         }
 
-        if (h0.U(this, uris)) {
+        if (Util.maybeRequestReadExternalStoragePermission(this, uris)) {
             return;
         }
 
-        b0[] mediaSources = new b0[uris.length];
+        MediaSource[] mediaSources = new MediaSource[uris.length];
         for (int i1 = 0; i1 < uris.length; i1++) {
             mediaSources[i1] = buildMediaSource(uris[i1], extensions[i1]);
         }
-        b0 mediaSource = mediaSources.length == 1 ? mediaSources[0]
-            : new t(mediaSources);
+        MediaSource mediaSource = mediaSources.length == 1 ? mediaSources[0]
+            : new ConcatenatingMediaSource(mediaSources);
         // A resumeWindow of -1 means no saved position, so no seek happens before u0.
-        boolean haveResumePosition = resumeWindow != -1;
+        boolean haveResumePosition = windowIndex != -1;
         if (haveResumePosition) {
-            player2.o(resumeWindow, contentPosition);
+            player2.seekTo(windowIndex, contentPosition);
         }
-        player2.u0(mediaSource, !haveResumePosition, false);
+        player2.prepare(mediaSource, !haveResumePosition, false);
 
         bufferingIndicator.setLogo(currentChannel.getImageUrl());
         bufferingIndicator.setTitle(currentChannel.getName());
-        player2.e(playWhenReady);
+        player2.setPlayWhenReady(playWhenReady);
     }
 
     protected void showMessage(String message) {
@@ -646,13 +646,13 @@ public class LivePlaybackOverlayActivity extends PlaybackOverlayActivity impleme
      * with a dot, so "m3u8" is checked as ".m3u8". Any type other than 2 throws
      * IllegalStateException out of startPlayback.
      */
-    private b0 buildMediaSource(Uri uri, String overrideExtension) {
-        int type = TextUtils.isEmpty(overrideExtension) ? h0.M(uri)
-            : h0.N("." + overrideExtension);
+    private MediaSource buildMediaSource(Uri uri, String overrideExtension) {
+        int type = TextUtils.isEmpty(overrideExtension) ? Util.inferContentType(uri)
+            : Util.inferContentType("." + overrideExtension);
         if (type != 2) {
             throw new IllegalStateException("Unsupported type: " + type);
         }
-        return new c.b.a.a.s0.o0.l.b_2(mediaSourceFactory).a(uri);
+        return new com.google.android.exoplayer2.source.hls.HlsMediaSource.Factory(mediaSourceFactory).createMediaSource(uri);
     }
 
     @Override
@@ -703,7 +703,7 @@ public class LivePlaybackOverlayActivity extends PlaybackOverlayActivity impleme
         }
 
         // Navigation keys are ignored while there is no player or it is buffering
-        if (player2 != null && player2.B() != 2) {
+        if (player2 != null && player2.getPlaybackState() != 2) {
             switch (keyCode) {
                 case KeyEvent.KEYCODE_DPAD_LEFT:
                 case KeyEvent.KEYCODE_DPAD_RIGHT:
@@ -914,8 +914,8 @@ public class LivePlaybackOverlayActivity extends PlaybackOverlayActivity impleme
         FragmentTransaction ft = fragmentManager.beginTransaction();
         LiveScheduleFragment fragment = (LiveScheduleFragment) fragmentManager.findFragmentById(R.id.live_schedule_fragment);
 
-        o nowByChannelTz = ScheduleUtils.getNowInChannelTz(currentChannel);
-        o ldtNowStreamingByUserTz = nowByChannelTz.x(getCurrentOffset());
+        LocalDateTime nowByChannelTz = ScheduleUtils.dateTimeForChannel(currentChannel);
+        LocalDateTime ldtNowStreamingByUserTz = nowByChannelTz.minusSeconds(getCurrentOffset());
         fragment.showChannel(ldtNowStreamingByUserTz);
 
         ft.show(fragment);
@@ -949,7 +949,7 @@ public class LivePlaybackOverlayActivity extends PlaybackOverlayActivity impleme
 
         LiveChannelListFragment fragment = (LiveChannelListFragment) fragmentManager.findFragmentById(R.id.channel_list_fragment);
         // The channel list is reloaded before it slides in.
-        fragment.reloadChannels();
+        fragment.updateChannels();
 
         ft.setCustomAnimations(R.anim.slide_in_up, R.anim.slide_in_up);
 
@@ -969,7 +969,7 @@ public class LivePlaybackOverlayActivity extends PlaybackOverlayActivity impleme
     }
 
     private void togglePlayback() {
-        player2.e(!player2.u());
+        player2.setPlayWhenReady(!player2.getPlayWhenReady());
     }
 
     /**
@@ -982,7 +982,7 @@ public class LivePlaybackOverlayActivity extends PlaybackOverlayActivity impleme
         if (forceCurrentOffset) {
             forceOffset = getCurrentOffset();
         }
-        final String preferredQuality = preferences.getString("v4_preferred_live_stream_quality", Constants.CONSTANT_DEFAULT_QUALITY);
+        final String preferredQuality = preferences.getString("v4_preferred_live_stream_quality", Constants.defaultQuality);
 
         int finalForceOffset = forceOffset;
         streamApi.getLiveStreamUrl(currentChannel.getChannelId(), preferredQuality, userTimezone, isOtherServer,
@@ -1035,11 +1035,12 @@ public class LivePlaybackOverlayActivity extends PlaybackOverlayActivity impleme
             return;
         }
         bufferingIndicator.setPlayer(null);
-        if (player2.u()) {
-            player2.e(false);
+        if (player2.getPlayWhenReady()) {
+            player2.setPlayWhenReady(false);
         }
-        player2.v0();
+        player2.release();
         player2 = null;
+        player = null;
     }
 
     protected void retryPlayback() {
@@ -1067,7 +1068,7 @@ public class LivePlaybackOverlayActivity extends PlaybackOverlayActivity impleme
      * the 1000 ms wait before applyChannelNumberTask runs.
      */
     private void handleChannelDigit(String keyCode) {
-        if (player2 != null && player2.B() == 2)
+        if (player2 != null && player2.getPlaybackState() == 2)
             return;
 
         showChannelNumber();
@@ -1142,13 +1143,13 @@ public class LivePlaybackOverlayActivity extends PlaybackOverlayActivity impleme
             return;
         }
         int currentOffset = getPlaybackOffset();
-        Timezone2 scheduleTz = ScheduleUtils.getChannelTimezone(c);
-        o nowScheduleByTz = new o(h.a.a.f_2.c).z(scheduleTz.getUtcOffset());
-        o nowPlayingDt = nowScheduleByTz.x(currentOffset);
+        Timezone2 scheduleTz = ScheduleUtils.channelTimezone(c);
+        LocalDateTime nowScheduleByTz = new LocalDateTime(org.joda.time.DateTimeZone.UTC).plusSeconds(scheduleTz.getUtcOffset());
+        LocalDateTime nowPlayingDt = nowScheduleByTz.minusSeconds(currentOffset);
 
         Log.d(TAG, "sss now playing " + nowPlayingDt);
 
-        n d = new n(nowPlayingDt);
+        LocalDate d = new LocalDate(nowPlayingDt);
         Log.d(TAG, "sss checking today " + c.getChannelId() + " " + d);
         List<LiveScheduleItem2> schedule = getCachedSchedule(d, c.getChannelId());
         if (schedule != null) {
@@ -1167,8 +1168,8 @@ public class LivePlaybackOverlayActivity extends PlaybackOverlayActivity impleme
     final void showScheduleForChannel(
         final LiveChannel2 c,
         final String day,
-        final n date,
-        final o now,
+        final LocalDate date,
+        final LocalDateTime now,
         final List<LiveScheduleItem2> schedule) {
         if (c.getChannelId().longValue() != currentChannelId) {
             return;
@@ -1176,18 +1177,18 @@ public class LivePlaybackOverlayActivity extends PlaybackOverlayActivity impleme
         if (schedule == null) {
             return;
         }
-        final int adjustSchedule = ScheduleUtils.getScheduleAdjustment(c);
+        final int adjustSchedule = ScheduleUtils.getOffsetDiffBehind(c);
         LiveScheduleItem2 show = findCurrentShow(c, schedule, adjustSchedule);
         if (show == null) {
             if (day.equals("today")) {
-                Log.d(TAG, "sss checking yesterday " + c.getChannelId() + " " + date.w(1));
-                loadScheduleForDay(c, "yesterday", date.w(1), now);
+                Log.d(TAG, "sss checking yesterday " + c.getChannelId() + " " + date.minusDays(1));
+                loadScheduleForDay(c, "yesterday", date.minusDays(1), now);
             }
         } else {
             Log.d(TAG, "sss show found: " + show.getTitle());
-            h.a.a.g0.b_2 fmt = h.a.a.g0.a.b("HH:mm");
-            o ldtStart = new o(show.startTime).z(adjustSchedule);
-            o ldtFinish = new o(show.endTime).z(adjustSchedule);
+            org.joda.time.format.DateTimeFormatter fmt = org.joda.time.format.DateTimeFormat.forPattern("HH:mm");
+            LocalDateTime ldtStart = new LocalDateTime(show.startTime).plusSeconds(adjustSchedule);
+            LocalDateTime ldtFinish = new LocalDateTime(show.finishTime).plusSeconds(adjustSchedule);
 
             this.nowPlayingChannelName.setText(c.getEpgNumber() > 0 ? String.format("%s. %s", c.getEpgNumber(), c.getName()) : c.getName());
             this.nowPlayingStart.setVisibility(View.VISIBLE);
@@ -1195,16 +1196,16 @@ public class LivePlaybackOverlayActivity extends PlaybackOverlayActivity impleme
             this.nowPlayingProgress.setVisibility(View.VISIBLE);
             this.nowPlayingPressOk.setVisibility(View.VISIBLE);
             this.nowPlayingName.setText(show.getTitle());
-            this.nowPlayingStart.setText(ldtStart.n(fmt));
-            this.nowPlayingFinish.setText(ldtFinish.n(fmt));
+            this.nowPlayingStart.setText(ldtStart.toString(fmt));
+            this.nowPlayingFinish.setText(ldtFinish.toString(fmt));
 
             int currentOffset = getPlaybackOffset();
-            Timezone2 scheduleTz = ScheduleUtils.getChannelTimezone(currentChannel);
-            o nowScheduleBytz = new o(h.a.a.f_2.c).z(scheduleTz.getUtcOffset());
-            o nowPlayingDt = nowScheduleBytz.x(currentOffset);
-            o showStartTime = new o(show.startTime);
+            Timezone2 scheduleTz = ScheduleUtils.channelTimezone(currentChannel);
+            LocalDateTime nowScheduleBytz = new LocalDateTime(org.joda.time.DateTimeZone.UTC).plusSeconds(scheduleTz.getUtcOffset());
+            LocalDateTime nowPlayingDt = nowScheduleBytz.minusSeconds(currentOffset);
+            LocalDateTime showStartTime = new LocalDateTime(show.startTime);
             long duration = show.getDurationSeconds();
-            int watchedSeconds = z.t(showStartTime, nowPlayingDt).q();
+            int watchedSeconds = Seconds.secondsBetween(showStartTime, nowPlayingDt).getSeconds();
             // Progress is a percentage. For example, 900 watched seconds of a 3600-second show
             // gives 25. With a duration of 0, the float division gives infinity or NaN, which the
             // int cast turns into Integer.MAX_VALUE or 0.
@@ -1222,21 +1223,21 @@ public class LivePlaybackOverlayActivity extends PlaybackOverlayActivity impleme
         }
     }
 
-    private void loadScheduleForDay(final LiveChannel2 c, final String day, final n date, final o now) {
-        streamApi.getLiveSchedule(c.getChannelId(), date.y(), new ScheduleCallback(this, date, c, day, now));
+    private void loadScheduleForDay(final LiveChannel2 c, final String day, final LocalDate date, final LocalDateTime now) {
+        streamApi.getLiveSchedule(c.getChannelId(), date.toDate(), new ScheduleCallback(this, date, c, day, now));
     }
 
     /**
      * Returns the first show in list order that matches, or null when none does.
      */
     private LiveScheduleItem2 findCurrentShow(final LiveChannel2 c, final List<LiveScheduleItem2> schedule, final int adjustSchedule) {
-        o nowByChannelTz = ScheduleUtils.getNowInChannelTz(c);
+        LocalDateTime nowByChannelTz = ScheduleUtils.dateTimeForChannel(c);
         int ts = getCurrentOffset();
-        o realChannelTime = nowByChannelTz.x(ts);
+        LocalDateTime realChannelTime = nowByChannelTz.minusSeconds(ts);
         for (LiveScheduleItem2 show : schedule) {
-            o ldtStart = new o(show.startTime).z(adjustSchedule);
-            o ldtFinish = new o(show.endTime).z(adjustSchedule);
-            if (ldtStart.l(realChannelTime.z(adjustSchedule)) && ldtFinish.j(realChannelTime.z(adjustSchedule))) {
+            LocalDateTime ldtStart = new LocalDateTime(show.startTime).plusSeconds(adjustSchedule);
+            LocalDateTime ldtFinish = new LocalDateTime(show.finishTime).plusSeconds(adjustSchedule);
+            if (ldtStart.isBefore(realChannelTime.plusSeconds(adjustSchedule)) && ldtFinish.isAfter(realChannelTime.plusSeconds(adjustSchedule))) {
                 return show;
             }
         }
@@ -1248,9 +1249,9 @@ public class LivePlaybackOverlayActivity extends PlaybackOverlayActivity impleme
      * now. For example, an offset of 600 with 120 from loadedAt gives 480.
      */
     private int getPlaybackOffset() {
-        z seconds = z.s(getLoadedAt(), new h.a.a.b_2());
+        Seconds seconds = Seconds.secondsBetween(getLoadedAt(), new org.joda.time.DateTime());
 
-        return (int) (getCurrentOffset() - seconds.q());
+        return (int) (getCurrentOffset() - seconds.getSeconds());
     }
 
     private void hideOverlays() {
@@ -1259,17 +1260,17 @@ public class LivePlaybackOverlayActivity extends PlaybackOverlayActivity impleme
         nowPlayingInfo.setVisibility(View.INVISIBLE);
     }
 
-    protected class PlayerEventListener implements a0.a {
+    protected class PlayerEventListener implements Player.EventListener {
 
         @Override
-        public void e(boolean playWhenReady, int playbackState) {
+        public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
             String text = "playWhenReady=" + playWhenReady + ", playbackState=";
             switch (playbackState) {
                 case 2:
                     //hide now playing
                     text += "buffering";
                     hideNowPlayingInfo();
-                    if (!isConnected()) {
+                    if (!isNetworkConnected()) {
                         disconnectedView.setVisibility(View.VISIBLE);
                     } else {
                         disconnectedView.setVisibility(View.INVISIBLE);
@@ -1278,7 +1279,7 @@ public class LivePlaybackOverlayActivity extends PlaybackOverlayActivity impleme
                         // buffering indicator only appears when this is under
                         // MIN_BUFFERED_LENGTH_SECONDS * 1000 = 20000 ms. For example, 35000 -
                         // 20000 = 15000 shows it, while 50000 - 20000 = 30000 only logs.
-                        double inBufferMs = player2.s() - player2.P();
+                        double inBufferMs = player2.getBufferedPosition() - player2.getCurrentPosition();
                         int MIN_BUFFERED_LENGTH_SECONDS = 20;
                         if (inBufferMs < MIN_BUFFERED_LENGTH_SECONDS * 1000) {
 
@@ -1318,7 +1319,7 @@ public class LivePlaybackOverlayActivity extends PlaybackOverlayActivity impleme
                     text += "ended";
                     break;
                 case 1:
-                    if (!isConnected()) {
+                    if (!isNetworkConnected()) {
                         disconnectedView.setVisibility(View.VISIBLE);
                     }
                     bufferingIndicator.setVisibility(View.GONE);
@@ -1329,8 +1330,8 @@ public class LivePlaybackOverlayActivity extends PlaybackOverlayActivity impleme
                     disconnectedView.setVisibility(View.INVISIBLE);
                     Log.d(TAG, "onPlayerStateChanged: "
                         + String.format("current: %s, buffered: %s",
-                        player2.P(),
-                        player2.s()
+                        player2.getCurrentPosition(),
+                        player2.getBufferedPosition()
                     ));
 
                     bufferingIndicator.setVisibility(View.GONE);
@@ -1365,29 +1366,29 @@ public class LivePlaybackOverlayActivity extends PlaybackOverlayActivity impleme
          * reported.
          */
         @Override
-        public void O(c.b.a.a.j e) {
+        public void onPlayerError(com.google.android.exoplayer2.ExoPlaybackException e) {
             String errorString = null;
             boolean showMessageWindow = false;
             boolean sendError = true;
-            if (e.b == 1) {
-                Exception cause = e.d();
-                if (cause instanceof c.b.a.a.p0.b_2.a) {
-                    c.b.a.a.p0.b_2.a decoderInitializationException = (c.b.a.a.p0.b_2.a) cause;
-                    if (decoderInitializationException.d == null) {
-                        if (decoderInitializationException.getCause() instanceof c.b.a.a.p0.d_2.c_2) {
+            if (e.type == 1) {
+                Exception cause = e.getRendererException();
+                if (cause instanceof com.google.android.exoplayer2.mediacodec.MediaCodecRenderer.DecoderInitializationException) {
+                    com.google.android.exoplayer2.mediacodec.MediaCodecRenderer.DecoderInitializationException decoderInitializationException = (com.google.android.exoplayer2.mediacodec.MediaCodecRenderer.DecoderInitializationException) cause;
+                    if (decoderInitializationException.codecInfo == null) {
+                        if (decoderInitializationException.getCause() instanceof com.google.android.exoplayer2.mediacodec.MediaCodecUtil.DecoderQueryException) {
                             errorString = getString(R.string.error_querying_decoders);
-                        } else if (decoderInitializationException.c_4) {
-                            errorString = getString(R.string.error_no_secure_decoder, decoderInitializationException.b);
+                        } else if (decoderInitializationException.secureDecoderRequired) {
+                            errorString = getString(R.string.error_no_secure_decoder, decoderInitializationException.mimeType);
                         } else {
-                            errorString = getString(R.string.error_no_decoder, decoderInitializationException.b);
+                            errorString = getString(R.string.error_no_decoder, decoderInitializationException.mimeType);
                         }
                     } else {
-                        errorString = getString(R.string.error_instantiating_decoder, decoderInitializationException.d);
+                        errorString = getString(R.string.error_instantiating_decoder, decoderInitializationException.codecInfo.name);
                     }
                 }
-            } else if (e.b == 0) {
-                Exception cause = e.e();
-                if (cause instanceof x.e_2) {
+            } else if (e.type == 0) {
+                Exception cause = e.getSourceException();
+                if (cause instanceof HttpDataSource.InvalidResponseCodeException) {
                     Throwable t = cause.getCause();
                     if (t instanceof HttpStatusException) {
                         HttpStatusException sc = (HttpStatusException) t;
@@ -1413,14 +1414,14 @@ public class LivePlaybackOverlayActivity extends PlaybackOverlayActivity impleme
                     // containing "403" opens the persistent message view, and one containing "404"
                     // only shows a toast. Any other message sets no text here, so the error is
                     // reported.
-                    if (e.e().getMessage().contains("403")) {
+                    if (e.getSourceException().getMessage().contains("403")) {
                         errorString = getString(R.string.warning_stream_error_403);
                         showMessageWindow = true;
-                    } else if (e.e().getMessage().contains("404")) {
+                    } else if (e.getSourceException().getMessage().contains("404")) {
                         errorString = getString(R.string.playback_error_404);
                     }
 
-                } else if (cause instanceof x.c_2) {
+                } else if (cause instanceof HttpDataSource.HttpDataSourceException) {
                     Throwable subcause = cause.getCause();
                     if (subcause instanceof SocketException) {
                         errorString = getString(R.string.playback_error_data_source);
@@ -1454,47 +1455,47 @@ public class LivePlaybackOverlayActivity extends PlaybackOverlayActivity impleme
             }
 
             if (sendError) {
-                com.bugsnag.android.i.g(e);
+                com.bugsnag.android.Bugsnag.notify(e);
             }
         }
 
         @Override
-        public void T() {
+        public void onSeekProcessed() {
 
         }
 
         @Override
-        public void l(boolean isLoading) {
+        public void onLoadingChanged(boolean isLoading) {
 
         }
 
         @Override
-        public void d(int reason) {
+        public void onPositionDiscontinuity(int reason) {
 
         }
 
         @Override
-        public void w(c.b.a.a.s0.k0 trackGroups, h_2 trackSelections) {
+        public void onTracksChanged(com.google.android.exoplayer2.source.TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
 
         }
 
         @Override
-        public void n(int mode) {
+        public void onRepeatModeChanged(int mode) {
 
         }
 
         @Override
-        public void D(boolean enabled) {
+        public void onShuffleModeEnabledChanged(boolean enabled) {
 
         }
 
         @Override
-        public void c(c.b.a.a.x params) {
+        public void onPlaybackParametersChanged(com.google.android.exoplayer2.PlaybackParameters params) {
 
         }
 
         @Override
-        public void H(c.b.a.a.j0 timeline, Object manifest, int reason) {
+        public void onTimelineChanged(com.google.android.exoplayer2.Timeline timeline, Object manifest, int reason) {
 
         }
     }

@@ -14,9 +14,9 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.a.a.l;
-import c.a.a.s;
-import c.a.a.t;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
 
 import com.fenbevan.etvnetandroidapp.api.ApiCache;
 import com.fenbevan.etvnetandroidapp.api.ApiCallback;
@@ -100,7 +100,7 @@ public class LoadDataFragment extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         Log.i("TAGx", "onActivityCreated");
         super.onActivityCreated(savedInstanceState);
-        ((EtvActivity) getActivity()).getAppCache().register(this);
+        ((EtvActivity) getActivity()).getAppCache().injectLoadDataFragment(this);
         // Only the settings load starts here. SettingsCallback calls loadAllData after storing
         // them, so the six loads never begin before settings succeed.
         loadSettings();
@@ -111,7 +111,7 @@ public class LoadDataFragment extends Fragment {
             LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View v = inflater.inflate(R.layout.fragment_load, container, false);
-        ButterKnife.b(this, v);
+        ButterKnife.bind(this, v);
 
         return v;
     }
@@ -143,10 +143,10 @@ public class LoadDataFragment extends Fragment {
      * visible and changes nothing on screen.
      */
     final void handleLoadError(final Throwable e) {
-        if (e instanceof t) {
+        if (e instanceof TimeoutError) {
             showErrorResource(R.string.error_timeout_caption, R.string.error_timeout_description);
         } else {
-            if (e instanceof l && e.getMessage() != null
+            if (e instanceof NoConnectionError && e.getMessage() != null
                     && e.getMessage().contains("java.net.UnknownHostException")) {
                 // Checked here because isNetworkConnected needs the activity to read the
                 // connection state.
@@ -161,10 +161,10 @@ public class LoadDataFragment extends Fragment {
                 return;
             }
             // Anything else still gets the server error check
-            if (e instanceof s) {
+            if (e instanceof ServerError) {
                 // A value of 404 gets its own caption and text. Every other value uses the generic
                 // server error strings.
-                if (((s) e).b.a == 404) {
+                if (((ServerError) e).networkResponse.statusCode == 404) {
                     showErrorResource(R.string.server_error_404_caption, R.string.server_error_404_description);
                 }
                 else {

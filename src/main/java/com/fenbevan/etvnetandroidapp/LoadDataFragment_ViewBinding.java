@@ -22,29 +22,29 @@ public class LoadDataFragment_ViewBinding implements Unbinder {
     // Flags 0 to 11 are each set just before one of the twelve bindings, and flag 12 after the
     // last. A set flag shows how far construction got.
     $jacocoInit[0] = true;
-    target.txtLoadLiveChannels = Utils.c(source, R.id.load_live_channels, "field 'txtLoadLiveChannels'", TextView.class);
+    target.txtLoadLiveChannels = Utils.findRequiredViewAsType(source, R.id.load_live_channels, "field 'txtLoadLiveChannels'", TextView.class);
     $jacocoInit[1] = true;
-    target.txtLoadVODChannels = Utils.c(source, R.id.load_vod_channels, "field 'txtLoadVODChannels'", TextView.class);
+    target.txtLoadVODChannels = Utils.findRequiredViewAsType(source, R.id.load_vod_channels, "field 'txtLoadVODChannels'", TextView.class);
     $jacocoInit[2] = true;
-    target.txtLoadDeviceSettings = Utils.c(source, R.id.load_device_settings, "field 'txtLoadDeviceSettings'", TextView.class);
+    target.txtLoadDeviceSettings = Utils.findRequiredViewAsType(source, R.id.load_device_settings, "field 'txtLoadDeviceSettings'", TextView.class);
     $jacocoInit[3] = true;
-    target.txtLoadVodCategories = Utils.c(source, R.id.load_vod_categories, "field 'txtLoadVodCategories'", TextView.class);
+    target.txtLoadVodCategories = Utils.findRequiredViewAsType(source, R.id.load_vod_categories, "field 'txtLoadVodCategories'", TextView.class);
     $jacocoInit[4] = true;
-    target.txtLoadLiveCategories = Utils.c(source, R.id.load_live_categories, "field 'txtLoadLiveCategories'", TextView.class);
+    target.txtLoadLiveCategories = Utils.findRequiredViewAsType(source, R.id.load_live_categories, "field 'txtLoadLiveCategories'", TextView.class);
     $jacocoInit[5] = true;
-    target.txtLoadUserInfo = Utils.c(source, R.id.load_user_info, "field 'txtLoadUserInfo'", TextView.class);
+    target.txtLoadUserInfo = Utils.findRequiredViewAsType(source, R.id.load_user_info, "field 'txtLoadUserInfo'", TextView.class);
     $jacocoInit[6] = true;
-    target.txtLoadDeviceMessages = Utils.c(source, R.id.load_device_messages, "field 'txtLoadDeviceMessages'", TextView.class);
+    target.txtLoadDeviceMessages = Utils.findRequiredViewAsType(source, R.id.load_device_messages, "field 'txtLoadDeviceMessages'", TextView.class);
     $jacocoInit[7] = true;
-    target.txtErrorCode = Utils.c(source, R.id.error_code, "field 'txtErrorCode'", TextView.class);
+    target.txtErrorCode = Utils.findRequiredViewAsType(source, R.id.error_code, "field 'txtErrorCode'", TextView.class);
     $jacocoInit[8] = true;
-    target.txtErrorDescription = Utils.c(source, R.id.error_description, "field 'txtErrorDescription'", TextView.class);
+    target.txtErrorDescription = Utils.findRequiredViewAsType(source, R.id.error_description, "field 'txtErrorDescription'", TextView.class);
     $jacocoInit[9] = true;
-    target.txtVersionInfo = Utils.c(source, R.id.version_info, "field 'txtVersionInfo'", TextView.class);
+    target.txtVersionInfo = Utils.findRequiredViewAsType(source, R.id.version_info, "field 'txtVersionInfo'", TextView.class);
     $jacocoInit[10] = true;
-    target.llLoadingMessages = Utils.c(source, R.id.loading_messages, "field 'llLoadingMessages'", LinearLayout.class);
+    target.llLoadingMessages = Utils.findRequiredViewAsType(source, R.id.loading_messages, "field 'llLoadingMessages'", LinearLayout.class);
     $jacocoInit[11] = true;
-    target.llErrorMessages = Utils.c(source, R.id.error_messages, "field 'llErrorMessages'", LinearLayout.class);
+    target.llErrorMessages = Utils.findRequiredViewAsType(source, R.id.error_messages, "field 'llErrorMessages'", LinearLayout.class);
     $jacocoInit[12] = true;
   }
 

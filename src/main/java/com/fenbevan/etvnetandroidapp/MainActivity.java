@@ -17,11 +17,11 @@ import com.fenbevan.etvnetandroidapp.domain.LiveChannel2;
 import com.fenbevan.etvnetandroidapp.domain.LiveScheduleItem2;
 import com.fenbevan.etvnetandroidapp.domain.MediaItem;
 import com.fenbevan.etvnetandroidapp.domain.VodCategory2;
-import com.fenbevan.etvnetandroidapp.schedule.Refreshable;
-import com.fenbevan.etvnetandroidapp.schedule.ScheduleProvider;
+import com.fenbevan.etvnetandroidapp.interfaces.Refreshable;
+import com.fenbevan.etvnetandroidapp.interfaces.ScheduleProvider;
 import com.fenbevan.etvnetandroidapp.utils.AppUtils;
 
-import h.a.a.n;
+import org.joda.time.LocalDate;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,8 +30,8 @@ import java.util.List;
  * Main screen host. It serves live schedules from the shared ApiCache, keyed by day and channel,
  * and asks for confirmation before exiting from the channel list.
  */
-public class MainActivity extends EtvActivity implements LoadDataFragment.LoadDataListener
-        , ConfirmDialog.DialogListener, ScheduleProvider {
+public class MainActivity extends EtvActivity implements LoadDataFragment.DataLoadListener
+        , YesNoDialogFragment.YesNoListener, ScheduleProvider {
     private String configKey;
     private List<LiveChannel2> liveChannels;
     private List<Channel2> channels;
@@ -187,19 +187,19 @@ public class MainActivity extends EtvActivity implements LoadDataFragment.LoadDa
      * ScheduleCallback. A cached empty list counts as a hit.
      */
     @Override
-    public void getOrRequestSchedule(final Refreshable consumer, final n day, final long channelId) {
-        if (getCachedSchedule(day, channelId) != null) {
+    public void getOrRequestSchedule(final Refreshable consumer, final LocalDate day, final long channelId) {
+        if (getSchedule(day, channelId) != null) {
             // log switching to received
             Log.d(TAG, "getOrRequestSchedule: ppp requesting switching to received " + day);
             consumer.refresh();
         } else {
             Log.d(TAG, "getOrRequestSchedule: ppp requesting data " + day);
-            etvClient.getLiveSchedule(channelId, day.y(), new ScheduleCallback(this, day, channelId, consumer));
+            etvClient.getLiveSchedule(channelId, day.toDate(), new ScheduleCallback(this, day, channelId, consumer));
         }
     }
 
     @Override
-    public List<LiveScheduleItem2> getCachedSchedule(n day, long channelId) {
+    public List<LiveScheduleItem2> getSchedule(LocalDate day, long channelId) {
         final String key = ApiCache.liveScheduleKey(day, channelId);
         return readCachedSchedule(key);
     }

@@ -21,9 +21,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.c.a.t;
+import com.squareup.picasso.Picasso;
 
-import com.fenbevan.etvnetandroidapp.api.domain.LiveChannel;
 import com.fenbevan.etvnetandroidapp.cache.CachedList;
 import com.fenbevan.etvnetandroidapp.api.ApiCache;
 import com.fenbevan.etvnetandroidapp.api.Constants;
@@ -41,8 +40,8 @@ import com.fenbevan.etvnetandroidapp.views.MediaListView;
 import com.fenbevan.etvnetandroidapp.views.ObjectListView;
 import com.fenbevan.etvnetandroidapp.views.VodChannelsLatestView;
 
-import h.a.a.o;
-import h.a.a.z;
+import org.joda.time.LocalDateTime;
+import org.joda.time.Seconds;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -115,11 +114,11 @@ public class MainFragment extends Fragment implements MediaListView.MediaListene
         if (v.getChildrenCount() == 0) {
             MediaListView nextView = findNextList(v);
             if (nextView != null) {
-                if (!nextView.isLoaded()) {
+                if (!nextView.isReady()) {
                     if (nextView.isLoading()) {
                         // already loading
                     } else {
-                        nextView.load();
+                        nextView.reload();
                     }
                 }
             }
@@ -214,12 +213,12 @@ public class MainFragment extends Fragment implements MediaListView.MediaListene
 
         if (v instanceof MediaListView) {
             MediaListView mlv = (MediaListView)v;
-            if (mlv.isLoaded()) {
+            if (mlv.isReady()) {
                 // already loaded
             } else if (mlv.isLoading()) {
                 // already loading
             } else {
-                mlv.load();
+                mlv.reload();
             }
         }
 
@@ -230,12 +229,12 @@ public class MainFragment extends Fragment implements MediaListView.MediaListene
             if (nextView instanceof MediaListView) {
                 MediaListView next = (MediaListView)nextView;
 
-                if (next.isLoaded()) {
+                if (next.isReady()) {
                     // already loaded
                 } else if (next.isLoading()) {
                     // already loading
                 } else {
-                    next.load();
+                    next.reload();
                 }
             }
         }
@@ -255,7 +254,7 @@ public class MainFragment extends Fragment implements MediaListView.MediaListene
                 resetBackground();
 
                 MediaItem media = (MediaItem)selectedItem;
-                t.p(getActivity()).k(media.getImageUrl("xl")).e(posterView);
+                Picasso.with(getActivity()).load(media.getImageUrl("xl")).into(posterView);
                 detailsView.setMedia(media);
             } else {
                 // some other menu item
@@ -385,7 +384,7 @@ public class MainFragment extends Fragment implements MediaListView.MediaListene
             listState = savedInstanceState.getParcelable("list_state_key");
         }
 
-        ((EtvActivity)getActivity()).getAppCache().inject(this);
+        ((EtvActivity)getActivity()).getAppCache().injectMainFragment(this);
     }
 
     private Parcelable listState;
@@ -399,8 +398,8 @@ public class MainFragment extends Fragment implements MediaListView.MediaListene
                 // With an empty config key the clock text is left as it was. Otherwise it shows,
                 // for example, "14:05:09, " followed by the zone display name.
                 if (!z.equals("")) {
-                    h.a.a.b_2 dt = DateTimeUtils.dateTimeInZone(z);
-                    mTxtCurrentTime.setText(String.format("%s, %s", dt.v("HH:mm:ss"), AppUtils.getTimezoneDisplayName(z)));
+                    org.joda.time.DateTime dt = DateTimeUtils.dateTimeInZone(z);
+                    mTxtCurrentTime.setText(String.format("%s, %s", dt.toString("HH:mm:ss"), AppUtils.getTimezoneDisplayName(z)));
                 }
             }
 
@@ -438,7 +437,7 @@ public class MainFragment extends Fragment implements MediaListView.MediaListene
         if (liveChannelsView == null)
             return;
 
-        List<LiveChannel> channels = AppUtils.mergeChannels(Constants.vods, getActivity());
+        List<LiveChannel2> channels = AppUtils.mergeChannels(Constants.vods, getActivity());
 
         List<Object> objects = new ArrayList<Object>();
         // The "live_categories" entry must stay first and keep this exact string, because
@@ -498,20 +497,20 @@ public class MainFragment extends Fragment implements MediaListView.MediaListene
     }
 
     private void refreshIfStale(CachedList mlv, int interval, String cacheName) {
-        o now = new o();
+        LocalDateTime now = new LocalDateTime();
 
         boolean refresh = false;
         if (mlv == null) {
             refresh = false;
-        } else if (!mlv.isLoaded()) {
+        } else if (!mlv.isReady()) {
             refresh = false;
         } else {
-            o lastLoad = mlv.getLastLoadedDt();
-            z d = z.t(lastLoad, now);
+            LocalDateTime lastLoad = mlv.getLastLoadedDt();
+            Seconds d = Seconds.secondsBetween(lastLoad, now);
             // Interval values passed in are written in seconds (60*60 is marked as one hour).
             // Lists that are null or never loaded are not reloaded here; lazy lists stay untouched
             // until focus or onDataLoaded loads them.
-            if (d.q() >= interval)
+            if (d.getSeconds() >= interval)
                 refresh = true;
             else {
                 refresh = false;
@@ -519,7 +518,7 @@ public class MainFragment extends Fragment implements MediaListView.MediaListene
 
             // reload once the interval has elapsed
             if (refresh) {
-                Log.d(TAG, "onResume: reloading "+cacheName+" "+d.q()+" seconds ");
+                Log.d(TAG, "onResume: reloading "+cacheName+" "+d.getSeconds()+" seconds ");
                 if (mlv.isLoading()) {
                     // already loading
                 } else {
@@ -527,7 +526,7 @@ public class MainFragment extends Fragment implements MediaListView.MediaListene
                     // fresh data instead of returning the stale cached copy.
                     ApiCache.clearCacheByMask(cacheName);
                     mlv.reset();
-                    mlv.load();
+                    mlv.reload();
                 }
             }
         }
@@ -700,7 +699,7 @@ public class MainFragment extends Fragment implements MediaListView.MediaListene
         // row.
         if (focusView.isFocused()) {
             // true if focused on first row
-            return focusView.isOnFirstRow();
+            return focusView.isAtFirst();
         } else {
             return false;
         }

@@ -27,7 +27,7 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.c.a.t;
+import com.squareup.picasso.Picasso;
 
 import com.fenbevan.etvnetandroidapp.api.Constants;
 import com.fenbevan.etvnetandroidapp.domain.MediaItem;
@@ -124,7 +124,7 @@ public class MediaObjectActivity extends EtvActivity implements MediaListView.Me
         // reads this field.
         media = (MediaItem) getIntent().getExtras().get("Media");
 
-        t.p(this).k(media.getPosterUrl("xl")).e(posterView);
+        Picasso.with(this).load(media.getPosterUrl("xl")).into(posterView);
 
         playButton.setOnClickListener(v -> startPlayback(false));
         playButton.setOnFocusChangeListener((v, hasFocus) -> {
@@ -295,7 +295,7 @@ public class MediaObjectActivity extends EtvActivity implements MediaListView.Me
     }
 
     private void updateDetailsView(){
-        t.p(this).k(media.getPosterUrl("xl")).e(posterView);
+        Picasso.with(this).load(media.getPosterUrl("xl")).into(posterView);
         detailsView.setMedia(media);
     }
 

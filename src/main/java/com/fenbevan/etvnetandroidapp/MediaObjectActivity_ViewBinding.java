@@ -10,7 +10,7 @@ import android.widget.Space;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a;
+import butterknife.internal.Utils;
 
 import com.fenbevan.etvnetandroidapp.views.MediaDetailsView;
 
@@ -29,29 +29,29 @@ public class MediaObjectActivity_ViewBinding implements Unbinder {
     public MediaObjectActivity_ViewBinding(MediaObjectActivity target, View source) {
         boolean[] zArr = $jacocoInit();
         zArr[1] = true;
-        target.detailsView = a.c(source, R.id.media_details, "field 'detailsView'", MediaDetailsView.class);
+        target.detailsView = Utils.findRequiredViewAsType(source, R.id.media_details, "field 'detailsView'", MediaDetailsView.class);
         zArr[2] = true;
-        target.posterView = a.c(source, R.id.poster, "field 'posterView'", ImageView.class);
+        target.posterView = Utils.findRequiredViewAsType(source, R.id.poster, "field 'posterView'", ImageView.class);
         zArr[3] = true;
-        target.playButton = a.c(source, R.id.play_button, "field 'playButton'", Button.class);
+        target.playButton = Utils.findRequiredViewAsType(source, R.id.play_button, "field 'playButton'", Button.class);
         zArr[4] = true;
-        target.resumeButton = a.c(source, R.id.resume_button, "field 'resumeButton'", Button.class);
+        target.resumeButton = Utils.findRequiredViewAsType(source, R.id.resume_button, "field 'resumeButton'", Button.class);
         zArr[5] = true;
-        target.childrenLayoutView = a.c(source, R.id.children_layout, "field 'childrenLayoutView'", LinearLayout.class);
+        target.childrenLayoutView = Utils.findRequiredViewAsType(source, R.id.children_layout, "field 'childrenLayoutView'", LinearLayout.class);
         zArr[6] = true;
-        target.buttonLayoutView = a.c(source, R.id.button_layout, "field 'buttonLayoutView'", RelativeLayout.class);
+        target.buttonLayoutView = Utils.findRequiredViewAsType(source, R.id.button_layout, "field 'buttonLayoutView'", RelativeLayout.class);
         zArr[7] = true;
-        target.arrowDownView = a.c(source, R.id.arrow_down, "field 'arrowDownView'", ImageView.class);
+        target.arrowDownView = Utils.findRequiredViewAsType(source, R.id.arrow_down, "field 'arrowDownView'", ImageView.class);
         zArr[8] = true;
-        target.containerElementsLoadingView = a.c(source, R.id.container_elements_loading_view, "field 'containerElementsLoadingView'", TextView.class);
+        target.containerElementsLoadingView = Utils.findRequiredViewAsType(source, R.id.container_elements_loading_view, "field 'containerElementsLoadingView'", TextView.class);
         zArr[9] = true;
-        target.percentageView = a.c(source, R.id.percentage_textview, "field 'percentageView'", TextView.class);
+        target.percentageView = Utils.findRequiredViewAsType(source, R.id.percentage_textview, "field 'percentageView'", TextView.class);
         zArr[10] = true;
-        target.percentageLayout = a.c(source, R.id.percentage_layout, "field 'percentageLayout'", LinearLayout.class);
+        target.percentageLayout = Utils.findRequiredViewAsType(source, R.id.percentage_layout, "field 'percentageLayout'", LinearLayout.class);
         zArr[11] = true;
-        target.percentageProgressBar = a.c(source, R.id.percentage_progressbar, "field 'percentageProgressBar'", ProgressBar.class);
+        target.percentageProgressBar = Utils.findRequiredViewAsType(source, R.id.percentage_progressbar, "field 'percentageProgressBar'", ProgressBar.class);
         zArr[12] = true;
-        target.space = a.c(source, R.id.space, "field 'space'", Space.class);
+        target.space = Utils.findRequiredViewAsType(source, R.id.space, "field 'space'", Space.class);
         zArr[13] = true;
     }
 

@@ -8,7 +8,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a;
+import butterknife.internal.Utils;
 
 import com.fenbevan.etvnetandroidapp.views.BufferingView;
 import com.fenbevan.etvnetandroidapp.views.MediaInfoView;
@@ -26,35 +26,35 @@ public class MediaPlaybackOverlayActivity_ViewBinding implements Unbinder {
     public MediaPlaybackOverlayActivity_ViewBinding(MediaPlaybackOverlayActivity target, View source) {
         boolean[] zArr = $jacocoInit();
         zArr[1] = true;
-        target.mediaInfoView = a.c(source, R.id.media_info, "field 'mediaInfoView'", MediaInfoView.class);
+        target.mediaInfoView = Utils.findRequiredViewAsType(source, R.id.media_info, "field 'mediaInfoView'", MediaInfoView.class);
         zArr[2] = true;
         // PlaybackUrlCallback resets and shows bufferingIndicator, so it has to be bound before a
         // playback URL reply arrives.
-        target.bufferingIndicator = a.c(source, R.id.buffering_indicator, "field 'bufferingIndicator'", BufferingView.class);
+        target.bufferingIndicator = Utils.findRequiredViewAsType(source, R.id.buffering_indicator, "field 'bufferingIndicator'", BufferingView.class);
         zArr[3] = true;
-        target.llPressOkInfo = a.c(source, R.id.press_ok, "field 'llPressOkInfo'", LinearLayout.class);
+        target.llPressOkInfo = Utils.findRequiredViewAsType(source, R.id.press_ok, "field 'llPressOkInfo'", LinearLayout.class);
         zArr[4] = true;
-        target.rootView = a.c(source, R.id.root, "field 'rootView'", FrameLayout.class);
+        target.rootView = Utils.findRequiredViewAsType(source, R.id.root, "field 'rootView'", FrameLayout.class);
         zArr[5] = true;
-        target.disconnectedView = a.c(source, R.id.disconnected_view, "field 'disconnectedView'", LinearLayout.class);
+        target.disconnectedView = Utils.findRequiredViewAsType(source, R.id.disconnected_view, "field 'disconnectedView'", LinearLayout.class);
         zArr[6] = true;
-        target.messageView = a.c(source, R.id.message_view, "field 'messageView'", LinearLayout.class);
+        target.messageView = Utils.findRequiredViewAsType(source, R.id.message_view, "field 'messageView'", LinearLayout.class);
         zArr[7] = true;
-        target.messageTextView = a.c(source, R.id.message_text, "field 'messageTextView'", TextView.class);
+        target.messageTextView = Utils.findRequiredViewAsType(source, R.id.message_text, "field 'messageTextView'", TextView.class);
         zArr[8] = true;
         // The player view is bound as ExoPlayer's PlayerView type, although the field is named
         // simpleExoPlayerView.
-        target.simpleExoPlayerView = a.c(source, R.id.player_view, "field 'simpleExoPlayerView'", PlayerView.class);
+        target.simpleExoPlayerView = Utils.findRequiredViewAsType(source, R.id.player_view, "field 'simpleExoPlayerView'", PlayerView.class);
         zArr[9] = true;
-        target.nextMediaView = a.c(source, R.id.next_media_view, "field 'nextMediaView'", LinearLayout.class);
+        target.nextMediaView = Utils.findRequiredViewAsType(source, R.id.next_media_view, "field 'nextMediaView'", LinearLayout.class);
         zArr[10] = true;
-        target.nexnMediaImageView = a.c(source, R.id.next_media_image, "field 'nexnMediaImageView'", ImageView.class);
+        target.nexnMediaImageView = Utils.findRequiredViewAsType(source, R.id.next_media_image, "field 'nexnMediaImageView'", ImageView.class);
         zArr[11] = true;
-        target.nextMediaNameView = a.c(source, R.id.next_media_name, "field 'nextMediaNameView'", TextView.class);
+        target.nextMediaNameView = Utils.findRequiredViewAsType(source, R.id.next_media_name, "field 'nextMediaNameView'", TextView.class);
         zArr[12] = true;
-        target.nextMediaStartsSecView = a.c(source, R.id.next_media_starts_sec, "field 'nextMediaStartsSecView'", TextView.class);
+        target.nextMediaStartsSecView = Utils.findRequiredViewAsType(source, R.id.next_media_starts_sec, "field 'nextMediaStartsSecView'", TextView.class);
         zArr[13] = true;
-        target.mProgress = a.c(source, R.id.circularProgressbar, "field 'mProgress'", ProgressBar.class);
+        target.mProgress = Utils.findRequiredViewAsType(source, R.id.circularProgressbar, "field 'mProgress'", ProgressBar.class);
         zArr[14] = true;
     }
 

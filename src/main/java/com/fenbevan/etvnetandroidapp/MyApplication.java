@@ -3,10 +3,12 @@ package com.fenbevan.etvnetandroidapp;
 import android.app.Application;
 import android.content.Context;
 
-import com.bugsnag.android.i;
+import com.bugsnag.android.Bugsnag;
 import com.fenbevan.etvnetandroidapp.dagger.components.ApplicationComponent;
 import com.fenbevan.etvnetandroidapp.dagger.components.DaggerApplicationComponent;
 import com.fenbevan.etvnetandroidapp.dagger.modules.ApplicationModule;
+
+import net.danlew.android.joda.JodaTimeAndroid;
 
 import org.jacoco.agent.rt.internal_8ff85ea.Offline;
 
@@ -35,9 +37,14 @@ public class MyApplication extends Application {
         zArr[2] = true;
         initComponent();
         zArr[3] = true;
-        g.a.a.a.a.a(this);
+        JodaTimeAndroid.init(this);
         zArr[4] = true;
-        i.b(this);
+        Bugsnag.init(this);
+        // The manifest names the crash-report endpoints; etvnet.crash.url points them elsewhere.
+        String crashUrl = System.getProperty("etvnet.crash.url");
+        if (crashUrl != null) {
+            Bugsnag.getClient().getConfig().setEndpoints(crashUrl + "notify", crashUrl + "sessions");
+        }
         zArr[5] = true;
     }
 

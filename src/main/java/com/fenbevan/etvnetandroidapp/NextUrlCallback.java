@@ -3,9 +3,9 @@ package com.fenbevan.etvnetandroidapp;
 import android.content.Context;
 import android.util.Log;
 
-import c.a.a.a;
-import c.a.a.l;
-import c.a.a.t;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.TimeoutError;
 
 import com.fenbevan.etvnetandroidapp.api.ApiCallback;
 import com.fenbevan.etvnetandroidapp.domain.NextUrlResponse;
@@ -54,17 +54,17 @@ class NextUrlCallback extends ApiCallback {
         // Types l and t show the no-connection message. Any other error type is only printed, with
         // no message shown.
         e.printStackTrace();
-        if (e instanceof a) {
+        if (e instanceof AuthFailureError) {
             zArr[4] = true;
             AppUtils.showToastResource(this.context, R.string.playback_error_403);
             zArr[5] = true;
             this.owner.finish();
             zArr[6] = true;
-        } else if (e instanceof l) {
+        } else if (e instanceof NoConnectionError) {
             zArr[7] = true;
             AppUtils.showToastResource(this.context, R.string.request_error_no_connection);
             zArr[8] = true;
-        } else if (e instanceof t) {
+        } else if (e instanceof TimeoutError) {
             zArr[10] = true;
             AppUtils.showToastResource(this.context, R.string.request_error_no_connection);
             zArr[11] = true;

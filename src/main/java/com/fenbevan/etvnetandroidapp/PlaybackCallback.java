@@ -2,7 +2,7 @@ package com.fenbevan.etvnetandroidapp;
 
 import android.app.Activity;
 
-import c.a.a.a;
+import com.android.volley.AuthFailureError;
 
 import com.fenbevan.etvnetandroidapp.api.ApiCallback;
 import com.fenbevan.etvnetandroidapp.utils.AppUtils;
@@ -38,7 +38,7 @@ class PlaybackCallback extends ApiCallback {
         t.printStackTrace();
         // Only this error type shows the 403 message and closes the screen. Other errors are just
         // printed.
-        if (t instanceof a){
+        if (t instanceof AuthFailureError){
             AppUtils.showToastResource(activity, R.string.playback_error_403);
             owner.finish();
         }

@@ -6,8 +6,8 @@ import android.os.Handler;
 import android.util.Log;
 import android.widget.Toast;
 
-import c.b.a.a.j;
-import c.b.a.a.s0.o;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.source.BehindLiveWindowException;
 
 /**
  * Base activity for video playback. Keeps the player's window index and position and calls
@@ -22,22 +22,22 @@ public class PlaybackOverlayActivity extends BaseFragmentActivity {
      * survives from one activity to the next.
      */
     protected static int retryCount = 0;
-    protected c.b.a.a.i0 player;
+    protected com.google.android.exoplayer2.SimpleExoPlayer player;
     protected boolean isPaused;
     protected int windowIndex;
     protected long contentPosition;
     private Handler handler = new Handler();
 
     // Walks the error's cause chain looking for a behind-live-window exception.
-    protected static boolean isBehindLiveWindow(j e) {
+    protected static boolean isBehindLiveWindow(ExoPlaybackException e) {
         // An error whose b field is not 0 returns false at once. Only when b is 0 is the cause
         // chain searched for an o.
-        if (e.b != 0) {
+        if (e.type != 0) {
             return false;
         }
-        Throwable cause = e.e();
+        Throwable cause = e.getSourceException();
         while (cause != null) {
-            if (cause instanceof o) {
+            if (cause instanceof BehindLiveWindowException) {
                 return true;
             }
             cause = cause.getCause();
@@ -58,10 +58,10 @@ public class PlaybackOverlayActivity extends BaseFragmentActivity {
         if (player == null) {
             return;
         }
-        windowIndex = player.I();
+        windowIndex = player.getCurrentWindowIndex();
         // A negative position is stored as 0. When W() is false, the no-position sentinel is
         // stored instead.
-        contentPosition = player.W() ? Math.max(0, player.P()) : -9223372036854775807L;
+        contentPosition = player.isCurrentWindowSeekable() ? Math.max(0, player.getCurrentPosition()) : -9223372036854775807L;
     }
 
     protected void showToast(String message) {

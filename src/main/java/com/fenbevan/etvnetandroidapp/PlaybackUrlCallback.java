@@ -2,9 +2,9 @@ package com.fenbevan.etvnetandroidapp;
 
 import android.content.Context;
 
-import c.a.a.a;
-import c.a.a.l;
-import c.a.a.t;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.TimeoutError;
 
 import com.fenbevan.etvnetandroidapp.api.ApiCallback;
 import com.fenbevan.etvnetandroidapp.utils.AppUtils;
@@ -57,9 +57,9 @@ class PlaybackUrlCallback extends ApiCallback {
             zArr[4] = true;
         } else {
             zArr[5] = true;
-            this.owner.bufferingIndicator.reset();
+            this.owner.bufferingIndicator.showOtherServerRequested();
             zArr[6] = true;
-            this.owner.bufferingIndicator.show();
+            this.owner.bufferingIndicator.startLoading();
             zArr[7] = true;
         }
         MediaPlaybackOverlayActivity mediaPlaybackOverlayActivity = this.owner;
@@ -73,19 +73,19 @@ class PlaybackUrlCallback extends ApiCallback {
         // All four branches finish the activity and differ only in the message. Type a gets the
         // 403 text, l and t get the no-connection text, and anything else gets the 400 text.
         e.printStackTrace();
-        if (e instanceof a) {
+        if (e instanceof AuthFailureError) {
             zArr[9] = true;
             AppUtils.showToastResource(this.context, R.string.playback_error_403);
             zArr[10] = true;
             this.owner.finish();
             zArr[11] = true;
-        } else if (e instanceof l) {
+        } else if (e instanceof NoConnectionError) {
             zArr[12] = true;
             AppUtils.showToastResource(this.context, R.string.request_error_no_connection);
             zArr[13] = true;
             this.owner.finish();
             zArr[14] = true;
-        } else if (e instanceof t) {
+        } else if (e instanceof TimeoutError) {
             zArr[15] = true;
             AppUtils.showToastResource(this.context, R.string.request_error_no_connection);
             zArr[16] = true;

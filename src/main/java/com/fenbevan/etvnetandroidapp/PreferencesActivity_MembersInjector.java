@@ -1,6 +1,6 @@
 package com.fenbevan.etvnetandroidapp;
 
-import c.a.a.o;
+import com.android.volley.RequestQueue;
 
 import org.jacoco.agent.rt.internal_8ff85ea.Offline;
 
@@ -11,7 +11,7 @@ public final class PreferencesActivity_MembersInjector {
 
 	private static transient boolean[] $jacocoData;
 
-	public static void injectRequestQueue(PreferencesActivity instance, o requestQueue) {
+	public static void injectRequestQueue(PreferencesActivity instance, RequestQueue requestQueue) {
 		boolean[] $jacocoInit = $jacocoInit();
 		instance.requestQueue = requestQueue;
 		$jacocoInit[5] = true;

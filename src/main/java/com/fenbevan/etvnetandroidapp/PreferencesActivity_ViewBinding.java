@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a;
+import butterknife.internal.Utils;
 
 import com.fenbevan.etvnetandroidapp.views.CustomListView;
 import com.fenbevan.etvnetandroidapp.views.LiveChannelSortView;
@@ -28,64 +28,64 @@ public class PreferencesActivity_ViewBinding implements Unbinder {
         zArr[1] = true;
         // TimeZoneItemClickListener reads lstTimeZones and casts its adapter to
         // TimezoneArrayAdapter.
-        target.lstTimeZones = a.c(source, R.id.listview_timezone, "field 'lstTimeZones'", ListView.class);
+        target.lstTimeZones = Utils.findRequiredViewAsType(source, R.id.listview_timezone, "field 'lstTimeZones'", ListView.class);
         zArr[2] = true;
-        target.lstQualities = a.c(source, R.id.listview_quality, "field 'lstQualities'", ListView.class);
+        target.lstQualities = Utils.findRequiredViewAsType(source, R.id.listview_quality, "field 'lstQualities'", ListView.class);
         zArr[3] = true;
-        target.lstVodQualities = a.c(source, R.id.vod_listview_quality, "field 'lstVodQualities'", ListView.class);
+        target.lstVodQualities = Utils.findRequiredViewAsType(source, R.id.vod_listview_quality, "field 'lstVodQualities'", ListView.class);
         zArr[4] = true;
-        target.hintView = a.c(source, R.id.hint, "field 'hintView'", TextView.class);
+        target.hintView = Utils.findRequiredViewAsType(source, R.id.hint, "field 'hintView'", TextView.class);
         zArr[5] = true;
-        target.timeZoneView = a.c(source, R.id.timezone_view, "field 'timeZoneView'", LinearLayout.class);
+        target.timeZoneView = Utils.findRequiredViewAsType(source, R.id.timezone_view, "field 'timeZoneView'", LinearLayout.class);
         zArr[6] = true;
-        target.liveQualityView = a.c(source, R.id.live_quality_view, "field 'liveQualityView'", LinearLayout.class);
+        target.liveQualityView = Utils.findRequiredViewAsType(source, R.id.live_quality_view, "field 'liveQualityView'", LinearLayout.class);
         zArr[7] = true;
-        target.vodQualityView = a.c(source, R.id.vod_quality_view, "field 'vodQualityView'", LinearLayout.class);
+        target.vodQualityView = Utils.findRequiredViewAsType(source, R.id.vod_quality_view, "field 'vodQualityView'", LinearLayout.class);
         zArr[8] = true;
-        target.functionsView = a.c(source, R.id.functions_view, "field 'functionsView'", LinearLayout.class);
+        target.functionsView = Utils.findRequiredViewAsType(source, R.id.functions_view, "field 'functionsView'", LinearLayout.class);
         zArr[9] = true;
-        target.userInfoView = a.c(source, R.id.user_info_view, "field 'userInfoView'", LinearLayout.class);
+        target.userInfoView = Utils.findRequiredViewAsType(source, R.id.user_info_view, "field 'userInfoView'", LinearLayout.class);
         zArr[10] = true;
-        target.contactsView = a.c(source, R.id.contacts_view, "field 'contactsView'", LinearLayout.class);
+        target.contactsView = Utils.findRequiredViewAsType(source, R.id.contacts_view, "field 'contactsView'", LinearLayout.class);
         zArr[11] = true;
-        target.networkView = a.c(source, R.id.network_view, "field 'networkView'", LinearLayout.class);
+        target.networkView = Utils.findRequiredViewAsType(source, R.id.network_view, "field 'networkView'", LinearLayout.class);
         zArr[12] = true;
-        target.systemView = a.c(source, R.id.system_view, "field 'systemView'", LinearLayout.class);
+        target.systemView = Utils.findRequiredViewAsType(source, R.id.system_view, "field 'systemView'", LinearLayout.class);
         zArr[13] = true;
-        target.playerSettingsView = a.c(source, R.id.player_settings_view, "field 'playerSettingsView'", LinearLayout.class);
+        target.playerSettingsView = Utils.findRequiredViewAsType(source, R.id.player_settings_view, "field 'playerSettingsView'", LinearLayout.class);
         zArr[14] = true;
         // liveChannelSortView is a plain LinearLayout. liveChannelSortingView below has the
         // LiveChannelSortView type. The two names differ by one word and point at different ids.
-        target.liveChannelSortView = a.c(source, R.id.live_channel_sort_view, "field 'liveChannelSortView'", LinearLayout.class);
+        target.liveChannelSortView = Utils.findRequiredViewAsType(source, R.id.live_channel_sort_view, "field 'liveChannelSortView'", LinearLayout.class);
         zArr[15] = true;
-        target.logoutButton = a.c(source, R.id.logout_button, "field 'logoutButton'", Button.class);
+        target.logoutButton = Utils.findRequiredViewAsType(source, R.id.logout_button, "field 'logoutButton'", Button.class);
         zArr[16] = true;
-        target.clearSettingsButton = a.c(source, R.id.clear_settings_button, "field 'clearSettingsButton'", Button.class);
+        target.clearSettingsButton = Utils.findRequiredViewAsType(source, R.id.clear_settings_button, "field 'clearSettingsButton'", Button.class);
         zArr[17] = true;
-        target.liveChannelSortButton = a.c(source, R.id.live_channel_sort_button, "field 'liveChannelSortButton'", Button.class);
+        target.liveChannelSortButton = Utils.findRequiredViewAsType(source, R.id.live_channel_sort_button, "field 'liveChannelSortButton'", Button.class);
         zArr[18] = true;
-        target.liveChannelSortResetButton = a.c(source, R.id.live_channel_sort_reset_button, "field 'liveChannelSortResetButton'", Button.class);
+        target.liveChannelSortResetButton = Utils.findRequiredViewAsType(source, R.id.live_channel_sort_reset_button, "field 'liveChannelSortResetButton'", Button.class);
         zArr[19] = true;
-        target.mainCaptionView = a.c(source, R.id.main_caption, "field 'mainCaptionView'", TextView.class);
+        target.mainCaptionView = Utils.findRequiredViewAsType(source, R.id.main_caption, "field 'mainCaptionView'", TextView.class);
         zArr[20] = true;
-        target.mainView = a.c(source, R.id.main_view, "field 'mainView'", RelativeLayout.class);
+        target.mainView = Utils.findRequiredViewAsType(source, R.id.main_view, "field 'mainView'", RelativeLayout.class);
         zArr[21] = true;
-        target.liveChannelSortingView = a.c(source, R.id.live_channel_sorting, "field 'liveChannelSortingView'", LiveChannelSortView.class);
+        target.liveChannelSortingView = Utils.findRequiredViewAsType(source, R.id.live_channel_sorting, "field 'liveChannelSortingView'", LiveChannelSortView.class);
         zArr[22] = true;
-        target.settingsView = a.c(source, R.id.settings, "field 'settingsView'", LinearLayout.class);
+        target.settingsView = Utils.findRequiredViewAsType(source, R.id.settings, "field 'settingsView'", LinearLayout.class);
         zArr[23] = true;
-        target.useBuiltInPlayerCheckBox = a.c(source, R.id.use_builtin_player, "field 'useBuiltInPlayerCheckBox'", CheckBox.class);
+        target.useBuiltInPlayerCheckBox = Utils.findRequiredViewAsType(source, R.id.use_builtin_player, "field 'useBuiltInPlayerCheckBox'", CheckBox.class);
         zArr[24] = true;
-        target.dealerPaymentButton = a.c(source, R.id.dealer_payment, "field 'dealerPaymentButton'", Button.class);
+        target.dealerPaymentButton = Utils.findRequiredViewAsType(source, R.id.dealer_payment, "field 'dealerPaymentButton'", Button.class);
         zArr[25] = true;
         // The id really is spelled auto_plau_next_media in the resources, and the binding has to
         // use that spelling.
-        target.autoPlayNextMediaCheckBox = a.c(source, R.id.auto_plau_next_media, "field 'autoPlayNextMediaCheckBox'", CheckBox.class);
+        target.autoPlayNextMediaCheckBox = Utils.findRequiredViewAsType(source, R.id.auto_plau_next_media, "field 'autoPlayNextMediaCheckBox'", CheckBox.class);
         zArr[26] = true;
-        target.autoRefreshExpiredUrlCheckBox = a.c(source, R.id.auto_refresh_expired_url, "field 'autoRefreshExpiredUrlCheckBox'", CheckBox.class);
+        target.autoRefreshExpiredUrlCheckBox = Utils.findRequiredViewAsType(source, R.id.auto_refresh_expired_url, "field 'autoRefreshExpiredUrlCheckBox'", CheckBox.class);
         zArr[27] = true;
         // listView is typed CustomListView, unlike the three plain ListView fields bound above.
-        target.listView = a.c(source, R.id.list, "field 'listView'", CustomListView.class);
+        target.listView = Utils.findRequiredViewAsType(source, R.id.list, "field 'listView'", CustomListView.class);
         zArr[28] = true;
     }
 

@@ -2,9 +2,9 @@ package com.fenbevan.etvnetandroidapp;
 
 import android.graphics.Color;
 
-import com.fenbevan.etvnetandroidapp.api.domain.LiveStreamingQuality;
-import com.fenbevan.etvnetandroidapp.api.domain.Timezone;
-import com.fenbevan.etvnetandroidapp.api.domain.VodStreamingQuality;
+import com.fenbevan.etvnetandroidapp.domain.LiveStreamingQuality2;
+import com.fenbevan.etvnetandroidapp.domain.Timezone2;
+import com.fenbevan.etvnetandroidapp.domain.VodStreamingQuality2;
 import com.fenbevan.etvnetandroidapp.api.ApiCallback;
 import com.fenbevan.etvnetandroidapp.api.Constants;
 import com.fenbevan.etvnetandroidapp.domain.DeviceSettings;
@@ -41,36 +41,36 @@ class SettingsCallback extends ApiCallback<DeviceSettings> {
             return;
         }
 
-        List<Timezone> timezones = result.getTimezones();
+        List<Timezone2> timezones = result.getTimezones();
         // Clearing and refilling keeps the same list object, so code holding Constants.timezones
         // sees the new entries.
-        Constants.timezones.clear();
-        Constants.timezones.addAll(timezones);
+        Constants.mainSections.clear();
+        Constants.mainSections.addAll(timezones);
         AppUtils.saveObject(fragment.getActivity(), "api_live_timezones", timezones);
 
-        List<LiveStreamingQuality> qualities = result.getLiveStreamingQualities();
-        Constants.liveQualities.clear();
-        Constants.liveQualities.addAll(qualities);
+        List<LiveStreamingQuality2> qualities = result.getLiveStreamingQualities();
+        Constants.sideSections.clear();
+        Constants.sideSections.addAll(qualities);
         AppUtils.saveObject(fragment.getActivity(), "api_live_qualities", qualities);
 
-        List<VodStreamingQuality> vodQualities = result.getVodStreamingQualities();
+        List<VodStreamingQuality2> vodQualities = result.getVodStreamingQualities();
 
-        Constants.vodQualities.clear();
-        Constants.vodQualities.addAll(vodQualities);
+        Constants.bottomSections.clear();
+        Constants.bottomSections.addAll(vodQualities);
         AppUtils.saveObject(fragment.getActivity(), "api_vod_qualities", vodQualities);
         fragment.getActivity().runOnUiThread( () -> {
             fragment.txtLoadDeviceSettings.setTextColor(Color.GREEN);
             fragment.txtLoadDeviceSettings.setText(R.string.loading_screen_device_settings_loaded);
         });
 
-        Constants.defaultVodQuality = result.getDefaultVodQuality();
+        Constants.quality = result.getDefaultVodQuality();
         AppUtils.savePreference(fragment.getActivity(), "api_default_vod_quality", result.getDefaultVodQuality());
-        Constants.defaultLiveQuality = result.getDefaultLiveQuality();
+        Constants.defaultQuality = result.getDefaultLiveQuality();
         AppUtils.savePreference(fragment.getActivity(), "api_default_live_quality", result.getDefaultLiveQuality());
-        Constants.defaultTimezone = result.getDefaultTimezone();
+        Constants.accessToken = result.getDefaultTimezone();
         AppUtils.savePreference(fragment.getActivity(), "api_default_timezone", result.getDefaultTimezone());
 
-        Constants.watcher = result.getWatcher();
+        Constants.dealer = result.getWatcher();
         AppUtils.saveObject(fragment.getActivity(), "api_watcher", result.getWatcher());
         // Drops every pending runnable and message on uiHandler before the next stage starts.
         fragment.uiHandler.removeCallbacksAndMessages(null);

@@ -2,15 +2,15 @@ package com.fenbevan.etvnetandroidapp;
 
 import android.content.Context;
 
-import c.a.a.a;
-import c.a.a.l;
-import c.a.a.t;
-import c.a.a.u;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 
 import com.fenbevan.etvnetandroidapp.api.ApiCallback;
 import com.fenbevan.etvnetandroidapp.utils.AppUtils;
 
-import h.a.a.b_2;
+import org.joda.time.DateTime;
 
 import org.json.JSONObject;
 
@@ -43,18 +43,18 @@ class StreamUrlCallback extends ApiCallback<String> {
     }
 
     public void applyStreamUrl(String url) {
-        activity.resetBuffering(0);
+        activity.resetPosition();
 
         // Every "offset=<digits>" is rewritten. With forceOffset 30, "offset=120" becomes
         // "offset=30".
         if(forceCurrentOffset) {
             url = url.replaceAll("offset=[0-9]+", "offset=" + forceOffset);
         }
-        activity.setStreamUrl(url);
-        activity.setCurrentUrl(url);
+        activity.parseStreamUrl(url);
+        activity.currentUrl = url;
         // A successful URL starts a fresh attempt, so the shared retry counter returns to zero
         // before playback starts.
-        PlaybackRetry.retryCount = 0;
+        PlaybackOverlayActivity.retryCount = 0;
         activity.isLeaving = false;
         if(isOtherServer) {
             activity.bufferingIndicator.showOtherServerRequested();
@@ -62,7 +62,7 @@ class StreamUrlCallback extends ApiCallback<String> {
         }
         activity.startPlayback(url);
 
-        activity.loadBroadcastDate(new b_2());
+        activity.loadedAt = new DateTime();
     }
 
     @Override
@@ -73,21 +73,21 @@ class StreamUrlCallback extends ApiCallback<String> {
             // The cast throws for any other error type, and the lookups throw when the body has no
             // data.msg. In both cases control falls to the catch, which picks a resource message
             // by error type.
-            u httpError = (u) e;
-            String responseString = new String(httpError.b.b, "UTF-8");
+            VolleyError httpError = (VolleyError) e;
+            String responseString = new String(httpError.networkResponse.data, "UTF-8");
             JSONObject jsonObject = new JSONObject(responseString);
             JSONObject jsonData = jsonObject.getJSONObject("data");
             String msg = jsonData.getString("msg");
             AppUtils.showToast(context, msg);
             activity.finish();
         } catch (Exception ex) {
-            if (e instanceof a) {
+            if (e instanceof AuthFailureError) {
                 AppUtils.showToastResource(context, R.string.playback_error_403);
                 activity.finish();
-            } else if (e instanceof l) {
+            } else if (e instanceof NoConnectionError) {
                 AppUtils.showToastResource(context, R.string.request_error_no_connection);
                 activity.finish();
-            }else if (e instanceof t){
+            }else if (e instanceof TimeoutError){
                 AppUtils.showToastResource(context, R.string.request_error_no_connection);
                 activity.finish();
             } else {

@@ -49,7 +49,7 @@ public class UpdateFragment extends DialogFragment {
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		boolean[] $jacocoInit = $jacocoInit();
-		AlertDialog.Builder builder = new AlertDialog.Builder(j());
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		$jacocoInit[5] = true;
 		AlertDialog.Builder cancelable = builder.
 				setMessage(R.string.update_alert_message).

@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.preference.PreferenceManager;
 
-import com.bugsnag.android.i;
+import com.bugsnag.android.Bugsnag;
 import com.fenbevan.etvnetandroidapp.api.ApiCallback;
 import com.fenbevan.etvnetandroidapp.api.Constants;
 import com.fenbevan.etvnetandroidapp.domain.UserInfo;
@@ -28,7 +28,7 @@ class UserInfoCallback extends ApiCallback<UserInfo> {
     }
 
     public void onUserInfoLoaded(final UserInfo result) {
-        Constants.userInfo = result;
+        Constants.user = result;
         AppUtils.saveObject(fragment.getActivity(), "api_userinfo", result);
         // A missing dealer or any other failure here is printed and ignored. The stored preference
         // then stays as it was, and loading continues.
@@ -43,7 +43,7 @@ class UserInfoCallback extends ApiCallback<UserInfo> {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        i.h(result.getUserId());
+        Bugsnag.setUserId(result.getUserName());
         fragment.getActivity().runOnUiThread( () -> {
             fragment.txtLoadUserInfo.setTextColor(Color.GREEN);
             fragment.txtLoadUserInfo.setText(R.string.loading_screen_user_info_loaded);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.c.a.t;
+import com.squareup.picasso.Picasso;
 
 import com.fenbevan.etvnetandroidapp.domain.MediaItem;
 import com.fenbevan.etvnetandroidapp.utils.AppUtils;
@@ -101,7 +101,7 @@ public class VodActivity extends EtvActivity implements MediaListView.MediaListe
         channelNameView.setVisibility(View.GONE);
         mediaDetailsView.setMedia(media);
 
-        t.p(this).k(media.getImageUrl("xl")).e(posterView);
+        Picasso.with(this).load(media.getImageUrl("xl")).into(posterView);
     }
 
     @Override

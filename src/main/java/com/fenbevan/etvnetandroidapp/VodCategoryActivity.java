@@ -48,10 +48,10 @@ public class VodCategoryActivity extends VodActivity implements MediaListView.Me
         // The launching intent must carry a "Category" parcelable. Without extras, this line
         // throws.
         category = getIntent().getExtras().getParcelable("Category");
-        if (category.getChildren().size()==0) {
+        if (category.getChildCategories().size()==0) {
             categories.add(category);
         } else {
-            for (Iterator<VodCategory2> iterator = category.getChildren().iterator(); iterator.hasNext();) {
+            for (Iterator<VodCategory2> iterator = category.getChildCategories().iterator(); iterator.hasNext();) {
                 VodCategory2 cc = iterator.next();
                 categories.add(cc);
             }

@@ -29,7 +29,7 @@ class VodChannelsCallback extends ApiCallback<List<Channel2>> {
     public void onVodChannelsLoaded(final List<Channel2> result) {
         // Constants gets this same list object, not a copy. The list is also saved and handed to
         // the host, which must be a MainActivity.
-        Constants.vodChannels = result;
+        Constants.channels = result;
         AppUtils.saveObject(fragment.getActivity(), "api_vod_channels", result);
         ((MainActivity)fragment.getActivity()).setChannels(result);
         fragment.getActivity().runOnUiThread( () -> {

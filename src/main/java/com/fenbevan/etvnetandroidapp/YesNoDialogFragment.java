@@ -46,7 +46,7 @@ public class YesNoDialogFragment extends DialogFragment {
 		@Override
 		public void onClick(View v) {
 			boolean[] $jacocoInit = $jacocoInit();
-			YesNoListener yesNoListener = (YesNoListener) YesNoDialogFragment.this.j();
+			YesNoListener yesNoListener = (YesNoListener) YesNoDialogFragment.this.getActivity();
 			$jacocoInit[1] = true;
 			// The pressed button's tag tells whether the answer was yes.
 			boolean equals = v.getTag().toString().equals("yes");
@@ -54,7 +54,7 @@ public class YesNoDialogFragment extends DialogFragment {
 			// The answer is reported before i1() is called.
 			yesNoListener.onAnswer(YesNoDialogFragment.this.callbackId, equals);
 			$jacocoInit[3] = true;
-			YesNoDialogFragment.this.i1();
+			YesNoDialogFragment.this.dismiss();
 			$jacocoInit[4] = true;
 		}
 
@@ -131,7 +131,7 @@ public class YesNoDialogFragment extends DialogFragment {
 		$jacocoInit[12] = true;
 		this.messageView.setText(dialogMessage);
 		$jacocoInit[13] = true;
-		k1().setTitle(dialogTitle);
+		getDialog().setTitle(dialogTitle);
 		$jacocoInit[14] = true;
 		this.yesButton.setText(this.yesLabelResId);
 		$jacocoInit[15] = true;

@@ -11,8 +11,8 @@ import com.fenbevan.etvnetandroidapp.domain.MediaItem;
 import com.fenbevan.etvnetandroidapp.domain.VodCategory2;
 import com.fenbevan.etvnetandroidapp.utils.AppUtils;
 
-import h.a.a.g0.a;
-import h.a.a.n;
+import org.joda.time.format.DateTimeFormat;
+import org.joda.time.LocalDate;
 
 import java.util.List;
 
@@ -115,7 +115,7 @@ public class ApiCache {
 
 
     public static String vodSearchKey(String query, int page, int pageSize) {
-        a.b("yyyyMMdd");
+        DateTimeFormat.forPattern("yyyyMMdd");
 
         // The raw query text is not embedded in the key. Two queries share cache entries only when
         // their AppUtils.md5 values match.
@@ -126,9 +126,9 @@ public class ApiCache {
     }
 
 
-    public static String liveScheduleKey(n date, long channelId) {
-        h.a.a.g0.b_2 fmt = a.b("yyyyMMdd");
-        String formattedDate = date.n(fmt);
+    public static String liveScheduleKey(LocalDate date, long channelId) {
+        org.joda.time.format.DateTimeFormatter fmt = DateTimeFormat.forPattern("yyyyMMdd");
+        String formattedDate = date.toString(fmt);
 
         return String.format("%s_%s_%s", "live_schedule", formattedDate, String.valueOf(channelId));
     }

@@ -5,7 +5,7 @@ import android.os.SystemClock;
 import java.util.HashMap;
 import java.util.Map;
 
-import b.b.f.g.g_2;
+import android.support.v4.util.LruCache;
 
 /**
  * An in-memory cache for API responses. Allows for different types of responses to be stored
@@ -20,10 +20,10 @@ public class ApiResponseCache<K,V> {
     private static ApiResponseCache instance;
 
     /**
-     * The main storage of responses. It is based on {@link g_2}
+     * The main storage of responses. It is based on {@link LruCache}
      * with a maximum size of 1024 elements.
      */
-    private g_2<K,V> store;
+    private LruCache<K,V> store;
 
     /**
      * A parallel data structure that is used to store validity information for the responses.
@@ -37,7 +37,7 @@ public class ApiResponseCache<K,V> {
     private final Map<K, Long> expiries;
 
     private ApiResponseCache() {
-        store = new g_2<>(1024);
+        store = new LruCache<>(1024);
         expiries = new HashMap<>(1024);
     }
 
@@ -56,7 +56,7 @@ public class ApiResponseCache<K,V> {
      * through external references stay in existence.
      */
     public void clear(){
-        store.c();
+        store.evictAll();
     }
 
     /**
@@ -64,30 +64,30 @@ public class ApiResponseCache<K,V> {
      * @param startsWith the prefix to scan for
      */
     public void removeWithPrefix(String startsWith){
-        Map<K, V> snapshot = store.k();
+        Map<K, V> snapshot = store.snapshot();
         for(K k : snapshot.keySet()){
             // Keys are cast to String here, so a cache holding non-String keys throws
             // ClassCastException when this runs.
             if(((String) k).startsWith(startsWith)){
-                store.h(k);
+                store.remove(k);
             }
         }
     }
 
     /* Doesn't check for expiration, simple removal. */
     public V remove(K key){
-        return store.h(key);
+        return store.remove(key);
     }
 
     /**
      * @return the number of responses currently stored in the cache.
      */
     public int size(){
-        return store.e();
+        return store.size();
     }
 
     public int capacity(){
-        return store.f();
+        return store.maxSize();
     }
 
 
@@ -121,7 +121,7 @@ public class ApiResponseCache<K,V> {
      * @return a cached {@link V} , or {@code null} if no value was found.
      */
     public synchronized V get(K key){
-        V elem = store.d(key);
+        V elem = store.get(key);
 
         // no value in cache
         if (elem == null){
@@ -154,7 +154,7 @@ public class ApiResponseCache<K,V> {
      * the new one ({@code null} if there was none)
      */
     public synchronized V put(K key, V elem, long validFor){
-        V retVal = store.g(key, elem); // return value stored before
+        V retVal = store.put(key, elem); // return value stored before
 
         // The expiry is computed from the clock at put time, not at first get.
         if(validFor > 0) {

@@ -1,13 +1,13 @@
 package com.fenbevan.etvnetandroidapp.api;
 
-import c.a.a.o;
+import com.android.volley.RequestQueue;
 
-import e.a.a;
+import javax.inject.Provider;
 
-public final class EtvRestClientFactory implements a<EtvRestClient> {
-    private final a<o> requestQueueProvider;
+public final class EtvRestClientFactory implements Provider<EtvRestClient> {
+    private final Provider<RequestQueue> requestQueueProvider;
 
-    public EtvRestClientFactory(a<o> requestQueueProvider) {
+    public EtvRestClientFactory(Provider<RequestQueue> requestQueueProvider) {
         this.requestQueueProvider = requestQueueProvider;
     }
 
@@ -24,14 +24,14 @@ public final class EtvRestClientFactory implements a<EtvRestClient> {
         return newClient(requestQueueProvider.get());
     }
 
-    public static EtvRestClientFactory create(a<o> requestQueueProvider) {
+    public static EtvRestClientFactory create(Provider<RequestQueue> requestQueueProvider) {
         return new EtvRestClientFactory(requestQueueProvider);
     }
 
     /**
      * Builds a client on the given queue directly, without going through a provider.
      */
-    public static EtvRestClient newClient(o requestQueue) {
+    public static EtvRestClient newClient(RequestQueue requestQueue) {
         return new EtvRestClient(requestQueue);
     }
 }

@@ -1,13 +1,13 @@
 package com.fenbevan.etvnetandroidapp.api;
 
-import com.fenbevan.etvnetandroidapp.api.domain.Channel;
-import com.fenbevan.etvnetandroidapp.api.domain.DeviceMessage;
+import com.fenbevan.etvnetandroidapp.domain.Channel2;
+import com.fenbevan.etvnetandroidapp.domain.DeviceMessage2;
 import com.fenbevan.etvnetandroidapp.domain.ItemPage;
-import com.fenbevan.etvnetandroidapp.api.domain.LiveCategory;
-import com.fenbevan.etvnetandroidapp.api.domain.LiveChannel;
-import com.fenbevan.etvnetandroidapp.api.domain.LiveScheduleItem;
-import com.fenbevan.etvnetandroidapp.api.domain.Media;
-import com.fenbevan.etvnetandroidapp.api.domain.VodCategory;
+import com.fenbevan.etvnetandroidapp.domain.LiveCategory2;
+import com.fenbevan.etvnetandroidapp.domain.LiveChannel2;
+import com.fenbevan.etvnetandroidapp.domain.LiveScheduleItem2;
+import com.fenbevan.etvnetandroidapp.domain.MediaItem;
+import com.fenbevan.etvnetandroidapp.domain.VodCategory2;
 import com.fenbevan.etvnetandroidapp.domain.WatchStatus;
 
 import java.text.ParseException;
@@ -24,11 +24,11 @@ import org.json.JSONObject;
 public class JsonParser {
 
     // Parse JSONObjects into Media object
-    public static Media parseMedia(JSONObject json, boolean isSearchResult) {
+    public static MediaItem parseMedia(JSONObject json, boolean isSearchResult) {
 
         // Each optional field is read in its own try, so one absent or mistyped key leaves only
         // that field at its default.
-        Media media = new Media();
+        MediaItem media = new MediaItem();
 
         try {
             media.id = json.getLong("id");
@@ -48,9 +48,9 @@ public class JsonParser {
 
             try {
                 if (json.getInt("bookmark") == 1) {
-                    media.bookmark = true;
+                    media.bookmarked = true;
                 } else {
-                    media.bookmark = false;
+                    media.bookmarked = false;
                 }
             } catch(Exception E) {
             }
@@ -62,6 +62,16 @@ public class JsonParser {
 
             try {
                 media.description = json.getString("desc");
+            } catch(Exception E) {
+            }
+
+            try {
+                media.shortDescription = json.getString("short_desc");
+            } catch(Exception E) {
+            }
+
+            try {
+                media.channelName = json.getString("channel_name");
             } catch(Exception E) {
             }
 
@@ -116,9 +126,9 @@ public class JsonParser {
             // Only the exact string "o" marks a media object; any other value, including an
             // unknown one, is treated as a container.
             if (json.getString("type").equals("o")) {
-                media.type = Media.MediaType.MediaObject;
+                media.type = MediaItem.MediaType.MediaObject;
             } else {
-                media.type = Media.MediaType.Container;
+                media.type = MediaItem.MediaType.Container;
             }
 
             try {
@@ -170,11 +180,13 @@ public class JsonParser {
             // still returned, never null.
             E.printStackTrace();
         }
+        media.uid = media.id;
+        media.containerId = media.parentId;
         return media;
     }
 
-    public static List<Media> parseMediaList(JSONArray array) {
-        List<Media> mediaList = new ArrayList<>();
+    public static List<MediaItem> parseMediaList(JSONArray array) {
+        List<MediaItem> mediaList = new ArrayList<>();
 
 
         for (int i = 0; i < array.length(); i++) {
@@ -182,7 +194,7 @@ public class JsonParser {
                 JSONObject obj = array.getJSONObject(i);
                 // parseMedia never throws JSONException, so a malformed media is still added; only
                 // elements that are not objects are skipped.
-                Media media = parseMedia(obj, false);
+                MediaItem media = parseMedia(obj, false);
                 mediaList.add(media);
             } catch(JSONException e) {
                 e.printStackTrace();
@@ -191,9 +203,9 @@ public class JsonParser {
         return mediaList;
     }
 
-    public static LiveChannel parseLiveChannel(JSONObject liveChannelJSONObject) {
+    public static LiveChannel2 parseLiveChannel(JSONObject liveChannelJSONObject) {
 
-        LiveChannel liveChannel = new LiveChannel();
+        LiveChannel2 liveChannel = new LiveChannel2();
 
         try {
             liveChannel.setName(liveChannelJSONObject.getString("name"));
@@ -240,13 +252,13 @@ public class JsonParser {
         return liveChannel;
     }
 
-    public static List<LiveChannel> parseLiveChannelList(JSONArray array) {
-        List<LiveChannel> liveChannelList = new ArrayList<>();
+    public static List<LiveChannel2> parseLiveChannelList(JSONArray array) {
+        List<LiveChannel2> liveChannelList = new ArrayList<>();
 
         for (int i = 0; i < array.length(); i++) {
             try {
                 JSONObject obj = array.getJSONObject(i);
-                LiveChannel lc = parseLiveChannel(obj);
+                LiveChannel2 lc = parseLiveChannel(obj);
                 liveChannelList.add(lc);
 
             } catch (JSONException e) {
@@ -256,9 +268,9 @@ public class JsonParser {
         return liveChannelList;
     }
 
-    public static List<LiveScheduleItem> parseLiveScheduleList(JSONArray array) {
+    public static List<LiveScheduleItem2> parseLiveScheduleList(JSONArray array) {
 
-        List<LiveScheduleItem> scheduleList = new ArrayList<>();
+        List<LiveScheduleItem2> scheduleList = new ArrayList<>();
 
         // Schedule times use a literal 'T' between date and time, unlike the space in the media
         // dates.
@@ -268,7 +280,7 @@ public class JsonParser {
             try {
                 JSONObject obj = array.getJSONObject(i);
 
-                LiveScheduleItem programme = new LiveScheduleItem();
+                LiveScheduleItem2 programme = new LiveScheduleItem2();
                 programme.title = obj.getString("title");
 
                 Date start = null;
@@ -286,8 +298,8 @@ public class JsonParser {
                     pe.printStackTrace();
                 }
 
-                programme.startDateTime = start;
-                programme.endDateTime = end;
+                programme.startTime = start;
+                programme.finishTime = end;
 
                 scheduleList.add(programme);
 
@@ -298,15 +310,15 @@ public class JsonParser {
         return scheduleList;
     }
 
-    public static List<Channel> parseChannelList(JSONArray array) {
+    public static List<Channel2> parseChannelList(JSONArray array) {
 
-        List<Channel> channelList = new ArrayList<>();
+        List<Channel2> channelList = new ArrayList<>();
 
         for (int i = 0; i < array.length(); i++) {
             try {
                 JSONObject obj = array.getJSONObject(i);
 
-                Channel channel = new Channel();
+                Channel2 channel = new Channel2();
                 channel.setName(obj.getString("name"));
                 channel.setId(obj.getLong("id"));
 
@@ -325,15 +337,15 @@ public class JsonParser {
         return channelList;
     }
 
-    public static List<VodCategory> parseCategoryList(JSONArray jsonCategoryArray) {
+    public static List<VodCategory2> parseCategoryList(JSONArray jsonCategoryArray) {
 
-        List<VodCategory> categories = new ArrayList<>();
+        List<VodCategory2> categories = new ArrayList<>();
 
         for (int i = 0; i < jsonCategoryArray.length(); i++) {
             try {
                 JSONObject obj = jsonCategoryArray.getJSONObject(i);
 
-                VodCategory categoryItem = new VodCategory();
+                VodCategory2 categoryItem = new VodCategory2();
                 categoryItem.setCategoryName(obj.getString("name"));
                 categoryItem.setCategoryId(obj.getLong("id"));
                 // "poster" is required for top-level categories, but subcategories carry only id
@@ -347,7 +359,7 @@ public class JsonParser {
                     for (int j=0; j<objSubcategories.length(); j++) {
                         JSONObject objSub = objSubcategories.getJSONObject(j);
 
-                        VodCategory subcategoryItem = new VodCategory();
+                        VodCategory2 subcategoryItem = new VodCategory2();
                         subcategoryItem.setCategoryId(objSub.getLong("id"));
                         subcategoryItem.setCategoryName(objSub.getString("name"));
                         categoryItem.addChildCategory(subcategoryItem);
@@ -362,9 +374,9 @@ public class JsonParser {
         return categories;
     }
 
-    public static List<DeviceMessage> parseDeviceMessageList(JSONArray array) {
+    public static List<DeviceMessage2> parseDeviceMessageList(JSONArray array) {
         // parse messages
-        List<DeviceMessage> messageList = new ArrayList<>();
+        List<DeviceMessage2> messageList = new ArrayList<>();
         for (int i = 0; i < array.length(); i++) {
             try {
                 JSONObject obj = array.getJSONObject(i);
@@ -375,7 +387,7 @@ public class JsonParser {
                 String messageType = obj.getString("message_type");
                 int displayLimit = obj.getInt("display_limit");
 
-                DeviceMessage dm = new DeviceMessage(code, message, messageType, displayLimit);
+                DeviceMessage2 dm = new DeviceMessage2(code, message, messageType, displayLimit);
 
                 messageList.add(dm);
             } catch (JSONException e) {
@@ -385,14 +397,14 @@ public class JsonParser {
         return messageList;
     }
 
-    public static List<LiveCategory> parseLiveCategoryList(JSONArray array) {
+    public static List<LiveCategory2> parseLiveCategoryList(JSONArray array) {
 
-        List<LiveCategory> categoryList = new ArrayList<>();
+        List<LiveCategory2> categoryList = new ArrayList<>();
 
         for (int i = 0; i < array.length(); i++) {
             try {
                 JSONObject obj = array.getJSONObject(i);
-                LiveCategory category = new LiveCategory();
+                LiveCategory2 category = new LiveCategory2();
                 category.setName(obj.getString("name"));
                 category.setId(obj.getLong("id"));
 
@@ -409,9 +421,9 @@ public class JsonParser {
      * Unlike the list parsers, this throws on a missing key instead of skipping. It fills only the
      * pagination fields, not the items.
      */
-    public static ItemPage<Media> parseMediaPage(JSONObject response) throws JSONException {
+    public static ItemPage<MediaItem> parseMediaPage(JSONObject response) throws JSONException {
 
-        ItemPage<Media> mediaPage = new ItemPage<>(Media.class);
+        ItemPage<MediaItem> mediaPage = new ItemPage<>(MediaItem.class);
 
         // parse pagination
         mediaPage.setCount(response.getLong("count"));

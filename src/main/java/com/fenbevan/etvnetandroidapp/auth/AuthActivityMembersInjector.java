@@ -1,6 +1,6 @@
 package com.fenbevan.etvnetandroidapp.auth;
 
-import c.a.a.o;
+import com.android.volley.RequestQueue;
 
 import com.fenbevan.etvnetandroidapp.api.EtvRestClient;
 
@@ -16,7 +16,7 @@ public final class AuthActivityMembersInjector {
     /**
      * Assigns whatever is passed, including null; nothing here checks it.
      */
-    public static void injectRequestQueue(AuthActivity instance, o requestQueue) {
+    public static void injectRequestQueue(AuthActivity instance, RequestQueue requestQueue) {
         boolean[] $jacocoInit = $jacocoInit();
         instance.requestQueue = requestQueue;
         $jacocoInit[4] = true;

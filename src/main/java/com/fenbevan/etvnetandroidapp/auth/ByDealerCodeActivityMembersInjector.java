@@ -1,6 +1,6 @@
 package com.fenbevan.etvnetandroidapp.auth;
 
-import c.a.a.o;
+import com.android.volley.RequestQueue;
 
 import org.jacoco.agent.rt.internal_8ff85ea.Offline;
 
@@ -13,7 +13,7 @@ public final class ByDealerCodeActivityMembersInjector {
     /**
      * Writes the field directly, so that field must stay non-private; null is stored as given.
      */
-    public static void injectRequestQueue(ByDealerCodeActivity instance, o requestQueue) {
+    public static void injectRequestQueue(ByDealerCodeActivity instance, RequestQueue requestQueue) {
         boolean[] $jacocoInit = $jacocoInit();
         instance.requestQueue = requestQueue;
         $jacocoInit[5] = true;

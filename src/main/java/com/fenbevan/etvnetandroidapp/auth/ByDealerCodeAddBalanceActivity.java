@@ -12,6 +12,7 @@ import com.fenbevan.etvnetandroidapp.R;
 import com.fenbevan.etvnetandroidapp.YesNoDialogFragment;
 import com.fenbevan.etvnetandroidapp.api.ApiCallback;
 import com.fenbevan.etvnetandroidapp.api.Constants;
+import com.fenbevan.etvnetandroidapp.api.EtvRestClient;
 import com.fenbevan.etvnetandroidapp.domain.UserInfo;
 import com.fenbevan.etvnetandroidapp.api.volley.AddBalanceRequest;
 import com.fenbevan.etvnetandroidapp.utils.AppUtils;
@@ -23,7 +24,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ByDealerCodeAddBalanceActivity extends ByDealerCodeActivity implements YesNoDialogFragment.DialogListener {
+public class ByDealerCodeAddBalanceActivity extends ByDealerCodeActivity implements YesNoDialogFragment.YesNoListener {
     private static final String simpleName = ByDealerCodeAddBalanceActivity.class.getSimpleName();
 
     @Override
@@ -96,7 +97,7 @@ public class ByDealerCodeAddBalanceActivity extends ByDealerCodeActivity impleme
         String accessToken = sharedPref.getString("oauth_access_token", null);
         Log.d("TAG", params.keySet().toString());
         // Requires a saved access token for the Bearer header.
-        AddBalanceRequest request = new AddBalanceRequest("https://www.tvservice.example/api/v4.0/dealer/balance.json",
+        AddBalanceRequest request = new AddBalanceRequest(EtvRestClient.getBaseUrl() + "dealer/balance.json",
                 params,
                 response -> handleResult(response),
                 (req, error) -> handleError(error)

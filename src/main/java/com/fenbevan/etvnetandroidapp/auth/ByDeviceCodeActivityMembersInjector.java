@@ -1,6 +1,6 @@
 package com.fenbevan.etvnetandroidapp.auth;
 
-import c.a.a.o;
+import com.android.volley.RequestQueue;
 
 import com.fenbevan.etvnetandroidapp.api.EtvRestClient;
 
@@ -13,7 +13,7 @@ import org.jacoco.agent.rt.internal_8ff85ea.Offline;
 public final class ByDeviceCodeActivityMembersInjector {
     private static transient boolean[] $jacocoData;
 
-    public static void injectRequestQueue(ByDeviceCodeActivity instance, o requestQueue) {
+    public static void injectRequestQueue(ByDeviceCodeActivity instance, RequestQueue requestQueue) {
         boolean[] $jacocoInit = $jacocoInit();
         instance.requestQueue = requestQueue;
         $jacocoInit[4] = true;

@@ -1,7 +1,7 @@
 package com.fenbevan.etvnetandroidapp.auth;
 
 import android.os.Bundle;
-import android.support.v4.app.g_2;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +13,7 @@ import org.jacoco.agent.rt.internal_8ff85ea.Offline;
 /**
  * Shows only the fragment_wait layout; the other overrides just pass through to the parent.
  */
-public class WaitFragment extends g_2 {
+public class WaitFragment extends Fragment {
     private static transient boolean[] $jacocoData;
 
     public WaitFragment() {
@@ -21,14 +21,14 @@ public class WaitFragment extends g_2 {
     }
 
     @Override
-    public void Y(Bundle bundle) {
+    public void onCreate(Bundle bundle) {
         boolean[] $jacocoInit = $jacocoInit();
-        super.Y(bundle);
+        super.onCreate(bundle);
         $jacocoInit[6] = true;
     }
 
     @Override
-    public View c0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         boolean[] $jacocoInit = $jacocoInit();
         // Passing false returns the inflated view without adding it to viewGroup, which only
         // supplies layout parameters.
@@ -38,9 +38,9 @@ public class WaitFragment extends g_2 {
     }
 
     @Override
-    public void g0() {
+    public void onDetach() {
         boolean[] $jacocoInit = $jacocoInit();
-        super.g0();
+        super.onDetach();
         $jacocoInit[8] = true;
     }
 

@@ -2,15 +2,15 @@ package com.fenbevan.etvnetandroidapp.db;
 
 import android.content.Context;
 
-import b.a.b.b.e_2;
+import android.arch.persistence.room.RoomDatabase;
 
-import com.fenbevan.etvnetandroidapp.db.dao.BaseDao;
+import com.fenbevan.etvnetandroidapp.db.dao.PlayerMessageDao;
 import com.fenbevan.etvnetandroidapp.db.dao.SearchHistoryDao;
 
 /**
- * The Database class object, that extends from the Room {@link b.a.b.b.e_2}.
+ * The Database class object, that extends from the Room {@link android.arch.persistence.room.RoomDatabase}.
  */
-public abstract class EtvDatabase extends e_2 {
+public abstract class EtvDatabase extends RoomDatabase {
 
     /*
      * Expose abstract methods so that the Room compiler
@@ -20,9 +20,9 @@ public abstract class EtvDatabase extends e_2 {
     /**
      * The player messaging dao object.
      *
-     * @return {@link BaseDao} object.
+     * @return {@link PlayerMessageDao} object.
      */
-    public abstract BaseDao playerMessageDao();
+    public abstract PlayerMessageDao playerMessageDao();
 
     /**
      * The search history dao object.
@@ -39,11 +39,11 @@ public abstract class EtvDatabase extends e_2 {
             if (instance == null) {
                 // The application context keeps the shared instance from holding a shorter-lived
                 // context. The only migration registered covers version 2 to 3.
-                instance = b.a.b.b.d_2.a(context.getApplicationContext(),
+                instance = android.arch.persistence.room.Room.databaseBuilder(context.getApplicationContext(),
                         EtvDatabase.class, "etv_database")
-                        .c()
-                        .a(EtvDatabase.migration)
-                        .b();
+                        .fallbackToDestructiveMigration()
+                        .addMigrations(EtvDatabase.migration)
+                        .build();
             }
             return instance;
         }
@@ -52,5 +52,5 @@ public abstract class EtvDatabase extends e_2 {
     /**
      * Database migration classes.
      */
-    private static final b.a.b.b.j.a migration = new Migration2To3(2, 3);
+    private static final android.arch.persistence.room.migration.Migration migration = new Migration2To3(2, 3);
 }

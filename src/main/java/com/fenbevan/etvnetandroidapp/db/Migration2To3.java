@@ -1,12 +1,12 @@
 package com.fenbevan.etvnetandroidapp.db;
 
-import b.a.b.a.b_2;
-import b.a.b.b.j.a;
+import android.arch.persistence.db.SupportSQLiteDatabase;
+import android.arch.persistence.room.migration.Migration;
 
 /**
  * This migration class is used for the Room database versions 2 to 3.
  */
-class Migration2To3 extends a {
+class Migration2To3 extends Migration {
 
     Migration2To3(int startVersion, int endVersion) {
         super(startVersion, endVersion);
@@ -14,7 +14,7 @@ class Migration2To3 extends a {
 
     // Adds the player_message table and its unique index.
     @Override
-    public void a(b_2 database) {
+    public void migrate(SupportSQLiteDatabase database) {
         // These statements must match the table and index that EtvDatabase_Impl creates and
         // validates, or opening after this migration throws IllegalStateException.
         database.execSQL("CREATE TABLE IF NOT EXISTS player_message " + " (`id` INTEGER PRIMARY KEY AUTOINCREMENT, `username` TEXT NOT NULL, `code` TEXT NOT NULL, `message_type` TEXT NOT NULL, `message` TEXT NOT NULL, `display_limit` INTEGER NOT NULL)");

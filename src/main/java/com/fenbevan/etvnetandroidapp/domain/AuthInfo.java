@@ -3,16 +3,16 @@ package com.fenbevan.etvnetandroidapp.domain;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import c.b.b.v.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class AuthInfo implements Parcelable{
-    @c_2("code")
+    @SerializedName("code")
     public String code;
 
-    @c_2("dealer")
+    @SerializedName("dealer")
     public Dealer dealer;
 
-    @c_2("user")
+    @SerializedName("user")
     public User user;
 
     public AuthInfo(String code, Dealer dealer, User user) {

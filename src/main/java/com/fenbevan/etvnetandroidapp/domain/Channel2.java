@@ -3,20 +3,20 @@ package com.fenbevan.etvnetandroidapp.domain;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import c.b.b.v.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The VOD model
  *
  */
 public class Channel2 implements Parcelable {
-    @c_2("id")
+    @SerializedName("id")
     private long id;
 
-    @c_2("name")
+    @SerializedName("name")
     private String name;
 
-    @c_2("backgroundColor")
+    @SerializedName("backgroundColor")
     private String backgroundColor;
 
     public long getId() {

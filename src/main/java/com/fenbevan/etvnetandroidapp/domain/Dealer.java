@@ -3,25 +3,25 @@ package com.fenbevan.etvnetandroidapp.domain;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import c.b.b.v.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class Dealer implements Parcelable {
-    @c_2("name")
+    @SerializedName("name")
     public String name;
 
-    @c_2("auth_screen_text1")
+    @SerializedName("auth_screen_text1")
     public String authScreenText1;
 
-    @c_2("auth_screen_text2")
+    @SerializedName("auth_screen_text2")
     public String authScreenText2;
 
-    @c_2("contact_screen_text")
+    @SerializedName("contact_screen_text")
     public String contactScreenText;
 
-    @c_2("type")
+    @SerializedName("type")
     public String type;
 
-    @c_2("id")
+    @SerializedName("id")
     public Integer id;
 
     public Dealer(String name, String auth_screen_text1, String auth_screen_text2, String contact_screen_text, String type, Integer id) {

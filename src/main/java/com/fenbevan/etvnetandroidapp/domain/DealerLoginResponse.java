@@ -3,13 +3,13 @@ package com.fenbevan.etvnetandroidapp.domain;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import c.b.b.v.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class DealerLoginResponse implements Parcelable {
-    @c_2("code")
+    @SerializedName("code")
     public String code;
 
-    @c_2("user")
+    @SerializedName("user")
     public User user;
 
     public DealerLoginResponse(String code, User user) {

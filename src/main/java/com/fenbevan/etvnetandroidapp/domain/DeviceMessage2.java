@@ -2,10 +2,34 @@ package com.fenbevan.etvnetandroidapp.domain;
 
 public class DeviceMessage2 {
 
+    private final String code;
+    private final String message;
+    private final String messageType;
+    private final int displayLimit;
+
     /**
-     * The constructor keeps none of its arguments, and instances carry no state.
+     * A message for the device, shown at most displayLimit times.
      */
     public DeviceMessage2(String code, String message, String messageType, int displayLimit) {
+        this.code = code;
+        this.message = message;
+        this.messageType = messageType;
+        this.displayLimit = displayLimit;
     }
 
+    public String getCode() {
+        return code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public String getMessageType() {
+        return messageType;
+    }
+
+    public int getDisplayLimit() {
+        return displayLimit;
+    }
 }

@@ -15,13 +15,13 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.c.a.t;
+import com.squareup.picasso.Picasso;
 
 import com.fenbevan.etvnetandroidapp.LivePlaybackOverlayActivity;
 import com.fenbevan.etvnetandroidapp.R;
 import com.fenbevan.etvnetandroidapp.utils.DateTimeUtils;
 
-import h.a.a.b_2;
+import org.joda.time.DateTime;
 
 import java.util.ArrayList;
 
@@ -52,13 +52,13 @@ public class FastSeekFragment extends Fragment {
     }
 
     @Override
-    public void Y(Bundle savedInstanceState) {
-        super.Y(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void o0() {
-        super.o0();
+    public void onPause() {
+        super.onPause();
         keyHandler.removeCallbacksAndMessages(null);
         hideHandler.removeCallbacksAndMessages(null);
     }
@@ -69,7 +69,7 @@ public class FastSeekFragment extends Fragment {
         ButterKnife.bind(this, v);
         seekOffset = 0;
 
-        Context context = j();
+        Context context = getActivity();
         for (int i = 0; i < 11; ++i) {
             ScreenshotView card = new ScreenshotView(context);
             mParentLayout.addView(card);
@@ -90,8 +90,8 @@ public class FastSeekFragment extends Fragment {
     }
 
     @Override
-    public void g0() {
-        super.g0();
+    public void onDetach() {
+        super.onDetach();
         seekListener = null;
     }
 
@@ -186,11 +186,11 @@ public class FastSeekFragment extends Fragment {
     }
 
     private String buildThumbUrl(long ts) {
-        final b_2 someDate = new b_2(ts * 1000, h.a.a.f_2.c);
-        final h.a.a.g0.b_2 dayFormat = h.a.a.g0.a.b("yyyyMMdd");
-        final String dayString = dayFormat.f(someDate);
-        final h.a.a.g0.b_2 hourFormat = h.a.a.g0.a.b("HH");
-        final String hourString = hourFormat.f(someDate);
+        final DateTime someDate = new DateTime(ts * 1000, org.joda.time.DateTimeZone.UTC);
+        final org.joda.time.format.DateTimeFormatter dayFormat = org.joda.time.format.DateTimeFormat.forPattern("yyyyMMdd");
+        final String dayString = dayFormat.print(someDate);
+        final org.joda.time.format.DateTimeFormatter hourFormat = org.joda.time.format.DateTimeFormat.forPattern("HH");
+        final String hourString = hourFormat.print(someDate);
 
         final String channelAlias = activity.getChannelCode();
         final String ip = activity.getServerHost();
@@ -208,17 +208,17 @@ public class FastSeekFragment extends Fragment {
         ts = ts - totalOffset;
         ts = ts + seekOffset;
         ts = ts - (ts % 60);
-        b_2 displayDate = new b_2((ts + tzOffset) * 1000, h.a.a.f_2.c);
+        DateTime displayDate = new DateTime((ts + tzOffset) * 1000, org.joda.time.DateTimeZone.UTC);
         String tz = activity.getUserTimezone();
-        displayDate = displayDate.F(h.a.a.f_2.f(tz));
+        displayDate = displayDate.withZone(org.joda.time.DateTimeZone.forID(tz));
         // Eleven cards, one per minute, centred on the selected minute
         for (int i = 0; i < 11; ++i) {
             long tsForPic = (long) (ts + i * 60 - 5 * 60);
             ScreenshotView card = thumbViews.get(i);
             card.setTimestamp(tsForPic);
             if (i == 5) {
-                h.a.a.g0.b_2 dfmt = h.a.a.g0.a.b("HH:mm");
-                String displayTime = dfmt.f(displayDate);
+                org.joda.time.format.DateTimeFormatter dfmt = org.joda.time.format.DateTimeFormat.forPattern("HH:mm");
+                String displayTime = dfmt.print(displayDate);
                 card.setTimeText(displayTime);
                 card.resizeThumb();
             } else {
@@ -269,11 +269,11 @@ public class FastSeekFragment extends Fragment {
         private void loadThumbnail() {
             String url = buildThumbUrl(timestamp);
             thumbView.setVisibility(View.VISIBLE);
-            t.p(FastSeekFragment.this.j())
-                    .k(url)
-                    .g(R.drawable.img_loading)
-                    .b(R.drawable.img_loading)
-                    .e(thumbView);
+            Picasso.with(FastSeekFragment.this.getActivity())
+                    .load(url)
+                    .placeholder(R.drawable.img_loading)
+                    .error(R.drawable.img_loading)
+                    .into(thumbView);
         }
 
         public void resizeThumb() {

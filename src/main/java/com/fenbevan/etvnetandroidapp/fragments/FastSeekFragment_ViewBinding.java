@@ -10,7 +10,7 @@ import com.fenbevan.etvnetandroidapp.R;
 
 public class FastSeekFragment_ViewBinding implements Unbinder {
     public FastSeekFragment_ViewBinding(FastSeekFragment target, View source) {
-        target.mParentLayout = Utils.c(source, R.id.parent_layout, "field 'mParentLayout'", LinearLayout.class);
+        target.mParentLayout = Utils.findRequiredViewAsType(source, R.id.parent_layout, "field 'mParentLayout'", LinearLayout.class);
     }
 
     @Override

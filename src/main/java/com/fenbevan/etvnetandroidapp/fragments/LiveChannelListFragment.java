@@ -18,23 +18,22 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.c.a.t;
-import c.c.a.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.fenbevan.etvnetandroidapp.LivePlaybackOverlayActivity;
 import com.fenbevan.etvnetandroidapp.R;
-import com.fenbevan.etvnetandroidapp.api.domain.LiveScheduleItem;
 import com.fenbevan.etvnetandroidapp.api.EtvRestClient;
 import com.fenbevan.etvnetandroidapp.domain.LiveChannel2;
 import com.fenbevan.etvnetandroidapp.domain.LiveScheduleItem2;
-import com.fenbevan.etvnetandroidapp.listeners.Refreshable;
+import com.fenbevan.etvnetandroidapp.interfaces.Refreshable;
 import com.fenbevan.etvnetandroidapp.utils.ScheduleUtils;
 
-import h.a.a.b_2;
-import h.a.a.f_2;
-import h.a.a.g0.a;
-import h.a.a.n;
-import h.a.a.o;
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
+import org.joda.time.format.DateTimeFormat;
+import org.joda.time.LocalDate;
+import org.joda.time.LocalDateTime;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -47,7 +46,7 @@ implements Refreshable {
 
     protected EtvRestClient host;
 
-    @BindView
+    @BindView(R.id.channels)
     public LinearLayout channelsView;
     private OnLiveChannelSelectedListener listener;
 
@@ -61,9 +60,9 @@ implements Refreshable {
     private final Handler refreshHandler = new Handler();
     private LivePlaybackOverlayActivity activity;
     private LivePlaybackOverlayActivity overlayActivity;
-    @BindView
+    @BindView(R.id.current_show)
     public TextView currentShowView;
-    @BindView
+    @BindView(R.id.next_show)
     public TextView nextShowView;
     private ArrayList<LiveScheduleItem2> schedule = new ArrayList<>();
     private int timeOffset;
@@ -78,8 +77,8 @@ implements Refreshable {
     private ArrayList<ChannelView> channelViews = new ArrayList<>();
 
     @Override
-    public void o0() {
-        super.o0();
+    public void onPause() {
+        super.onPause();
         // Clears every pending callback so no hide, scroll or refresh fires after this point.
         autoHideHandler.removeCallbacksAndMessages(null);
         scrollHandler.removeCallbacksAndMessages(null);
@@ -102,16 +101,16 @@ implements Refreshable {
                              Bundle savedInstanceState) {
 
         View root = inflater.inflate(R.layout.fragment_live_channel_list, container, false);
-        overlayActivity = (LivePlaybackOverlayActivity) j();
+        overlayActivity = (LivePlaybackOverlayActivity) getActivity();
         // Injection runs before binding and before any view is built, since host is used through
         // this fragment.
-        overlayActivity.getAppCache().inject(this);
+        overlayActivity.getAppCache().injectLiveChannelListFragment(this);
         ButterKnife.bind(this, root);
 
         // Eleven views with index 5 as the centre; getCurrentChannel and the shift code rely on
         // this count.
         for (int i = 0; i < 11; i++) {
-            ChannelView channelView = new ChannelView(j());
+            ChannelView channelView = new ChannelView(getActivity());
             channelsView.addView(channelView);
             if (i == 5) {
                 channelView.highlight();
@@ -233,11 +232,11 @@ implements Refreshable {
             nameView.setText(mChannel.getEpgNumber() > 0 ?
                     String.format("%s. %s", mChannel.getEpgNumber(), mChannel.getName()) :
                     mChannel.getName());
-            x creator = t.p(ctx)
-                    .k(mChannel.getImageUrl());
-            creator.g(R.drawable.img_loading);
-            creator.b(R.drawable.img_loading);
-            creator.e(thumbView);
+            RequestCreator creator = Picasso.with(ctx)
+                    .load(mChannel.getImageUrl());
+            creator.placeholder(R.drawable.img_loading);
+            creator.error(R.drawable.img_loading);
+            creator.into(thumbView);
         }
 
         public void highlight() {
@@ -256,13 +255,13 @@ implements Refreshable {
      * Returns the position of the first show that passes both the start and finish checks against
      * ldt, or -1 when none does or the list is empty.
      */
-    private int findCurrentShowIndex(List<LiveScheduleItem2> schedule, o ldt) {
-        o day;
+    private int findCurrentShowIndex(List<LiveScheduleItem2> schedule, LocalDateTime ldt) {
+        LocalDateTime day;
         for (LiveScheduleItem2 show : schedule) {
-            day = new o(show.startTime);
-            if (day.l(ldt)) {
-                day = new o(show.finishTime);
-                if (day.j(ldt)) {
+            day = new LocalDateTime(show.startTime);
+            if (day.isBefore(ldt)) {
+                day = new LocalDateTime(show.finishTime);
+                if (day.isAfter(ldt)) {
                     return schedule.indexOf(show);
                 }
             }
@@ -271,7 +270,7 @@ implements Refreshable {
     }
 
     @Override
-    public void onScheduleRefresh() {
+    public void refresh() {
         loadSchedule();
     }
 
@@ -287,13 +286,13 @@ implements Refreshable {
         }
 
         String userTz = activity.getUserTimezone();
-        o nowByUserTz = new o(new b_2()
-                .F(f_2.f(userTz)));
-        n d = new n(nowByUserTz);
-        o now = ScheduleUtils.getNowInChannelTz(channel);
+        LocalDateTime nowByUserTz = new LocalDateTime(new DateTime()
+                .withZone(DateTimeZone.forID(userTz)));
+        LocalDate d = new LocalDate(nowByUserTz);
+        LocalDateTime now = ScheduleUtils.dateTimeForChannel(channel);
 
-        n today = now.B();
-        List<LiveScheduleItem> showsToday = (List<LiveScheduleItem>) (List) activity.getCachedSchedule(today, channel.getChannelId());
+        LocalDate today = now.toLocalDate();
+        List<LiveScheduleItem2> showsToday = (List<LiveScheduleItem2>) (List) activity.getCachedSchedule(today, channel.getChannelId());
         // not cached yet
         if (showsToday == null) {
             // Caps fetches of today's schedule at three. The count resets whenever a channel is
@@ -310,7 +309,7 @@ implements Refreshable {
         }
         Collections.sort(showsToday);
         LiveChannel2 currentChannel = getCurrentChannel();
-        o channelTz = ScheduleUtils.getNowInTz(currentChannel, userTz);
+        LocalDateTime channelTz = ScheduleUtils.dateTimeForUserTz(currentChannel, userTz);
 
         int showIndex = findCurrentShowIndex((List) showsToday, channelTz);
         Log.d("LiveChannelListFragment", "showIndex is " + showIndex);
@@ -318,8 +317,8 @@ implements Refreshable {
         // No show of today covers the current time, so yesterday's list is added to catch a show
         // that began before midnight.
         if (showIndex < 0) {
-            n yesterday = today.w(1);
-            List<LiveScheduleItem> showsYesterday = (List<LiveScheduleItem>) (List) activity.getCachedSchedule(yesterday, channel.getChannelId());
+            LocalDate yesterday = today.minusDays(1);
+            List<LiveScheduleItem2> showsYesterday = (List<LiveScheduleItem2>) (List) activity.getCachedSchedule(yesterday, channel.getChannelId());
             if (showsYesterday == null) {
                 activity.loadSchedule(this, yesterday, channel.getChannelId());
                 return;
@@ -333,8 +332,8 @@ implements Refreshable {
 
         // add whole next day when the current show is the last of today
         if (showsToday.size() == showIndex + 1) {
-            n tomorrow = today.x(1);
-            List<LiveScheduleItem> showsTomorrow = (List<LiveScheduleItem>) (List) activity.getCachedSchedule(tomorrow, channel.getChannelId());
+            LocalDate tomorrow = today.plusDays(1);
+            List<LiveScheduleItem2> showsTomorrow = (List<LiveScheduleItem2>) (List) activity.getCachedSchedule(tomorrow, channel.getChannelId());
             if (showsTomorrow == null) {
                 activity.loadSchedule(this, tomorrow, channel.getChannelId());
                 return;
@@ -353,27 +352,27 @@ implements Refreshable {
     private void updateShowLabels() {
         String tz = activity.getUserTimezone();
         LiveChannel2 channel = getCurrentChannel();
-        o channelTz = ScheduleUtils.getNowInTz(channel, tz);
+        LocalDateTime channelTz = ScheduleUtils.dateTimeForUserTz(channel, tz);
         int showIndex = findCurrentShowIndex(schedule, channelTz);
         if (showIndex < 0) {
             return;
         }
-        h.a.a.g0.b_2 hhmm = a.b("HH:mm");
+        org.joda.time.format.DateTimeFormatter hhmm = DateTimeFormat.forPattern("HH:mm");
         // showIndex comes from this list, so this branch is always taken once it is not negative.
         if (showIndex < schedule.size()) {
             LiveScheduleItem2 currentShow = schedule.get(showIndex);
             // Times are shown after applying timeOffset, which is recomputed for the centre
             // channel on each shift.
-            o startTime = new o(currentShow.startTime).z(timeOffset);
-            currentShowView.setText(String.format("%s %s", startTime.n(hhmm), currentShow.getTitle()));
+            LocalDateTime startTime = new LocalDateTime(currentShow.startTime).plusSeconds(timeOffset);
+            currentShowView.setText(String.format("%s %s", startTime.toString(hhmm), currentShow.getTitle()));
         } else {
             currentShowView.setText(R.string.schedule_not_available);
         }
         // The next label is blank when the current show is the last one loaded.
         if (showIndex < schedule.size() - 1) {
             LiveScheduleItem2 nextShow = schedule.get(showIndex + 1);
-            o startTime = new o(nextShow.startTime).z(timeOffset);
-            nextShowView.setText(String.format("%s %s", startTime.n(hhmm), nextShow.getTitle()));
+            LocalDateTime startTime = new LocalDateTime(nextShow.startTime).plusSeconds(timeOffset);
+            nextShowView.setText(String.format("%s %s", startTime.toString(hhmm), nextShow.getTitle()));
         } else {
             nextShowView.setText("");
         }
@@ -381,7 +380,7 @@ implements Refreshable {
 
     private void updateTimeOffset() {
         LiveChannel2 liveChannel2 = getCurrentChannel();
-        timeOffset = ScheduleUtils.getTimeOffset(liveChannel2);
+        timeOffset = ScheduleUtils.getOffsetDiffBehind(liveChannel2);
     }
 
     private final Runnable scrollRunnable = new Runnable() {
@@ -511,14 +510,14 @@ implements Refreshable {
     }
 
     @Override
-    public void g0() {
-        super.g0();
+    public void onDetach() {
+        super.onDetach();
         // hideRunnable calls listener, so it has to be cancelled before this point.
         listener = null;
     }
 
     @Override
-    public void s0() {
-        super.s0();
+    public void onResume() {
+        super.onResume();
     }
 }

@@ -21,12 +21,16 @@ public class LiveChannelListFragment_ViewBinding implements Unbinder {
   public LiveChannelListFragment_ViewBinding(LiveChannelListFragment target, View source) {
     boolean[] $jacocoInit = $jacocoInit();
     $jacocoInit[0] = true;
-    target.channelsView = Utils.c(source, R.id.channels, "field 'channelsView'", LinearLayout.class);
+    target.channelsView = Utils.findRequiredViewAsType(source, R.id.channels, "field 'channelsView'", LinearLayout.class);
     $jacocoInit[1] = true;
-    target.currentShowView = Utils.c(source, R.id.current_show, "field 'currentShowView'", TextView.class);
+    target.currentShowView = Utils.findRequiredViewAsType(source, R.id.current_show, "field 'currentShowView'", TextView.class);
     $jacocoInit[2] = true;
-    target.nextShowView = Utils.c(source, R.id.next_show, "field 'nextShowView'", TextView.class);
+    target.nextShowView = Utils.findRequiredViewAsType(source, R.id.next_show, "field 'nextShowView'", TextView.class);
     $jacocoInit[3] = true;
+  }
+
+  @Override
+  public void unbind() {
   }
 
   /**

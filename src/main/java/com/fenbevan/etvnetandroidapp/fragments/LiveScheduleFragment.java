@@ -12,7 +12,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.c.a.t;
+import com.squareup.picasso.Picasso;
 
 import com.fenbevan.etvnetandroidapp.LivePlaybackOverlayActivity;
 import com.fenbevan.etvnetandroidapp.R;
@@ -21,8 +21,8 @@ import com.fenbevan.etvnetandroidapp.views.LiveScheduleDaysView;
 import com.fenbevan.etvnetandroidapp.views.LiveScheduleShowsView;
 import com.fenbevan.etvnetandroidapp.domain.LiveChannel2;
 
-import h.a.a.n;
-import h.a.a.o;
+import org.joda.time.LocalDate;
+import org.joda.time.LocalDateTime;
 
 import org.jacoco.agent.rt.internal_8ff85ea.Offline;
 
@@ -57,20 +57,20 @@ public class LiveScheduleFragment extends Fragment implements LiveScheduleDaysVi
      * every day picked, not only today.
      */
     @Override
-    public void onDaysViewDateChanged(n ld) {
+    public void onDaysViewDateChanged(LocalDate ld) {
         boolean[] $jacocoInit = $jacocoInit();
         LiveChannel2 liveChannel = this.playbackActivity.getCurrentChannel();
         $jacocoInit[1] = true;
-        int offsetFromSchedule = ScheduleUtils.getScheduleOffset(liveChannel);
+        int offsetFromSchedule = ScheduleUtils.getOffsetDiffAhead(liveChannel);
         $jacocoInit[2] = true;
-        o nowByChannelTz = ScheduleUtils.nowInChannelTimeZone(liveChannel);
+        LocalDateTime nowByChannelTz = ScheduleUtils.dateTimeForChannel(liveChannel);
         $jacocoInit[3] = true;
 
         // Shift the channel's current time by the schedule offset, then move it to the selected day.
-        o offsetted = nowByChannelTz.z(offsetFromSchedule);
+        LocalDateTime offsetted = nowByChannelTz.plusSeconds(offsetFromSchedule);
         $jacocoInit[4] = true;
-        o ldtBySchedule = offsetted.C(ld.v(), ld
-                .u(), ld.r());
+        LocalDateTime ldtBySchedule = offsetted.withDate(ld.getYear(), ld
+                .getMonthOfYear(), ld.getDayOfMonth());
         $jacocoInit[5] = true;
         this.mShowsView.setDate(ldtBySchedule, true);
         $jacocoInit[6] = true;
@@ -87,7 +87,7 @@ public class LiveScheduleFragment extends Fragment implements LiveScheduleDaysVi
      * Keeps the days view in step when the shows view changes date by itself.
      */
     @Override
-    public void onDateChanged(n ld) {
+    public void onDateChanged(LocalDate ld) {
         boolean[] $jacocoInit = $jacocoInit();
         this.mDaysView.setCurrentDate(ld, false);
         $jacocoInit[8] = true;
@@ -102,24 +102,24 @@ public class LiveScheduleFragment extends Fragment implements LiveScheduleDaysVi
         $jacocoInit[10] = true;
         // The host must be a LivePlaybackOverlayActivity or this cast throws ClassCastException;
         // the field stays null until this runs.
-        this.playbackActivity = (LivePlaybackOverlayActivity) j();
+        this.playbackActivity = (LivePlaybackOverlayActivity) getActivity();
         $jacocoInit[11] = true;
         return v;
     }
 
     @Override
-    public void o0() {
+    public void onPause() {
         boolean[] $jacocoInit = $jacocoInit();
-        super.o0();
+        super.onPause();
         $jacocoInit[12] = true;
         this.mShowsView.clearCallbacks();
         $jacocoInit[13] = true;
     }
 
     @Override
-    public void s0() {
+    public void onResume() {
         boolean[] $jacocoInit = $jacocoInit();
-        super.s0();
+        super.onResume();
         $jacocoInit[14] = true;
         // Listeners are set on every s0 call. Each lambda only forwards focus and key events to
         // the view that raised them, casting v back to its type.
@@ -133,7 +133,7 @@ public class LiveScheduleFragment extends Fragment implements LiveScheduleDaysVi
         $jacocoInit[16] = true;
         this.mDaysView.setOnKeyListener((v, keyCode, event) -> {
             boolean[] probes = $jacocoInit();
-            boolean handled = ((LiveScheduleDaysView) v).handleKeyEvent(keyCode, event);
+            boolean handled = ((LiveScheduleDaysView) v).handleKeyDown(keyCode, event);
             probes[39] = true;
             return handled;
         });
@@ -155,7 +155,7 @@ public class LiveScheduleFragment extends Fragment implements LiveScheduleDaysVi
         $jacocoInit[20] = true;
         // The host must also implement OnOffsetSelectedListener, or this cast throws
         // ClassCastException.
-        this.mShowsView.setOnOffsetSelectedListener((LiveScheduleShowsView.OnOffsetSelectedListener) j());
+        this.mShowsView.setOnOffsetSelectedListener((LiveScheduleShowsView.OnOffsetSelectedListener) getActivity());
         $jacocoInit[21] = true;
     }
 
@@ -176,9 +176,9 @@ public class LiveScheduleFragment extends Fragment implements LiveScheduleDaysVi
     }
 
     @Override
-    public void g0() {
+    public void onDetach() {
         boolean[] $jacocoInit = $jacocoInit();
-        super.g0();
+        super.onDetach();
         $jacocoInit[24] = true;
     }
 
@@ -186,19 +186,19 @@ public class LiveScheduleFragment extends Fragment implements LiveScheduleDaysVi
      * Needs the view created and a current channel on the host. Both views get the channel before
      * any date, and old show rows are removed before setDate fills the list for the given time.
      */
-    public void showChannel(o ldtNowStreamingByUserTz) {
+    public void showChannel(LocalDateTime ldtNowStreamingByUserTz) {
         boolean[] $jacocoInit = $jacocoInit();
         LiveChannel2 liveChannel = this.playbackActivity.getCurrentChannel();
         $jacocoInit[25] = true;
         this.channelName.setText(liveChannel.getName());
         $jacocoInit[26] = true;
-        t.p(j()).k(liveChannel.getImageUrl()).e(this.channelLogo);
+        Picasso.with(getActivity()).load(liveChannel.getImageUrl()).into(this.channelLogo);
         $jacocoInit[27] = true;
         this.mShowsView.setLiveChannel(liveChannel);
         $jacocoInit[28] = true;
         this.mDaysView.setLiveChannel(liveChannel);
         $jacocoInit[29] = true;
-        this.mDaysView.setCurrentDate(ldtNowStreamingByUserTz.B(), false);
+        this.mDaysView.setCurrentDate(ldtNowStreamingByUserTz.toLocalDate(), false);
         $jacocoInit[30] = true;
         this.mShowsView.removeAllViews();
         $jacocoInit[31] = true;
@@ -207,7 +207,7 @@ public class LiveScheduleFragment extends Fragment implements LiveScheduleDaysVi
     }
 
     @Override
-    public void i0(boolean hidden) {
+    public void onHiddenChanged(boolean hidden) {
         boolean[] $jacocoInit = $jacocoInit();
         // Focus moves to the shows list only when the fragment becomes visible.
         if (hidden) {

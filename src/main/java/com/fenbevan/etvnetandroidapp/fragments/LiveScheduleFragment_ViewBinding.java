@@ -24,14 +24,18 @@ public class LiveScheduleFragment_ViewBinding implements Unbinder {
   public LiveScheduleFragment_ViewBinding(LiveScheduleFragment target, View source) {
     boolean[] $jacocoInit = $jacocoInit();
     $jacocoInit[0] = true;
-    target.mDaysView = Utils.c(source, R.id.left_view, "field 'mDaysView'", LiveScheduleDaysView.class);
+    target.mDaysView = Utils.findRequiredViewAsType(source, R.id.left_view, "field 'mDaysView'", LiveScheduleDaysView.class);
     $jacocoInit[1] = true;
-    target.mShowsView = Utils.c(source, R.id.right_view, "field 'mShowsView'", LiveScheduleShowsView.class);
+    target.mShowsView = Utils.findRequiredViewAsType(source, R.id.right_view, "field 'mShowsView'", LiveScheduleShowsView.class);
     $jacocoInit[2] = true;
-    target.channelLogo = Utils.c(source, R.id.channel_logo, "field 'channelLogo'", ImageView.class);
+    target.channelLogo = Utils.findRequiredViewAsType(source, R.id.channel_logo, "field 'channelLogo'", ImageView.class);
     $jacocoInit[3] = true;
-    target.channelName = Utils.c(source, R.id.channel_name, "field 'channelName'", TextView.class);
+    target.channelName = Utils.findRequiredViewAsType(source, R.id.channel_name, "field 'channelName'", TextView.class);
     $jacocoInit[4] = true;
+  }
+
+  @Override
+  public void unbind() {
   }
 
   private static boolean[] $jacocoInit() {

@@ -14,17 +14,17 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.b.a.a.i0;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 import com.fenbevan.etvnetandroidapp.MediaPlaybackOverlayActivity;
 import com.fenbevan.etvnetandroidapp.R;
 import com.fenbevan.etvnetandroidapp.utils.AppUtils;
 import com.jjoe64.graphview.GraphView;
-import com.jjoe64.graphview.g_2;
-import com.jjoe64.graphview.i.a;
-import com.jjoe64.graphview.i.c_2;
-import com.jjoe64.graphview.i.d_2;
-import com.jjoe64.graphview.i.e_2;
+import com.jjoe64.graphview.ValueDependentColor;
+import com.jjoe64.graphview.series.BarGraphSeries;
+import com.jjoe64.graphview.series.DataPoint;
+import com.jjoe64.graphview.series.DataPointInterface;
+import com.jjoe64.graphview.series.LineGraphSeries;
 
 import org.jacoco.agent.rt.internal_8ff85ea.Offline;
 
@@ -37,9 +37,9 @@ public class StreamInfoFragment extends Fragment {
    private static transient boolean[] $jacocoData;
    @BindView(R.id.graph)
    GraphView graphView;
-   private a<c_2> downloadSeries;
+   private BarGraphSeries<DataPoint> downloadSeries;
    private GraphView downloadGraph;
-   private e_2<c_2> bufferSeries;
+   private LineGraphSeries<DataPoint> bufferSeries;
    private GraphView bufferGraph;
    @BindView(R.id.player_state_value)
    TextView playerStatusView;
@@ -62,27 +62,27 @@ public class StreamInfoFragment extends Fragment {
    }
 
    @Override
-   public void Y(Bundle savedInstanceState) {
+   public void onCreate(Bundle savedInstanceState) {
       boolean[] $jacocoInit = $jacocoInit();
-      super.Y(savedInstanceState);
+      super.onCreate(savedInstanceState);
       $jacocoInit[2] = true;
    }
 
    @Override
-   public void o0() {
+   public void onPause() {
       boolean[] $jacocoInit = $jacocoInit();
-      // The pending poll is removed before super.o0(); startPolling must be called again to
+      // The pending poll is removed before super.onPause(); startPolling must be called again to
       // resume.
       this.handler.removeCallbacks(this.pollRunnable);
       $jacocoInit[3] = true;
-      super.o0();
+      super.onPause();
       $jacocoInit[4] = true;
    }
 
    @Override
-   public void s0() {
+   public void onResume() {
       boolean[] $jacocoInit = $jacocoInit();
-      super.s0();
+      super.onResume();
       $jacocoInit[5] = true;
    }
 
@@ -97,29 +97,29 @@ public class StreamInfoFragment extends Fragment {
       // need this to have run first, or those fields are null.
       this.downloadGraph = (GraphView)v.findViewById(R.id.graph);
       $jacocoInit[8] = true;
-      a downloadSeriesRef = this.downloadSeries = new a();
+      BarGraphSeries downloadSeriesRef = this.downloadSeries = new BarGraphSeries();
       $jacocoInit[9] = true;
-      this.downloadGraph.a(downloadSeriesRef);
+      this.downloadGraph.addSeries(downloadSeriesRef);
       $jacocoInit[10] = true;
-      this.downloadGraph.getViewport().E(true);
+      this.downloadGraph.getViewport().setXAxisBoundsManual(true);
       $jacocoInit[11] = true;
-      this.downloadGraph.getViewport().D((double)0.0F);
+      this.downloadGraph.getViewport().setMinY((double)0.0F);
       $jacocoInit[12] = true;
-      this.downloadGraph.getViewport().B((double)1.0F);
+      this.downloadGraph.getViewport().setMaxY((double)1.0F);
       $jacocoInit[13] = true;
-      this.downloadGraph.getViewport().F(true);
+      this.downloadGraph.getViewport().setYAxisBoundsManual(true);
       $jacocoInit[14] = true;
-      this.downloadGraph.getViewport().C((double)0.0F);
+      this.downloadGraph.getViewport().setMinX((double)0.0F);
       $jacocoInit[15] = true;
-      this.downloadGraph.getViewport().A(40.0D);
+      this.downloadGraph.getViewport().setMaxX(40.0D);
       $jacocoInit[16] = true;
-      this.downloadGraph.getGridLabelRenderer().N(new LabelFormatter());
+      this.downloadGraph.getGridLabelRenderer().setLabelFormatter(new LabelFormatter());
       $jacocoInit[17] = true;
-      downloadSeries.t(50);
+      downloadSeries.setSpacing(50);
       $jacocoInit[18] = true;
-      downloadSeries.s(true);
+      downloadSeries.setDrawValuesOnTop(true);
       $jacocoInit[19] = true;
-      downloadSeries.u(new g_2() {
+      downloadSeries.setValueDependentColor(new ValueDependentColor() {
          private static transient boolean[] $jacocoData;
 
          {
@@ -128,20 +128,20 @@ public class StreamInfoFragment extends Fragment {
          }
 
          @Override
-         public int a(d_2 data) {
+         public int get(DataPointInterface data) {
             boolean[] $jacocoInit = $jacocoInit();
-            int colorFor = this.colorFor((c_2)data);
+            int colorFor = this.colorFor((DataPoint)data);
             $jacocoInit[4] = true;
             return colorFor;
          }
 
          // Points below 10 seconds keep the series colour, slower ones are drawn red.
-         public int colorFor(c_2 data) {
+         public int colorFor(DataPoint data) {
             boolean[] $jacocoInit = $jacocoInit();
             int color;
             // A value of exactly 10.0 takes the red branch.
-            if (data.b() < (double)10.0F) {
-               color = StreamInfoFragment.this.downloadSeries.e();
+            if (data.getY() < (double)10.0F) {
+               color = StreamInfoFragment.this.downloadSeries.getColor();
                $jacocoInit[1] = true;
             } else {
                color = Color.parseColor("#ff0000");
@@ -165,23 +165,23 @@ public class StreamInfoFragment extends Fragment {
       $jacocoInit[20] = true;
       this.bufferGraph = (GraphView)v.findViewById(R.id.graph2);
       $jacocoInit[21] = true;
-      e_2 bufferSeriesRef = this.bufferSeries = new e_2();
+      LineGraphSeries bufferSeriesRef = this.bufferSeries = new LineGraphSeries();
       $jacocoInit[22] = true;
-      this.bufferGraph.a(bufferSeriesRef);
+      this.bufferGraph.addSeries(bufferSeriesRef);
       $jacocoInit[23] = true;
-      this.bufferGraph.getViewport().D((double)0.0F);
+      this.bufferGraph.getViewport().setMinY((double)0.0F);
       $jacocoInit[24] = true;
-      this.bufferGraph.getViewport().B(200.0D);
+      this.bufferGraph.getViewport().setMaxY(200.0D);
       $jacocoInit[25] = true;
-      this.bufferGraph.getViewport().F(true);
+      this.bufferGraph.getViewport().setYAxisBoundsManual(true);
       $jacocoInit[26] = true;
-      this.bufferGraph.getViewport().E(true);
+      this.bufferGraph.getViewport().setXAxisBoundsManual(true);
       $jacocoInit[27] = true;
-      this.bufferGraph.getViewport().C((double)0.0F);
+      this.bufferGraph.getViewport().setMinX((double)0.0F);
       $jacocoInit[28] = true;
-      this.bufferGraph.getViewport().A(40.0D);
+      this.bufferGraph.getViewport().setMaxX(40.0D);
       $jacocoInit[29] = true;
-      this.bufferGraph.getGridLabelRenderer().N(new LabelFormatter());
+      this.bufferGraph.getGridLabelRenderer().setLabelFormatter(new LabelFormatter());
       $jacocoInit[30] = true;
       return v;
    }
@@ -239,11 +239,11 @@ public class StreamInfoFragment extends Fragment {
    public void clearSeries() {
       boolean[] $jacocoInit = $jacocoInit();
       // One empty array serves both series; needs onCreateView to have run.
-      c_2[] empty = new c_2[0];
+      DataPoint[] empty = new DataPoint[0];
       $jacocoInit[40] = true;
-      this.downloadSeries.p(empty);
+      this.downloadSeries.resetData(empty);
       $jacocoInit[41] = true;
-      this.bufferSeries.p(empty);
+      this.bufferSeries.resetData(empty);
       $jacocoInit[42] = true;
    }
 
@@ -268,27 +268,27 @@ public class StreamInfoFragment extends Fragment {
             boolean[] $jacocoInit = $jacocoInit();
             // Assumes the host is a MediaPlaybackOverlayActivity; a null player just skips this
             // tick.
-            MediaPlaybackOverlayActivity playbackOverlayActivity = (MediaPlaybackOverlayActivity)StreamInfoFragment.this.j();
-            i0 player = playbackOverlayActivity.getPlayer();
+            MediaPlaybackOverlayActivity playbackOverlayActivity = (MediaPlaybackOverlayActivity)StreamInfoFragment.this.getActivity();
+            SimpleExoPlayer player = playbackOverlayActivity.getPlayer();
             if (player == null) {
                $jacocoInit[1] = true;
             } else {
                $jacocoInit[2] = true;
-               StreamInfoFragment.this.updatePlaybackState(player.B());
+               StreamInfoFragment.this.updatePlaybackState(player.getPlaybackState());
 
                try {
                   $jacocoInit[3] = true;
                   // The cast binds before the division, so the value is truncated to int and then
                   // divided: 125400 becomes 125.
-                  int totalSeconds = (int)player.P() / 1000;
+                  int totalSeconds = (int)player.getCurrentPosition() / 1000;
                   $jacocoInit[4] = true;
-                  int buffSize = (int)player.s() / 1000;
+                  int buffSize = (int)player.getBufferedPosition() / 1000;
                   $jacocoInit[5] = true;
                   // The y value is buffSize minus totalSeconds. With 140 and 125 the point is
                   // (125, 15), and the download series gets (125, 0) on the same tick.
-                  StreamInfoFragment.this.bufferSeries.k(new c_2((double)totalSeconds, (double)(buffSize - totalSeconds)), true, 40);
+                  StreamInfoFragment.this.bufferSeries.appendData(new DataPoint((double)totalSeconds, (double)(buffSize - totalSeconds)), true, 40);
                   $jacocoInit[6] = true;
-                  StreamInfoFragment.this.downloadSeries.k(new c_2((double)totalSeconds, (double)0.0F), true, 40);
+                  StreamInfoFragment.this.downloadSeries.appendData(new DataPoint((double)totalSeconds, (double)0.0F), true, 40);
                } catch (Exception ex) {
                   $jacocoInit[8] = true;
                   ex.printStackTrace();
@@ -334,15 +334,15 @@ public class StreamInfoFragment extends Fragment {
     */
    public void showDownloadComplete(double timeTaken) {
       boolean[] $jacocoInit = $jacocoInit();
-      MediaPlaybackOverlayActivity playbackOverlayActivity = (MediaPlaybackOverlayActivity)this.j();
-      i0 player = playbackOverlayActivity.getPlayer();
+      MediaPlaybackOverlayActivity playbackOverlayActivity = (MediaPlaybackOverlayActivity)this.getActivity();
+      SimpleExoPlayer player = playbackOverlayActivity.getPlayer();
       $jacocoInit[46] = true;
-      int totalSeconds = (int)player.P() / 1000;
+      int totalSeconds = (int)player.getCurrentPosition() / 1000;
       double timeTakenSeconds = timeTaken / (double)1000.0F;
 
       try {
          $jacocoInit[47] = true;
-         this.downloadSeries.k(new c_2((double)totalSeconds, timeTakenSeconds), true, 40);
+         this.downloadSeries.appendData(new DataPoint((double)totalSeconds, timeTakenSeconds), true, 40);
          $jacocoInit[48] = true;
          $jacocoInit[49] = true;
       } catch (Exception e) {
@@ -352,9 +352,9 @@ public class StreamInfoFragment extends Fragment {
 
       // The value passed to B is only ever raised here, with 20% headroom. A 5 s download gives
       // 6.0, which is used only if it exceeds q(false).
-      if (timeTakenSeconds * 1.2 > this.downloadGraph.getViewport().q(false)) {
+      if (timeTakenSeconds * 1.2 > this.downloadGraph.getViewport().getMaxY(false)) {
          $jacocoInit[52] = true;
-         this.downloadGraph.getViewport().B(timeTakenSeconds * 1.2);
+         this.downloadGraph.getViewport().setMaxY(timeTakenSeconds * 1.2);
          $jacocoInit[53] = true;
       } else {
          $jacocoInit[51] = true;
@@ -380,9 +380,9 @@ public class StreamInfoFragment extends Fragment {
    }
 
    @Override
-   public void g0() {
+   public void onDetach() {
       boolean[] $jacocoInit = $jacocoInit();
-      super.g0();
+      super.onDetach();
       $jacocoInit[57] = true;
    }
 
@@ -401,7 +401,7 @@ public class StreamInfoFragment extends Fragment {
    public interface OnFragmentInteractionListener {
    }
 
-   private class LabelFormatter extends com.jjoe64.graphview.a {
+   private class LabelFormatter extends com.jjoe64.graphview.DefaultLabelFormatter {
       private static transient boolean[] $jacocoData;
 
       private LabelFormatter() {
@@ -411,7 +411,7 @@ public class StreamInfoFragment extends Fragment {
 
       // X values are seconds and are shown as a formatted duration.
       @Override
-      public String b(double value, boolean isValueX) {
+      public String formatLabel(double value, boolean isValueX) {
          boolean[] $jacocoInit = $jacocoInit();
          if (isValueX) {
             $jacocoInit[1] = true;
@@ -421,7 +421,7 @@ public class StreamInfoFragment extends Fragment {
             $jacocoInit[2] = true;
             return formattedDuration;
          } else {
-            String superFormatted = super.b(value, isValueX);
+            String superFormatted = super.formatLabel(value, isValueX);
             $jacocoInit[3] = true;
             return superFormatted;
          }

@@ -21,10 +21,14 @@ public class StreamInfoFragment_ViewBinding implements Unbinder {
   public StreamInfoFragment_ViewBinding(StreamInfoFragment target, View source) {
     boolean[] $jacocoInit = $jacocoInit();
     $jacocoInit[0] = true;
-    target.graphView = Utils.c(source, R.id.graph, "field 'graphView'", GraphView.class);
+    target.graphView = Utils.findRequiredViewAsType(source, R.id.graph, "field 'graphView'", GraphView.class);
     $jacocoInit[1] = true;
-    target.playerStatusView = Utils.c(source, R.id.player_state_value, "field 'playerStatusView'", TextView.class);
+    target.playerStatusView = Utils.findRequiredViewAsType(source, R.id.player_state_value, "field 'playerStatusView'", TextView.class);
     $jacocoInit[2] = true;
+  }
+
+  @Override
+  public void unbind() {
   }
 
   private static boolean[] $jacocoInit() {

@@ -23,4 +23,8 @@ public class VodFastSeekFragment_ViewBinding implements Unbinder {
         target.durationView = Utils.findRequiredViewAsType(source, R.id.duration, "field 'durationView'", TextView.class);
         target.currentTimeView = Utils.findRequiredViewAsType(source, R.id.current_time, "field 'currentTimeView'", TextView.class);
     }
+
+    @Override
+    public void unbind() {
+    }
 }

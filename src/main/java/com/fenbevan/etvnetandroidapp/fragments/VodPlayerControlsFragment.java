@@ -3,7 +3,7 @@ package com.fenbevan.etvnetandroidapp.fragments;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.g_2;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -17,20 +17,20 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.b.a.a.i0;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 import com.fenbevan.etvnetandroidapp.MediaPlaybackOverlayActivity;
 import com.fenbevan.etvnetandroidapp.R;
 
 import java.util.Timer;
 
-import static com.fenbevan.etvnetandroidapp.utils.TimeUtils.formatDuration;
+import static com.fenbevan.etvnetandroidapp.utils.AppUtils.formatDuration;
 
 /**
  * Controls overlay for on-demand playback: shows title, progress and time, and turns held rewind
  * or fast-forward presses into one seek sent to the listener on key up.
  */
-public class VodPlayerControlsFragment extends g_2 {
+public class VodPlayerControlsFragment extends Fragment {
 
     /**
      * The attaching context must implement this, or V throws.
@@ -66,7 +66,7 @@ public class VodPlayerControlsFragment extends g_2 {
     /**
      * Fetched from the activity the first time i0 runs, so it is null before then.
      */
-    i0 player;
+    SimpleExoPlayer player;
 
     Handler updateHandler = new Handler();
     private Handler hideHandler = new Handler();
@@ -86,23 +86,23 @@ public class VodPlayerControlsFragment extends g_2 {
     static int seekPressCount = 0;
 
     @Override
-    public void Y(Bundle savedInstanceState) {
-        super.Y(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void o0() {
-        super.o0();
+    public void onPause() {
+        super.onPause();
         // Drops pending update and hide posts so none of them runs after this point.
         updateHandler.removeCallbacksAndMessages(null);
         hideHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
-    public View c0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_vod_player_controls, container, false);
-        ButterKnife.b(this, v);
-        j();
+        ButterKnife.bind(this, v);
+        getActivity();
 
         btnPlayPause.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -117,8 +117,8 @@ public class VodPlayerControlsFragment extends g_2 {
     }
 
     @Override
-    public void V(Context context) {
-        super.V(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         if (context instanceof VodPlayerControlsFragment.OnVodPlayerControlsListener) {
             listener = (VodPlayerControlsFragment.OnVodPlayerControlsListener) context;
         } else {
@@ -132,8 +132,8 @@ public class VodPlayerControlsFragment extends g_2 {
 
 
     @Override
-    public void g0() {
-        super.g0();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
@@ -148,7 +148,7 @@ public class VodPlayerControlsFragment extends g_2 {
                 return;
             }
 
-            position = player.P();
+            position = player.getCurrentPosition();
             updateProgress(position, duration);
         }
     };
@@ -165,7 +165,7 @@ public class VodPlayerControlsFragment extends g_2 {
     };
 
     @Override
-    public void i0(boolean hidden) {
+    public void onHiddenChanged(boolean hidden) {
         Log.d(TAG, "changed to " + (hidden ? "-" : "+"));
         if (player == null) {
             player = activity.getPlayer();
@@ -178,7 +178,7 @@ public class VodPlayerControlsFragment extends g_2 {
 
             // The total length is read once and cached; 0 means it is not known yet.
             if (duration == 0) {
-                duration = player.y();
+                duration = player.getDuration();
             }
 
             txtMediaName.setText(activity.getCurrentMedia().getTitle());
@@ -218,7 +218,7 @@ public class VodPlayerControlsFragment extends g_2 {
 
         switch (code) {
             case KeyEvent.KEYCODE_ENTER, KeyEvent.KEYCODE_DPAD_CENTER -> {
-                View v = j().getCurrentFocus();
+                View v = getActivity().getCurrentFocus();
                 if (v == null) {
                     break;
                 }
@@ -237,7 +237,7 @@ public class VodPlayerControlsFragment extends g_2 {
                 }
 
                 if (pendingSeekPosition == 0) {
-                    pendingSeekPosition = player.P();
+                    pendingSeekPosition = player.getCurrentPosition();
                 }
                 int direction = (v == btnFastForward) ? 1 : -1;
                 // Example: at 60000 ms, the 8th rewind press gives 60000 − 5000×3 = 45000.

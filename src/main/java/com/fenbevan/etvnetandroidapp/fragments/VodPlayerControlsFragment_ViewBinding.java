@@ -7,7 +7,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a;
+import butterknife.internal.Utils;
 
 import com.fenbevan.etvnetandroidapp.R;
 
@@ -17,13 +17,13 @@ import com.fenbevan.etvnetandroidapp.R;
  */
 public class VodPlayerControlsFragment_ViewBinding implements Unbinder  {
   public VodPlayerControlsFragment_ViewBinding(VodPlayerControlsFragment target, View source) {
-    target.mParentLayout = a.c(source, R.id.parent_layout, "field 'mParentLayout'", LinearLayout.class);
-    target.progressBar = a.c(source, R.id.progress, "field 'progressBar'", ProgressBar.class);
-    target.txtMediaName = a.c(source, R.id.media_name, "field 'txtMediaName'", TextView.class);
-    target.txtTimeView = a.c(source, R.id.time_view, "field 'txtTimeView'", TextView.class);
-    target.btnRewind = a.c(source, R.id.btn_rewind, "field 'btnRewind'", ImageView.class);
-    target.btnPlayPause = a.c(source, R.id.btn_play_pause, "field 'btnPlayPause'", ImageView.class);
-    target.btnFastForward = a.c(source, R.id.btn_fast_forward, "field 'btnFastForward'", ImageView.class);
+    target.mParentLayout = Utils.findRequiredViewAsType(source, R.id.parent_layout, "field 'mParentLayout'", LinearLayout.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progress, "field 'progressBar'", ProgressBar.class);
+    target.txtMediaName = Utils.findRequiredViewAsType(source, R.id.media_name, "field 'txtMediaName'", TextView.class);
+    target.txtTimeView = Utils.findRequiredViewAsType(source, R.id.time_view, "field 'txtTimeView'", TextView.class);
+    target.btnRewind = Utils.findRequiredViewAsType(source, R.id.btn_rewind, "field 'btnRewind'", ImageView.class);
+    target.btnPlayPause = Utils.findRequiredViewAsType(source, R.id.btn_play_pause, "field 'btnPlayPause'", ImageView.class);
+    target.btnFastForward = Utils.findRequiredViewAsType(source, R.id.btn_fast_forward, "field 'btnFastForward'", ImageView.class);
   }
 
   @Override

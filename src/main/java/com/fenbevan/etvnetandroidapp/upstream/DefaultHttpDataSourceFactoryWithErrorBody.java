@@ -1,7 +1,7 @@
 package com.fenbevan.etvnetandroidapp.upstream;
 
-import c.b.a.a.v0.d0;
-import c.b.a.a.v0.x;
+import com.google.android.exoplayer2.upstream.TransferListener;
+import com.google.android.exoplayer2.upstream.HttpDataSource;
 
 import org.jacoco.agent.rt.internal_8ff85ea.Offline;
 
@@ -9,21 +9,21 @@ import org.jacoco.agent.rt.internal_8ff85ea.Offline;
  * Builds a DefaultHttpDataSourceWithErrorBody for each set of default request properties, reusing
  * the stored user agent, timeouts and redirect setting.
  */
-public final class DefaultHttpDataSourceFactoryWithErrorBody extends x.a {
+public final class DefaultHttpDataSourceFactoryWithErrorBody extends HttpDataSource.BaseFactory {
 
 	private static transient boolean[] $jacocoData;
 
 	private final boolean allowCrossProtocolRedirects;
 	private final int connectTimeoutMillis;
 	private final int readTimeoutMillis;
-	private final d0 transferListener;
+	private final TransferListener transferListener;
 	private final String userAgent;
 
 	/**
 	 * @param userAgent           The User-Agent string that should be used.
 	 * @param transferListener    An optional listener.
 	 */
-	public DefaultHttpDataSourceFactoryWithErrorBody(String userAgent, d0 transferListener) {
+	public DefaultHttpDataSourceFactoryWithErrorBody(String userAgent, TransferListener transferListener) {
 		// Defaults are an 8000 ms connect timeout, an 8000 ms read timeout, and cross-protocol
 		// redirects turned off.
 		this(userAgent, transferListener, 8000, 8000, false);
@@ -38,7 +38,7 @@ public final class DefaultHttpDataSourceFactoryWithErrorBody extends x.a {
 	 * @param allowCrossProtocolRedirects Whether cross-protocol redirects (i.e. redirects from HTTP
 	 *                                    to HTTPS and vice versa) are enabled.
 	 */
-	public DefaultHttpDataSourceFactoryWithErrorBody(String userAgent, d0 transferListener, int connectTimeoutMillis,
+	public DefaultHttpDataSourceFactoryWithErrorBody(String userAgent, TransferListener transferListener, int connectTimeoutMillis,
 			int readTimeoutMillis, boolean allowCrossProtocolRedirects) {
 		boolean[] $jacocoInit = $jacocoInit();
 		this.userAgent = userAgent;
@@ -50,7 +50,7 @@ public final class DefaultHttpDataSourceFactoryWithErrorBody extends x.a {
 	}
 
 	@Override
-	protected x c(x.f_2 defaultRequestProperties) {
+	protected HttpDataSource createDataSourceInternal(HttpDataSource.RequestProperties defaultRequestProperties) {
 		boolean[] $jacocoInit = $jacocoInit();
 		// Delegates so that subclasses can change the data source by overriding
 		// createHttpDataSource.
@@ -59,19 +59,19 @@ public final class DefaultHttpDataSourceFactoryWithErrorBody extends x.a {
 		return httpDataSource;
 	}
 
-	protected DefaultHttpDataSourceWithErrorBody createHttpDataSource(x.f_2 defaultRequestProperties) {
+	protected DefaultHttpDataSourceWithErrorBody createHttpDataSource(HttpDataSource.RequestProperties defaultRequestProperties) {
 		boolean[] $jacocoInit = $jacocoInit();
 		// The listener slot in the constructor gets null. The stored listener is attached
 		// afterwards through c(), and only when it is not null.
 		DefaultHttpDataSourceWithErrorBody okHttpDataSource = new DefaultHttpDataSourceWithErrorBody(this.userAgent,
 				null, this.connectTimeoutMillis, this.readTimeoutMillis, this.allowCrossProtocolRedirects,
 				defaultRequestProperties);
-		d0 d0Var = this.transferListener;
+		TransferListener d0Var = this.transferListener;
 		if (d0Var == null) {
 			$jacocoInit[4] = true;
 		} else {
 			$jacocoInit[5] = true;
-			okHttpDataSource.c(d0Var);
+			okHttpDataSource.addTransferListener(d0Var);
 			$jacocoInit[6] = true;
 		}
 		$jacocoInit[7] = true;

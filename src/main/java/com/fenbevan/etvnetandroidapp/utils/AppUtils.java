@@ -230,7 +230,7 @@ public class AppUtils {
      * the caller.
      */
     private static List<LiveChannel2> loadSavedLiveChannels(Context context) {
-        com.bugsnag.android.i.e("Restoring live channels");
+        com.bugsnag.android.Bugsnag.leaveBreadcrumb("Restoring live channels");
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         Gson gson = new Gson();
         String liveChannels = sharedPreferences.getString("live_channels_sorted", null);
@@ -243,7 +243,7 @@ public class AppUtils {
      * commit writes synchronously, so the saved order is on disk before this method returns.
      */
     public static void saveLiveChannels(List<LiveChannel2> channels, Context context) {
-        com.bugsnag.android.i.e("Saving live channels");
+        com.bugsnag.android.Bugsnag.leaveBreadcrumb("Saving live channels");
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         Gson gson = new Gson();

@@ -2,9 +2,9 @@ package com.fenbevan.etvnetandroidapp.utils;
 
 import com.fenbevan.etvnetandroidapp.domain.Timezone2;
 
-import h.a.a.b_2;
-import h.a.a.f_2;
-import h.a.a.o;
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
+import org.joda.time.LocalDateTime;
 
 import java.util.Date;
 
@@ -13,11 +13,11 @@ import org.jacoco.agent.rt.internal_8ff85ea.Offline;
 public class DateTimeUtils {
     private static transient boolean[] $jacocoData;
 
-    public static b_2 dateTimeInZone(String str) {
+    public static DateTime dateTimeInZone(String str) {
         boolean[] $jacocoInit = $jacocoInit();
-        b_2 dateTime = new b_2();
+        DateTime dateTime = new DateTime();
         $jacocoInit[1] = true;
-        dateTime = dateTime.F(f_2.f(str));
+        dateTime = dateTime.withZone(DateTimeZone.forID(str));
         $jacocoInit[2] = true;
         return dateTime;
     }
@@ -25,7 +25,7 @@ public class DateTimeUtils {
     public static long currentUnixSeconds() {
         boolean[] $jacocoInit = $jacocoInit();
         // Integer division drops the remainder, so 1999 becomes 1 and -1999 becomes -1.
-        long e = new b_2().e() / 1000;
+        long e = new DateTime().getMillis() / 1000;
         $jacocoInit[3] = true;
         $jacocoInit[4] = true;
         return e;
@@ -34,9 +34,9 @@ public class DateTimeUtils {
     public static long unixSecondsInZone(Date date, Timezone2 timezone2) {
         boolean[] $jacocoInit = $jacocoInit();
         // A null timezone2 throws here; nothing is caught.
-        b_2 localDateInZone = localDateInZone(date, f_2.f(timezone2.getTzName()));
+        DateTime localDateInZone = localDateInZone(date, DateTimeZone.forID(timezone2.getTzName()));
         $jacocoInit[5] = true;
-        long e = localDateInZone.e() / 1000;
+        long e = localDateInZone.getMillis() / 1000;
         $jacocoInit[6] = true;
         return e;
     }
@@ -45,18 +45,18 @@ public class DateTimeUtils {
      * Private, so unixSecondsInZone is its only caller; the y(1) step runs only when dtz.x accepts
      * the value.
      */
-    private static b_2 localDateInZone(Date date, f_2 dtz) {
+    private static DateTime localDateInZone(Date date, DateTimeZone dtz) {
         boolean[] $jacocoInit = $jacocoInit();
-        o localDateTime = new b_2(date).C();
+        LocalDateTime localDateTime = new DateTime(date).toLocalDateTime();
         $jacocoInit[7] = true;
-        if (dtz.x(localDateTime)) {
+        if (dtz.isLocalDateTimeGap(localDateTime)) {
             $jacocoInit[9] = true;
-            localDateTime = localDateTime.y(1);
+            localDateTime = localDateTime.plusHours(1);
             $jacocoInit[10] = true;
         } else {
             $jacocoInit[8] = true;
         }
-        b_2 result = localDateTime.A(dtz);
+        DateTime result = localDateTime.toDateTime(dtz);
         $jacocoInit[11] = true;
         return result;
     }
@@ -65,9 +65,9 @@ public class DateTimeUtils {
      * Unlike dateTimeInZone, the zone goes to the constructor rather than being applied afterwards
      * with F.
      */
-    public static b_2 dateTimeForZone(String str) {
+    public static DateTime dateTimeForZone(String str) {
         boolean[] $jacocoInit = $jacocoInit();
-        b_2 dateTime = new b_2(f_2.f(str));
+        DateTime dateTime = new DateTime(DateTimeZone.forID(str));
         $jacocoInit[12] = true;
         return dateTime;
     }

@@ -4,9 +4,9 @@ import com.fenbevan.etvnetandroidapp.api.Constants;
 import com.fenbevan.etvnetandroidapp.domain.LiveChannel2;
 import com.fenbevan.etvnetandroidapp.domain.Timezone2;
 
-import h.a.a.b_2;
-import h.a.a.f_2;
-import h.a.a.o;
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
+import org.joda.time.LocalDateTime;
 
 import java.util.Iterator;
 
@@ -58,11 +58,11 @@ public class ScheduleUtils {
         return result;
     }
 
-    public static o dateTimeForUserTz(LiveChannel2 liveChannel, String userTzName) {
+    public static LocalDateTime dateTimeForUserTz(LiveChannel2 liveChannel, String userTzName) {
         boolean[] $jacocoInit = $jacocoInit();
         Timezone2 userTz = findTimeZone(userTzName);
         $jacocoInit[14] = true;
-        o dateTime = dateTimeForChannelZone(liveChannel, userTz);
+        LocalDateTime dateTime = dateTimeForChannelZone(liveChannel, userTz);
         $jacocoInit[15] = true;
         return dateTime;
     }
@@ -71,32 +71,32 @@ public class ScheduleUtils {
      * Uses only the channel's zone offset; the user's zone plays no part, unlike
      * dateTimeForUserTz.
      */
-    public static o dateTimeForChannel(LiveChannel2 liveChannel) {
+    public static LocalDateTime dateTimeForChannel(LiveChannel2 liveChannel) {
         boolean[] $jacocoInit = $jacocoInit();
         Timezone2 channelTz = channelTimezone(liveChannel);
         $jacocoInit[16] = true;
-        o dateTime = getDateTimeAtOffset(channelTz.getUtcOffset());
+        LocalDateTime dateTime = getDateTimeAtOffset(channelTz.getUtcOffset());
         $jacocoInit[17] = true;
         return dateTime;
     }
 
-    public static o getDateTimeAtOffset(int offsetFromUtc) {
+    public static LocalDateTime getDateTimeAtOffset(int offsetFromUtc) {
         boolean[] $jacocoInit = $jacocoInit();
-        b_2 dtUtc = new b_2(f_2.c);
+        DateTime dtUtc = new DateTime(DateTimeZone.UTC);
         $jacocoInit[18] = true;
-        o dateTime = new o(dtUtc.B(offsetFromUtc));
+        LocalDateTime dateTime = new LocalDateTime(dtUtc.plusSeconds(offsetFromUtc));
         $jacocoInit[19] = true;
         return dateTime;
     }
 
-    public static o dateTimeForChannelZone(LiveChannel2 liveChannel, Timezone2 userTz) {
+    public static LocalDateTime dateTimeForChannelZone(LiveChannel2 liveChannel, Timezone2 userTz) {
         boolean[] $jacocoInit = $jacocoInit();
         // Same steps as getDateTimeAtOffset, but with the offset capped by commonOffset.
         int offsetFromUtc = commonOffset(liveChannel, userTz);
         $jacocoInit[20] = true;
-        b_2 dtUtc = new b_2(f_2.c);
+        DateTime dtUtc = new DateTime(DateTimeZone.UTC);
         $jacocoInit[21] = true;
-        o dateTime = new o(dtUtc.B(offsetFromUtc));
+        LocalDateTime dateTime = new LocalDateTime(dtUtc.plusSeconds(offsetFromUtc));
         $jacocoInit[22] = true;
         return dateTime;
     }

@@ -43,7 +43,7 @@ class VideoUrlCallback extends ApiCallback {
     public void onError(Throwable error) {
         error.printStackTrace();
         // Only errors of type c.a.a.a show the 403 playback toast; all others are only printed.
-        if (!(error instanceof c.a.a.a)) {
+        if (!(error instanceof com.android.volley.AuthFailureError)) {
         } else {
             AppUtils.showToastResource(activity, R.string.playback_error_403);
         }

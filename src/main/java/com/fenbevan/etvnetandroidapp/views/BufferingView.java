@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.b.a.a.i0;
-import c.c.a.Picasso;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.squareup.picasso.Picasso;
 
 import com.fenbevan.etvnetandroidapp.R;
 
@@ -27,7 +27,7 @@ public class BufferingView extends LinearLayout {
     private ImageView loadingImage;
     private TextView networkSpeedMessage;
 
-    private i0 player;
+    private SimpleExoPlayer player;
 
     private Handler handler = new Handler();
 
@@ -63,7 +63,7 @@ public class BufferingView extends LinearLayout {
                 .into(channelLogo);
     }
 
-    public void setPlayer(final i0 player) {
+    public void setPlayer(final SimpleExoPlayer player) {
         this.player = player;
     }
 
@@ -153,7 +153,7 @@ public class BufferingView extends LinearLayout {
             if (player == null) {
                 return;
             }
-            int percentage = player.T();
+            int percentage = player.getBufferedPercentage();
             // Negative values are shown as zero, for example -1 becomes "0%".
             percentage = percentage < 0 ? 0 : percentage;
             bufferingPercentage.setText(String.valueOf(percentage) + "%");

@@ -20,11 +20,11 @@ import com.fenbevan.etvnetandroidapp.utils.ScheduleUtils;
 import com.fenbevan.etvnetandroidapp.interfaces.Refreshable;
 import com.fenbevan.etvnetandroidapp.interfaces.ScheduleProvider;
 
-import h.a.a.g0.a;
-import h.a.a.g0.b_2;
-import h.a.a.n;
-import h.a.a.o;
-import h.a.a.z;
+import org.joda.time.format.DateTimeFormat;
+import org.joda.time.format.DateTimeFormatter;
+import org.joda.time.LocalDate;
+import org.joda.time.LocalDateTime;
+import org.joda.time.Seconds;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -74,8 +74,8 @@ public class CurrentLiveShowsView extends LinearLayout implements Refreshable {
 
     public void setLiveChannel(LiveChannel2 channel) {
         liveChannel = channel;
-        this.channelOffset = ScheduleUtils.getChannelOffset(channel);
-        this.userOffset = ScheduleUtils.getUserOffset(channel);
+        this.channelOffset = ScheduleUtils.getOffsetDiffAhead(channel);
+        this.userOffset = ScheduleUtils.getOffsetDiffBehind(channel);
     }
 
 
@@ -139,12 +139,12 @@ public class CurrentLiveShowsView extends LinearLayout implements Refreshable {
         refreshDisplay();
     }
 
-    private int findCurrentShowIndex(List<LiveScheduleItem2> schedule, o ldt) {
+    private int findCurrentShowIndex(List<LiveScheduleItem2> schedule, LocalDateTime ldt) {
         for(LiveScheduleItem2 show: schedule) {
-            o start = new o(show.startTime);
-            if(start.l(ldt)) {
-                o finish = new o(show.finishTime);
-                if(finish.j(ldt)) {
+            LocalDateTime start = new LocalDateTime(show.startTime);
+            if(start.isBefore(ldt)) {
+                LocalDateTime finish = new LocalDateTime(show.finishTime);
+                if(finish.isAfter(ldt)) {
                     int index = schedule.indexOf(show);
                     return index;
                 }
@@ -167,19 +167,19 @@ public class CurrentLiveShowsView extends LinearLayout implements Refreshable {
             return;
         }
 
-        o now = ScheduleUtils.getNowByChannelTimezone(liveChannel);
+        LocalDateTime now = ScheduleUtils.dateTimeForChannel(liveChannel);
 
         // The channel offset decides which schedule day counts as "today". userOffset is used only
         // to format the times shown.
-        o ldtBySchedule = now.z(channelOffset);
-        n todayByUserTz = ldtBySchedule.B();
+        LocalDateTime ldtBySchedule = now.plusSeconds(channelOffset);
+        LocalDate todayByUserTz = ldtBySchedule.toLocalDate();
 
         List<LiveScheduleItem2> currentDay = scheduleProvider.getSchedule(todayByUserTz, liveChannel.getChannelId());
         // Request schedule if there is none
         if(currentDay == null) {
             // Returns before the five-second refresh is posted, so nothing more happens here until
             // refresh() is called again.
-            scheduleProvider.requestSchedule(this, todayByUserTz, liveChannel.getChannelId());
+            scheduleProvider.getOrRequestSchedule(this, todayByUserTz, liveChannel.getChannelId());
             return;
         } else if(currentDay.size() == 0) {
             showUnavailable();
@@ -192,10 +192,10 @@ public class CurrentLiveShowsView extends LinearLayout implements Refreshable {
         int currentShowIndex = findCurrentShowIndex(currentDay, ldtBySchedule);
         // if it's -1, we need to fetch previous day
         if (currentShowIndex < 0) {
-            n yesterdayByUser = todayByUserTz.w(1);
+            LocalDate yesterdayByUser = todayByUserTz.minusDays(1);
             List<LiveScheduleItem2> prevDay = scheduleProvider.getSchedule(yesterdayByUser, liveChannel.getChannelId());
             if (prevDay == null) {
-                scheduleProvider.requestSchedule(this, yesterdayByUser, liveChannel.getChannelId());
+                scheduleProvider.getOrRequestSchedule(this, yesterdayByUser, liveChannel.getChannelId());
                 return;
             }
             allShows.addAll(prevDay);
@@ -209,10 +209,10 @@ public class CurrentLiveShowsView extends LinearLayout implements Refreshable {
         int available = currentDay.size() - currentShowIndex;
 
         if (available < 7) {
-            n tomorrowByUser = todayByUserTz.x(1);
+            LocalDate tomorrowByUser = todayByUserTz.plusDays(1);
             List<LiveScheduleItem2> nextDay = scheduleProvider.getSchedule(tomorrowByUser, liveChannel.getChannelId());
             if (nextDay == null) {
-                scheduleProvider.requestSchedule(this, tomorrowByUser, liveChannel.getChannelId());
+                scheduleProvider.getOrRequestSchedule(this, tomorrowByUser, liveChannel.getChannelId());
                 return;
             }
             allShows.addAll(nextDay);
@@ -237,7 +237,7 @@ public class CurrentLiveShowsView extends LinearLayout implements Refreshable {
 
     private synchronized void updateViews() {
 
-        o now_channel = ScheduleUtils.getNowByTimezone(liveChannel, this.timeZone);
+        LocalDateTime now_channel = ScheduleUtils.dateTimeForChannelZone(liveChannel, this.timeZone);
 
 
         for(TextView tv: upcomingViews) {
@@ -256,7 +256,7 @@ public class CurrentLiveShowsView extends LinearLayout implements Refreshable {
             return;
         }
 
-        b_2 hmFormatter = a.b("HH:mm");
+        DateTimeFormatter hmFormatter = DateTimeFormat.forPattern("HH:mm");
 
         for(int i = 0; i < 7; i++) {
             TextView tv;
@@ -277,7 +277,7 @@ public class CurrentLiveShowsView extends LinearLayout implements Refreshable {
             if (i == 0) {
                 tv = nowView;
                 long durationSeconds = show.getDurationSeconds();
-                long secondsPassed = z.t(new o(show.startTime), now_channel).q();
+                long secondsPassed = Seconds.secondsBetween(new LocalDateTime(show.startTime), now_channel).getSeconds();
                 // For example, 600 s into an 1800 s show gives 33.
                 int percents = (int)(((float)secondsPassed / durationSeconds) * 100f);
                 progressBar.setProgress(percents);
@@ -286,9 +286,9 @@ public class CurrentLiveShowsView extends LinearLayout implements Refreshable {
             }
             // Rows at position size-1 or beyond get an empty text instead of a show.
             if (i < allShows.size()-1) {
-                o start = new o(show.startTime);
-                start = start.z(this.userOffset);
-                String s = String.format("%s %s", start.n(hmFormatter), show.getTitle());
+                LocalDateTime start = new LocalDateTime(show.startTime);
+                start = start.plusSeconds(this.userOffset);
+                String s = String.format("%s %s", start.toString(hmFormatter), show.getTitle());
                 tv.setText(s);
             } else {
                 tv.setText("");

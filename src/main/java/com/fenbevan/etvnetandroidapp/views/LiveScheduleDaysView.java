@@ -19,12 +19,11 @@ import com.fenbevan.etvnetandroidapp.utils.DateTimeUtils;
 import com.fenbevan.etvnetandroidapp.utils.ScheduleUtils;
 import com.fenbevan.etvnetandroidapp.DateNames;
 
-import java.util.TimeZone;
 
-import h.a.a.b_2;
-import h.a.a.g_2;
-import h.a.a.n;
-import h.a.a.o;
+import org.joda.time.DateTime;
+import org.joda.time.Days;
+import org.joda.time.LocalDate;
+import org.joda.time.LocalDateTime;
 
 /**
  * Shows seven days as pairs of TextViews (date line, then relative line), so a render adds 14
@@ -32,9 +31,9 @@ import h.a.a.o;
  */
 public class LiveScheduleDaysView extends LinearLayout {
 
-    private n selectedDate;
-    private n minDate;
-    private n maxDate;
+    private LocalDate selectedDate;
+    private LocalDate minDate;
+    private LocalDate maxDate;
     private LiveChannel2 liveChannel;
 
     /**
@@ -43,13 +42,13 @@ public class LiveScheduleDaysView extends LinearLayout {
      */
     public void setLiveChannel(LiveChannel2 liveChannel2) {
         liveChannel = liveChannel2;
-        int scheduleOffset = ScheduleUtils.getScheduleOffset(liveChannel2);
-        Timezone2 tz = ScheduleUtils.getChannelTimezone(liveChannel2);
-        o ldNowByChannelTz = ScheduleUtils.getDateTimeAtOffset(tz.getUtcOffset());
-        o ldMin = ldNowByChannelTz.x(liveChannel.getAllowedScheduleOffsetBefore()).z(scheduleOffset);
-        minDate = ldMin.B();
-        o ldMax = ldNowByChannelTz.z(liveChannel.getAllowedScheduleOffsetAfter()).z(scheduleOffset);
-        maxDate = ldMax.B();
+        int scheduleOffset = ScheduleUtils.getOffsetDiffAhead(liveChannel2);
+        Timezone2 tz = ScheduleUtils.channelTimezone(liveChannel2);
+        LocalDateTime ldNowByChannelTz = ScheduleUtils.getDateTimeAtOffset(tz.getUtcOffset());
+        LocalDateTime ldMin = ldNowByChannelTz.minusSeconds(liveChannel.getAllowedScheduleOffsetBefore()).plusSeconds(scheduleOffset);
+        minDate = ldMin.toLocalDate();
+        LocalDateTime ldMax = ldNowByChannelTz.plusSeconds(liveChannel.getAllowedScheduleOffsetAfter()).plusSeconds(scheduleOffset);
+        maxDate = ldMax.toLocalDate();
     }
 
     public void setDateChangelistener(DateChangeListener dateChangelistener) {
@@ -57,7 +56,7 @@ public class LiveScheduleDaysView extends LinearLayout {
     }
 
     public interface DateChangeListener {
-        void onDaysViewDateChanged(n date);
+        void onDaysViewDateChanged(LocalDate date);
         void onDaysViewSelected();
     }
     private static String TAG = LiveScheduleDaysView.class.getSimpleName();
@@ -73,18 +72,18 @@ public class LiveScheduleDaysView extends LinearLayout {
         this.removeAllViews();
         LiveChannel2 lc = this.liveChannel;
         String tzName = AppUtils.getDefaultLiveTimezone();
-        o tzNowTime = ScheduleUtils.getChannelDateTime(lc, tzName);
-        n todayByTz = tzNowTime.B();
+        LocalDateTime tzNowTime = ScheduleUtils.dateTimeForUserTz(lc, tzName);
+        LocalDate todayByTz = tzNowTime.toLocalDate();
 
         for (int i = 0; i < 7; i++) {
             TextView tv, tvs;
             // The selected date lands at index 3, the middle of the seven, with three days on each
             // side.
-            n currentDay = selectedDate.x(i).w(3);
+            LocalDate currentDay = selectedDate.plusDays(i).minusDays(3);
             // The name arrays are indexed with the value minus one, so these values must start at
             // 1.
-            String dayDateString = String.format("%s, %s %s", DateNames.weekdayNames[currentDay.s() - 1], currentDay.r(), DateNames.monthNames[
-                currentDay.u() - 1]);
+            String dayDateString = String.format("%s, %s %s", DateNames.weekdayNames[currentDay.getDayOfWeek() - 1], currentDay.getDayOfMonth(), DateNames.monthNames[
+                currentDay.getMonthOfYear() - 1]);
 
             tv = new TextView(context);
             tv.setText(dayDateString);
@@ -126,7 +125,7 @@ public class LiveScheduleDaysView extends LinearLayout {
 
             this.addView(tvs);
             // days outside the channel's schedule range are hidden
-            if (currentDay.l(minDate) || currentDay.j(maxDate)) {
+            if (currentDay.isBefore(minDate) || currentDay.isAfter(maxDate)) {
                 tv.setVisibility(INVISIBLE);
                 tvs.setVisibility(INVISIBLE);
             }
@@ -139,13 +138,13 @@ public class LiveScheduleDaysView extends LinearLayout {
      * Builds a Russian relative label; a positive difference is a future day ("через"), a negative
      * one a past day ("назад").
      */
-    private String formatRelativeDate(n today, n currentDay) {
+    private String formatRelativeDate(LocalDate today, LocalDate currentDay) {
         String relativeDateString;
 
         if (today.equals(currentDay)) {
             relativeDateString = "сегодня";
         } else {
-            int dateDiff = g_2.s(today, currentDay).t();
+            int dateDiff = Days.daysBetween(today, currentDay).getDays();
             String ending;
             // One day either way gets its own word and returns early.
             if (dateDiff == -1) {
@@ -192,7 +191,7 @@ public class LiveScheduleDaysView extends LinearLayout {
     /**
      * With notifyListener true, a listener must already be set.
      */
-    public void setCurrentDate(n date, boolean notifyListener) {
+    public void setCurrentDate(LocalDate date, boolean notifyListener) {
         selectedDate = date;
         renderDays();
         if (notifyListener) {
@@ -215,9 +214,9 @@ public class LiveScheduleDaysView extends LinearLayout {
 
             String tzName = AppUtils.getDefaultLiveTimezone();
             // todayByTz is only written to the log below.
-            n todayByTz = new n(new b_2().F(h.a.a.f_2.f(tzName)));
+            LocalDate todayByTz = new LocalDate(new DateTime().withZone(org.joda.time.DateTimeZone.forID(tzName)));
 
-            if (selectedDate.j(minDate)) {
+            if (selectedDate.isAfter(minDate)) {
                 switch (keyCode) {
                     case KeyEvent.KEYCODE_DPAD_UP:
                         long currentUnixSeconds = DateTimeUtils.currentUnixSeconds();
@@ -225,8 +224,8 @@ public class LiveScheduleDaysView extends LinearLayout {
                         // offset used as seconds here.
                         long minTS = currentUnixSeconds - liveChannel.getAllowedScheduleOffsetBefore();
 
-                        TimeZone tz = ScheduleUtils.findTimeZone(tzName);
-                        long tsAtDay = DateTimeUtils.unixSecondsInZone(selectedDate.y(), tz);
+                        Timezone2 tz = ScheduleUtils.findTimeZone(tzName);
+                        long tsAtDay = DateTimeUtils.unixSecondsInZone(selectedDate.toDate(), tz);
                         long maxTs = tsAtDay - 1;
 
                         // The key is ignored when the earliest allowed moment is not before the
@@ -236,7 +235,7 @@ public class LiveScheduleDaysView extends LinearLayout {
                             break;
                         }
 
-                        selectedDate = selectedDate.w(1);
+                        selectedDate = selectedDate.minusDays(1);
                         renderDays();
                         Log.d(TAG, String.format("dateChangelistener.onDaysViewDateChanged1: %s", selectedDate));
                         // The listener is called after renderDays, so it sees the rebuilt view.
@@ -245,10 +244,10 @@ public class LiveScheduleDaysView extends LinearLayout {
 
                 }
             }
-            if (selectedDate.l(maxDate)) {
+            if (selectedDate.isBefore(maxDate)) {
                 switch (keyCode) {
                     case KeyEvent.KEYCODE_DPAD_DOWN:
-                        selectedDate = selectedDate.x(1);
+                        selectedDate = selectedDate.plusDays(1);
                         renderDays();
                         Log.d(TAG, String.format("dateChangelistener.onDaysViewDateChanged222: %s", selectedDate));
                         dateChangelistener.onDaysViewDateChanged(selectedDate);

@@ -18,8 +18,8 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import c.c.a.t;
-import c.c.a.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.fenbevan.etvnetandroidapp.LivePlaybackOverlayActivity;
 import com.fenbevan.etvnetandroidapp.R;
@@ -31,9 +31,9 @@ import com.fenbevan.etvnetandroidapp.utils.AppUtils;
 import com.fenbevan.etvnetandroidapp.utils.DateTimeUtils;
 import com.fenbevan.etvnetandroidapp.utils.ScheduleUtils;
 
-import h.a.a.g0.a;
-import h.a.a.o;
-import h.a.a.z;
+import org.joda.time.format.DateTimeFormat;
+import org.joda.time.LocalDateTime;
+import org.joda.time.Seconds;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -47,7 +47,7 @@ public class LiveScheduleShowsView extends LinearLayout implements Refreshable {
     private ArrayList<LiveScheduleItem2> shows = new ArrayList<LiveScheduleItem2>();
     private int selectedIndex;
     private String userTimeZoneId;
-    private o currentDate;
+    private LocalDateTime currentDate;
     private Context context;
     private LivePlaybackOverlayActivity activity;
     private Handler uiHandler = new Handler();
@@ -70,15 +70,15 @@ public class LiveScheduleShowsView extends LinearLayout implements Refreshable {
             refreshHandler.postDelayed(this, 500);
         }
     };
-    private o latestDate;
-    private o earliestDate;
+    private LocalDateTime latestDate;
+    private LocalDateTime earliestDate;
 
     private OnDateChangeListener dateChangeListener;
     private OnOffsetSelectedListener offsetListener;
-    private o channelDayStart;
+    private LocalDateTime channelDayStart;
 
     public static interface OnDateChangeListener {
-        void onDateChanged(h.a.a.n date);
+        void onDateChanged(org.joda.time.LocalDate date);
     }
 
     public static interface OnOffsetSelectedListener {
@@ -101,13 +101,13 @@ public class LiveScheduleShowsView extends LinearLayout implements Refreshable {
      */
     public void setLiveChannel(LiveChannel2 liveChannel) {
         this.liveChannel = liveChannel;
-        Timezone2 tz = ScheduleUtils.getChannelTimezone(liveChannel);
-        o ldNowByChannelTz = ScheduleUtils.getDateTimeAtOffset(tz.getUtcOffset());
-        dayOffset = ScheduleUtils.getDayOffset(liveChannel);
-        timeOffset = ScheduleUtils.getTimeOffset(liveChannel);
-        channelDayStart = ldNowByChannelTz.x(liveChannel.getAllowedScheduleOffsetBefore());
-        earliestDate = channelDayStart.z(dayOffset);
-        latestDate = ldNowByChannelTz.z(liveChannel.getAllowedScheduleOffsetAfter()).z(dayOffset);
+        Timezone2 tz = ScheduleUtils.channelTimezone(liveChannel);
+        LocalDateTime ldNowByChannelTz = ScheduleUtils.getDateTimeAtOffset(tz.getUtcOffset());
+        dayOffset = ScheduleUtils.getOffsetDiffAhead(liveChannel);
+        timeOffset = ScheduleUtils.getOffsetDiffBehind(liveChannel);
+        channelDayStart = ldNowByChannelTz.minusSeconds(liveChannel.getAllowedScheduleOffsetBefore());
+        earliestDate = channelDayStart.plusSeconds(dayOffset);
+        latestDate = ldNowByChannelTz.plusSeconds(liveChannel.getAllowedScheduleOffsetAfter()).plusSeconds(dayOffset);
     }
 
     public void setDateChangelistener(OnDateChangeListener dateChangeListener) {
@@ -126,7 +126,7 @@ public class LiveScheduleShowsView extends LinearLayout implements Refreshable {
         this.userTimeZoneId = AppUtils.getDefaultLiveTimezone();
     }
 
-    public void setDate(o ldt, boolean wait) {
+    public void setDate(LocalDateTime ldt, boolean wait) {
         this.currentDate = ldt;
 
         if (!wait) {
@@ -139,7 +139,7 @@ public class LiveScheduleShowsView extends LinearLayout implements Refreshable {
     }
 
     @Override
-    public void reload() {
+    public void refresh() {
         loadSchedule();
     }
 
@@ -155,9 +155,9 @@ public class LiveScheduleShowsView extends LinearLayout implements Refreshable {
     private void showLoading() {
         this.removeAllViews();
         ImageView iv = new ImageView(this.context);
-        t picasso = t.p(this.context);
-        x requestCreator = picasso.i(R.drawable.progress96);
-        requestCreator.e(iv);
+        Picasso picasso = Picasso.with(this.context);
+        RequestCreator requestCreator = picasso.load(R.drawable.progress96);
+        requestCreator.into(iv);
         iv.setVisibility(VISIBLE);
         iv.setAlpha(0.5f);
         this.addView(iv);
@@ -177,9 +177,9 @@ public class LiveScheduleShowsView extends LinearLayout implements Refreshable {
             return;
         }
 
-        o ldtBySchedule = ScheduleUtils.getScheduleDateTime(liveChannel, userTimeZoneId).z(dayOffset);
-        new h.a.a.n(ldtBySchedule);
-        h.a.a.n ldCurrenActivetDayByChannelTz = currentDate.B();
+        LocalDateTime ldtBySchedule = ScheduleUtils.dateTimeForUserTz(liveChannel, userTimeZoneId).plusSeconds(dayOffset);
+        new org.joda.time.LocalDate(ldtBySchedule);
+        org.joda.time.LocalDate ldCurrenActivetDayByChannelTz = currentDate.toLocalDate();
 
         List<LiveScheduleItem2> currentDay = (List<LiveScheduleItem2>) activity.getCachedSchedule(
                 ldCurrenActivetDayByChannelTz,  liveChannel.getChannelId());
@@ -198,11 +198,11 @@ public class LiveScheduleShowsView extends LinearLayout implements Refreshable {
         // Six rows are shown above the selected show, so when fewer than six precede it in this
         // day the previous day is prepended. A showIndex of -1, when nothing matches, also passes
         // this check.
-        if (showIndex < 6 && ldCurrenActivetDayByChannelTz.j(earliestDate.B())) {
+        if (showIndex < 6 && ldCurrenActivetDayByChannelTz.isAfter(earliestDate.toLocalDate())) {
             List<LiveScheduleItem2> prevDay = (List<LiveScheduleItem2>) activity.getCachedSchedule(
-                    new h.a.a.n(currentDate).w(1), liveChannel.getChannelId());
+                    new org.joda.time.LocalDate(currentDate).minusDays(1), liveChannel.getChannelId());
             if (prevDay == null) {
-                activity.loadSchedule(this, new h.a.a.n(currentDate).w(1), liveChannel.getChannelId());
+                activity.loadSchedule(this, new org.joda.time.LocalDate(currentDate).minusDays(1), liveChannel.getChannelId());
                 return;
             }
             shows.addAll(prevDay);
@@ -211,8 +211,8 @@ public class LiveScheduleShowsView extends LinearLayout implements Refreshable {
         // Counts shows after the selected one. For example, a size of 20 with showIndex 15 leaves
         // 4, so the next day is appended to fill six rows below.
         if (currentDay.size() - showIndex - 1 < 6) {
-            h.a.a.n nextDate = new h.a.a.n(currentDate).x(1);
-            if (!nextDate.j(latestDate.B())) {
+            org.joda.time.LocalDate nextDate = new org.joda.time.LocalDate(currentDate).plusDays(1);
+            if (!nextDate.isAfter(latestDate.toLocalDate())) {
                 List<LiveScheduleItem2> nextDay = (List<LiveScheduleItem2>) activity.getCachedSchedule(nextDate, liveChannel
                         .getChannelId());
                 if (nextDay == null) {
@@ -235,13 +235,13 @@ public class LiveScheduleShowsView extends LinearLayout implements Refreshable {
      * an item's start also counts as inside it.
      */
     private int findCurrentShowIndex(List<LiveScheduleItem2> schedule) {
-        o ldt = this.currentDate;
+        LocalDateTime ldt = this.currentDate;
         int currentIndex = -1;
         for (LiveScheduleItem2 _i : schedule) {
-            o ldtStart = new o(_i.startTime);
-            o ldtFinish = new o(_i.finishTime);
-            if (ldt.j(ldtStart) || ldt.equals(ldtStart)) {
-                if (ldt.l(ldtFinish)) {
+            LocalDateTime ldtStart = new LocalDateTime(_i.startTime);
+            LocalDateTime ldtFinish = new LocalDateTime(_i.finishTime);
+            if (ldt.isAfter(ldtStart) || ldt.equals(ldtStart)) {
+                if (ldt.isBefore(ldtFinish)) {
                     currentIndex = schedule.indexOf(_i);
                 }
             }
@@ -250,9 +250,9 @@ public class LiveScheduleShowsView extends LinearLayout implements Refreshable {
     }
 
     private int getCurrentOffsetFromSchedule() {
-        z offsetFromSchedule = z.s(activity.getLoadedAt(), new h.a.a.b_2());
+        Seconds offsetFromSchedule = Seconds.secondsBetween(activity.getLoadedAt(), new org.joda.time.DateTime());
         long currentOffset = activity.getCurrentOffset();
-        return (int) (currentOffset - offsetFromSchedule.q());
+        return (int) (currentOffset - offsetFromSchedule.getSeconds());
     }
 
     private void renderShows() {
@@ -263,7 +263,7 @@ public class LiveScheduleShowsView extends LinearLayout implements Refreshable {
             return;
         }
 
-        o ldtBySchedule = ScheduleUtils.getScheduleDateTime(liveChannel, userTimeZoneId);
+        LocalDateTime ldtBySchedule = ScheduleUtils.dateTimeForUserTz(liveChannel, userTimeZoneId);
         Log.d(TAG, String.format("ldtBySchedule1: %s", ldtBySchedule));
         // Takes a window of up to 13 items: six before the selection, the selection itself and six
         // after. For example, selectedIndex 3 gives subList(0, 10).
@@ -283,35 +283,35 @@ public class LiveScheduleShowsView extends LinearLayout implements Refreshable {
             }
         }
 
-        o nowByChannelTz = ScheduleUtils.getNowForChannel(liveChannel);
-        o realChannelTime = nowByChannelTz.x(ts);
+        LocalDateTime nowByChannelTz = ScheduleUtils.dateTimeForChannel(liveChannel);
+        LocalDateTime realChannelTime = nowByChannelTz.minusSeconds(ts);
         Log.d(TAG, String.format("by schedule: %s, realtime: %s", ldtBySchedule, realChannelTime));
 
-        h.a.a.g0.b_2 fmt = a.b("HH:mm");
-        o ldt = new o(currentDate);
+        org.joda.time.format.DateTimeFormatter fmt = DateTimeFormat.forPattern("HH:mm");
+        LocalDateTime ldt = new LocalDateTime(currentDate);
         for (LiveScheduleItem2 _i : ss) {
             TextView tv = new TextView(this.context);
             tv.setMaxLines(1);
             tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.min_fontsize));
-            o ldtShowStart = new o(_i.startTime);
-            o ldtStart = new o(_i.startTime).z(timeOffset);
-            o ldtFinish = new o(_i.finishTime).z(timeOffset);
+            LocalDateTime ldtShowStart = new LocalDateTime(_i.startTime);
+            LocalDateTime ldtStart = new LocalDateTime(_i.startTime).plusSeconds(timeOffset);
+            LocalDateTime ldtFinish = new LocalDateTime(_i.finishTime).plusSeconds(timeOffset);
             Log.d(TAG, String.format("aaa %s - now: %s, ldtStart: %s, offsetfromSchedule: %s", _i.title, realChannelTime, ldtStart, dayOffset));
-            String startTime = ldtStart.n(fmt);
+            String startTime = ldtStart.toString(fmt);
             tv.setText(String.format("%s %s", startTime, _i.getTitle()));
             tv.setEllipsize(TextUtils.TruncateAt.END);
             boolean streaming = false;
 
-            if (ldtStart.l(realChannelTime.z(timeOffset)) && ldtFinish.j(realChannelTime.z(timeOffset))) {
-                Drawable image = android.support.v4.content.c.f_2.a(getResources(), R.drawable.playing_focused, null);
+            if (ldtStart.isBefore(realChannelTime.plusSeconds(timeOffset)) && ldtFinish.isAfter(realChannelTime.plusSeconds(timeOffset))) {
+                Drawable image = android.support.v4.content.res.ResourcesCompat.getDrawable(getResources(), R.drawable.playing_focused, null);
                 Bitmap bitmap = ((BitmapDrawable) image).getBitmap();
                 Drawable d = new BitmapDrawable(getResources(), Bitmap.createScaledBitmap(bitmap, iconSize,
                         iconSize, true));
                 tv.setCompoundDrawablesWithIntrinsicBounds(d, null, null, null);
                 tv.setCompoundDrawablePadding(pictureMargin);
                 streaming = true;
-            } else if (ldtStart.j(channelDayStart.z(timeOffset)) && ldtShowStart.l(nowByChannelTz)) {
-                Drawable image = android.support.v4.content.c.f_2.a(getResources(), R.drawable.rec_focused, null);
+            } else if (ldtStart.isAfter(channelDayStart.plusSeconds(timeOffset)) && ldtShowStart.isBefore(nowByChannelTz)) {
+                Drawable image = android.support.v4.content.res.ResourcesCompat.getDrawable(getResources(), R.drawable.rec_focused, null);
                 Bitmap bitmap = ((BitmapDrawable) image).getBitmap();
                 Drawable d = new BitmapDrawable(getResources(), Bitmap.createScaledBitmap(bitmap, iconSize,
                         iconSize, true));
@@ -325,9 +325,9 @@ public class LiveScheduleShowsView extends LinearLayout implements Refreshable {
                 tv.setLayoutParams(llp);
             }
 
-            o focusedDt = ldt.z(timeOffset);
-            if (focusedDt.j(ldtStart) || focusedDt.equals(ldtStart)) {
-                if (focusedDt.l(ldtFinish)) {
+            LocalDateTime focusedDt = ldt.plusSeconds(timeOffset);
+            if (focusedDt.isAfter(ldtStart) || focusedDt.equals(ldtStart)) {
+                if (focusedDt.isBefore(ldtFinish)) {
                     // setFontColor gives the row tagged "main" the active colour.
                     tv.setTag("main");
                 }
@@ -344,11 +344,11 @@ public class LiveScheduleShowsView extends LinearLayout implements Refreshable {
 
             long duration = _i.getDurationSeconds();
             int currentOffset = getCurrentOffsetFromSchedule();
-            Timezone2 scheduleTz = ScheduleUtils.getChannelTimezone(liveChannel);
-            o nowScheduleBytz = new o(h.a.a.f_2.c).z(scheduleTz.getUtcOffset());
-            o nowPlayingDt = nowScheduleBytz.x(currentOffset);
-            o showStartTime = new o(_i.startTime);
-            int watchedSeconds = z.t(showStartTime, nowPlayingDt).q();
+            Timezone2 scheduleTz = ScheduleUtils.channelTimezone(liveChannel);
+            LocalDateTime nowScheduleBytz = new LocalDateTime(org.joda.time.DateTimeZone.UTC).plusSeconds(scheduleTz.getUtcOffset());
+            LocalDateTime nowPlayingDt = nowScheduleBytz.minusSeconds(currentOffset);
+            LocalDateTime showStartTime = new LocalDateTime(_i.startTime);
+            int watchedSeconds = Seconds.secondsBetween(showStartTime, nowPlayingDt).getSeconds();
             // For example, 1800 watched seconds of a 3600-second show gives 50.
             int progress = (int) ((float) watchedSeconds / (float) duration * 100);
             p.setProgress(progress);
@@ -406,9 +406,9 @@ public class LiveScheduleShowsView extends LinearLayout implements Refreshable {
             }
             // Falls back to the first show when no item matches currentDate.
             LiveScheduleItem2 item = shows.get(Math.max(findCurrentShowIndex(shows), 0));
-            o nowByBaseTz = DateTimeUtils.dateTimeInZone("Europe/Moscow").C();
-            o showStart = new o(item.startTime);
-            if (!nowByBaseTz.j(showStart)) {
+            LocalDateTime nowByBaseTz = DateTimeUtils.dateTimeInZone("Europe/Moscow").toLocalDateTime();
+            LocalDateTime showStart = new LocalDateTime(item.startTime);
+            if (!nowByBaseTz.isAfter(showStart)) {
                 // Consumes the key without notifying the listener. offsetListener must be set
                 // before Enter reaches this point.
                 return true;
@@ -424,12 +424,12 @@ public class LiveScheduleShowsView extends LinearLayout implements Refreshable {
             return;
         }
 
-        h.a.a.n oldJdate = currentDate.B();
-        this.currentDate = new o(this.shows.get(selectedIndex - 1).startTime);
-        o o2 = currentDate;
+        org.joda.time.LocalDate oldJdate = currentDate.toLocalDate();
+        this.currentDate = new LocalDateTime(this.shows.get(selectedIndex - 1).startTime);
+        LocalDateTime o2 = currentDate;
         // dateChangeListener must be set before up or down is handled.
         if (!oldJdate.equals(o2)) {
-            this.dateChangeListener.onDateChanged(new h.a.a.n(currentDate));
+            this.dateChangeListener.onDateChanged(new org.joda.time.LocalDate(currentDate));
         }
 
         // With more than six shows above, the current list still has enough rows, so only a
@@ -446,15 +446,15 @@ public class LiveScheduleShowsView extends LinearLayout implements Refreshable {
         if (selectedIndex == shows.size() - 1) {
             return;
         }
-        h.a.a.n oldJdate = currentDate.B();
+        org.joda.time.LocalDate oldJdate = currentDate.toLocalDate();
         if (selectedIndex >= this.shows.size() -1) {
             return;
         }
-        currentDate = new o(this.shows.get(selectedIndex + 1).startTime);
-        o o2 = currentDate;
+        currentDate = new LocalDateTime(this.shows.get(selectedIndex + 1).startTime);
+        LocalDateTime o2 = currentDate;
 
         if (!oldJdate.equals(o2)) {
-            this.dateChangeListener.onDateChanged(new h.a.a.n(currentDate));
+            this.dateChangeListener.onDateChanged(new org.joda.time.LocalDate(currentDate));
         }
 
         // Re-renders while at least seven shows remain below. Otherwise it reloads so that the
@@ -476,15 +476,15 @@ public class LiveScheduleShowsView extends LinearLayout implements Refreshable {
             }
             if (controlHasFocus) {
                 if (v.getTag() == "main") {
-                    ((TextView) v).setTextColor(android.support.v4.content.a.a(context, R.color.schedule_focus_active));
+                    ((TextView) v).setTextColor(android.support.v4.content.ContextCompat.getColor(context, R.color.schedule_focus_active));
                 } else {
-                    ((TextView) v).setTextColor(android.support.v4.content.a.a(context, R.color.schedule_focus_inactive));
+                    ((TextView) v).setTextColor(android.support.v4.content.ContextCompat.getColor(context, R.color.schedule_focus_inactive));
                 }
             } else {
                 if (v.getTag() == "main") {
-                    ((TextView) v).setTextColor(android.support.v4.content.a.a(context, R.color.schedule_not_focus_active));
+                    ((TextView) v).setTextColor(android.support.v4.content.ContextCompat.getColor(context, R.color.schedule_not_focus_active));
                 } else {
-                    ((TextView) v).setTextColor(android.support.v4.content.a.a(context, R.color.schedule_not_focus_inactive));
+                    ((TextView) v).setTextColor(android.support.v4.content.ContextCompat.getColor(context, R.color.schedule_not_focus_inactive));
                 }
             }
         }

@@ -2,7 +2,7 @@ package com.fenbevan.etvnetandroidapp.views;
 
 import android.content.Context;
 import android.os.Build;
-import android.support.v7.widget.z;
+import android.support.v7.widget.AppCompatTextView;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -16,10 +16,10 @@ import com.fenbevan.etvnetandroidapp.R;
 import com.fenbevan.etvnetandroidapp.domain.MediaItem;
 import com.fenbevan.etvnetandroidapp.utils.AppUtils;
 
-import h.a.a.b0;
-import h.a.a.b_2;
-import h.a.a.g_2;
-import h.a.a.q;
+import org.joda.time.Years;
+import org.joda.time.DateTime;
+import org.joda.time.Days;
+import org.joda.time.Months;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ public class MediaDetailsView extends LinearLayout {
             Field f;
 
             // the marquee field lives in the TextView superclass of the compat view
-            if (tv instanceof z) {
+            if (tv instanceof AppCompatTextView) {
                 f = tv.getClass().getSuperclass().getDeclaredField("mMarquee");
             }
             else
@@ -115,14 +115,14 @@ public class MediaDetailsView extends LinearLayout {
      * previous item. m must not be null.
      */
     public void setMedia(MediaItem m) {
-        b_2 broadcastDate = new b_2(m.getDate());
+        DateTime broadcastDate = new DateTime(m.getDate());
 
         // The name tables are indexed from zero, so each value is taken one below. A value of 0,
         // or one past the table length, throws.
-        String date = String.format("%s, %s %s %s в %s:%s", DateNames.dayNames[broadcastDate.p() - 1], broadcastDate.n(),
-                DateNames.monthNames[broadcastDate.s() - 1], broadcastDate.u(),
-                String.format("%02d", broadcastDate.q()),
-                String.format("%02d", broadcastDate.r()));
+        String date = String.format("%s, %s %s %s в %s:%s", DateNames.dayNames[broadcastDate.getDayOfWeek() - 1], broadcastDate.getDayOfMonth(),
+                DateNames.monthNames[broadcastDate.getMonthOfYear() - 1], broadcastDate.getYear(),
+                String.format("%02d", broadcastDate.getHourOfDay()),
+                String.format("%02d", broadcastDate.getMinuteOfHour()));
 
         // Watch text is appended after " | " only when a watch status exists.
         if (m.watchStatus != null) {
@@ -139,7 +139,7 @@ public class MediaDetailsView extends LinearLayout {
 
         if (m.watchStatus != null) {
             // Type 0 shows the partial icon, and any other type shows the full one.
-            if (m.watchStatus.getType() == 0) {
+            if (m.watchStatus.getStatusType() == 0) {
                 partialWatchIcon.setVisibility(View.VISIBLE);
                 fullWatchIcon.setVisibility(View.GONE);
             } else {
@@ -221,30 +221,30 @@ public class MediaDetailsView extends LinearLayout {
      * watch.
      */
     private String getWatchedText(MediaItem mediaItem) {
-        b_2 broadcastDate = new b_2(mediaItem.watchStatus.getTime());
+        DateTime broadcastDate = new DateTime(mediaItem.watchStatus.getWatchTime());
 
         String watched = "";
 
-        if (mediaItem.watchStatus.getType() == 0) {
+        if (mediaItem.watchStatus.getStatusType() == 0) {
             watched = "Частичный";
         }
 
-        if (mediaItem.watchStatus.getType() == 1) {
+        if (mediaItem.watchStatus.getStatusType() == 1) {
             watched = "Полный";
         }
 
-        String watchedTime = String.format("%02d",(broadcastDate.q())) + ":" +
-                String.format("%02d",(broadcastDate.r()));
+        String watchedTime = String.format("%02d",(broadcastDate.getHourOfDay())) + ":" +
+                String.format("%02d",(broadcastDate.getMinuteOfHour()));
 
 
 
-        b_2 now = new b_2(); // current date
-        int dayWatched = broadcastDate.n();
-        int dayNow = now.n();
+        DateTime now = new DateTime(); // current date
+        int dayWatched = broadcastDate.getDayOfMonth();
+        int dayNow = now.getDayOfMonth();
 
-        int year = b0.s(broadcastDate, now).q();
-        int month = q.s(broadcastDate, now).q();
-        int day = g_2.r(broadcastDate, now).t();
+        int year = Years.yearsBetween(broadcastDate, now).getYears();
+        int month = Months.monthsBetween(broadcastDate, now).getMonths();
+        int day = Days.daysBetween(broadcastDate, now).getDays();
 
         // The year count is checked first, then the month count, then the day count. A smaller
         // unit is used only when the larger ones are not positive. The listed counts pick the

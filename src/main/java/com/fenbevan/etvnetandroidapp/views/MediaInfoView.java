@@ -9,7 +9,7 @@ import android.util.TypedValue;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.b.a.a.i0;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 import com.fenbevan.etvnetandroidapp.DateNames;
 import com.fenbevan.etvnetandroidapp.MediaPlaybackOverlayActivity;
@@ -17,7 +17,7 @@ import com.fenbevan.etvnetandroidapp.R;
 import com.fenbevan.etvnetandroidapp.utils.AppUtils;
 import com.fenbevan.etvnetandroidapp.domain.MediaItem;
 
-import h.a.a.b_2;
+import org.joda.time.DateTime;
 
 /**
  * Builds a vertical list of text rows for the current media; rows appear in the order addInfoText
@@ -40,7 +40,7 @@ public class MediaInfoView extends LinearLayout {
         rootView = (LinearLayout) findViewById(R.id.root_view);
     }
 
-    public void setPlayer(i0 player) {
+    public void setPlayer(SimpleExoPlayer player) {
 
     }
 
@@ -68,16 +68,16 @@ public class MediaInfoView extends LinearLayout {
         // throws ClassCastException.
         MediaItem media = ((MediaPlaybackOverlayActivity)getContext()).getCurrentMedia();
 
-        b_2 date = new b_2(media.getOnAirDate());
+        DateTime date = new DateTime(media.getOnAirDate());
 
         // Both name tables are indexed with the value minus one, so those values must start at 1.
         // Hour and minute are zero-padded, e.g. 9 and 5 give "09:05".
         String broadcastDate = String.format("%s, %s %s в %s:%s", 
-            DateNames.DAYS_OF_WEEK[date.p()-1],
-            date.n(),
-            DateNames.MONTHS[date.s()-1],
-            String.format("%02d", date.q()),
-            String.format("%02d", date.r()));
+            DateNames.DAYS_OF_WEEK[date.getDayOfWeek()-1],
+            date.getDayOfMonth(),
+            DateNames.MONTHS[date.getMonthOfYear()-1],
+            String.format("%02d", date.getHourOfDay()),
+            String.format("%02d", date.getMinuteOfHour()));
         addInfoText(broadcastDate, R.dimen.smaller_fontsize, R.color.dark_grey);
         TextView tv;
         tv = addInfoText(media.getName(), R.dimen.bigger_fontsize, R.color.white);

@@ -9,8 +9,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.c.a.t;
-import c.c.a.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.fenbevan.etvnetandroidapp.ListType;
 import com.fenbevan.etvnetandroidapp.R;
@@ -23,7 +23,7 @@ import com.fenbevan.etvnetandroidapp.domain.MediaItem;
 import com.fenbevan.etvnetandroidapp.domain.VodCategory2;
 import com.fenbevan.etvnetandroidapp.utils.AppUtils;
 
-import h.a.a.o;
+import org.joda.time.LocalDateTime;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -93,10 +93,10 @@ public class MediaListView extends LinearLayout implements CachedList {
      */
     AtomicInteger pendingLoads = new AtomicInteger(0);
 
-    o lastLoadedDt = new o();
+    LocalDateTime lastLoadedDt = new LocalDateTime();
 
     @Override
-    public o getLastLoadedDt() {
+    public LocalDateTime getLastLoadedDt() {
         return lastLoadedDt;
     }
 
@@ -408,7 +408,7 @@ public class MediaListView extends LinearLayout implements CachedList {
         } else if (parentObject instanceof VodCategory2 &&
                 selectType.equals(ListType.CHILDREN)) {
             VodCategory2 c = (VodCategory2) parentObject;
-            ApiCache.getCategoryArchive(apiClient, c.getId(), pageNr, 50, callback);
+            ApiCache.getCategoryArchive(apiClient, c.getCategoryId(), pageNr, 50, callback);
         } else if (parentObject instanceof Channel2 &&
                 selectType.equals(ListType.NEW_ARRIVALS)) {
             Channel2 c = (Channel2) parentObject;
@@ -493,7 +493,7 @@ public class MediaListView extends LinearLayout implements CachedList {
         ApiCallback callback = new MediaLoadCallback(this, lMedia);
         // Page -1 is passed together with the item id. MediaLoadCallback then replaces the whole
         // cache with the page that comes back.
-        apiClient.getChildrenMedia(lMedia.containerId, -1, 50,
+        apiClient.getContainerChildren(lMedia.containerId, -1, 50,
                 "plain", "series_num",
                 lMedia.getQueryOption(), lMedia.getId(), callback);
     }
@@ -763,7 +763,7 @@ public class MediaListView extends LinearLayout implements CachedList {
             caption = getResources().getString(R.string.container_elements);
         } else if (parentObject instanceof VodCategory2) {
             VodCategory2 c = (VodCategory2) parentObject;
-            caption = c.getName();
+            caption = c.getCategoryName();
         } else if (selectType.equals(ListType.NEW_ARRIVALS)) {
             caption = getResources().getString(R.string.vod_today);
         } else if (selectType.equals(ListType.ARCHIVE)) {
@@ -803,11 +803,20 @@ public class MediaListView extends LinearLayout implements CachedList {
      * page arrives.
      */
     @Override
-    public void clear() {
+    public void reset() {
         childrenCount = -1;
         pageCache.clear();
         mediaItems.clear();
         currentIndex = 0;
+    }
+
+    /**
+     * Loads the first page unless the row holds data already or is loading it.
+     */
+    public void loadData() {
+        if (!isReady() && !isLoading()) {
+            reload();
+        }
     }
 
     @Override
@@ -905,11 +914,11 @@ public class MediaListView extends LinearLayout implements CachedList {
             }
 
             String thumbUrl = media.getThumbUrl("xl");
-            x request = t.p(thumbView.getContext())
-                    .k(thumbUrl);
-            request.g(R.drawable.img_loading);
-            request.c();
-            request.e(thumbView);
+            RequestCreator request = Picasso.with(thumbView.getContext())
+                    .load(thumbUrl);
+            request.placeholder(R.drawable.img_loading);
+            request.fit();
+            request.into(thumbView);
 
             if (media.getType() == MediaItem.MediaType.Container) {
 
@@ -922,7 +931,7 @@ public class MediaListView extends LinearLayout implements CachedList {
             // Status 0 shows the partial-watch mark and any other status shows the full mark. With
             // no status, the partial mark is INVISIBLE, so it still keeps its space.
             if (media.watchStatus != null) {
-                if (media.watchStatus.getStatus() == 0) {
+                if (media.watchStatus.getStatusType() == 0) {
                     partialWatchView.setVisibility(View.VISIBLE);
                     fullWatchView.setVisibility(View.GONE);
                 } else {

@@ -139,7 +139,7 @@ public class MediaSearchView extends LinearLayout {
 		listener.onSearchStringChanged(searchString);
 	}
 
-	private class SearchButtonView extends android.support.v7.widget.g_2 {
+	private class SearchButtonView extends android.support.v7.widget.AppCompatButton {
 		static final int BUTTON_LETTER = 0;
 		static final int BUTTON_DELETE = 1;
 		static final int BUTTON_SPACE = 2;

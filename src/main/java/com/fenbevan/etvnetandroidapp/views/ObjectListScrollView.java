@@ -34,8 +34,8 @@ public class ObjectListScrollView extends ScrollView {
     }
 
     public ObjectListScrollView(Context context, AttributeSet attrs) {
-        boolean[] $jacocoInit = $jacocoInit();
         super(context, attrs);
+        boolean[] $jacocoInit = $jacocoInit();
         // Both directions start enabled, so keys pass through until the first focus change sets
         // the gates.
         this.scrollUpEnabled = true;

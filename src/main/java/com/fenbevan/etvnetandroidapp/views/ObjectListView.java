@@ -8,12 +8,11 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.c.a.t;
+import com.squareup.picasso.Picasso;
 
 import com.fenbevan.etvnetandroidapp.CustomMenuItem;
 import com.fenbevan.etvnetandroidapp.ListMode;
 import com.fenbevan.etvnetandroidapp.R;
-import com.fenbevan.etvnetandroidapp.api.domain.LiveChannel;
 import com.fenbevan.etvnetandroidapp.cache.CachedList;
 import com.fenbevan.etvnetandroidapp.api.ApiCache;
 import com.fenbevan.etvnetandroidapp.api.ApiCallback;
@@ -24,7 +23,7 @@ import com.fenbevan.etvnetandroidapp.domain.LiveChannel2;
 import com.fenbevan.etvnetandroidapp.domain.VodCategory2;
 import com.fenbevan.etvnetandroidapp.utils.AppUtils;
 
-import h.a.a.o;
+import org.joda.time.LocalDateTime;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +38,7 @@ public class ObjectListView extends LinearLayout implements CachedList {
     /**
      * Replaced with a new value after each successful load.
      */
-    o lastLoadedDt = new o();
+    LocalDateTime lastLoadedDt = new LocalDateTime();
 
     private List<ObjectView> cards = new ArrayList<>();
     private String caption = "";
@@ -48,7 +47,7 @@ public class ObjectListView extends LinearLayout implements CachedList {
     private static final String TAG = ObjectListView.class.getSimpleName();
 
     @Override
-    public o getLastLoadedDt() {
+    public LocalDateTime getLastLoadedDt() {
         return lastLoadedDt;
     }
 
@@ -367,13 +366,13 @@ public class ObjectListView extends LinearLayout implements CachedList {
                 }
 
                 public void handleLiveCategories(List<LiveChannel2> channels) {
-                    lastLoadedDt = new o();
+                    lastLoadedDt = new LocalDateTime();
 
                     List<Object> objects = new ArrayList<Object>();
                     // Marker string, not a channel: it always takes the first slot and is drawn as
                     // a fixed icon by ObjectView.
                     objects.add("live_categories");
-                    List<LiveChannel> merged = AppUtils.mergeChannels(channels, context);
+                    List<LiveChannel2> merged = AppUtils.mergeChannels(channels, context);
                     objects.addAll(merged);
                     setObjects(objects);
                     // setObjects has just set the cursor to 0; the position saved by reset() is
@@ -401,7 +400,7 @@ public class ObjectListView extends LinearLayout implements CachedList {
                         }
 
                         public void handleVodItems(List<Channel2> channels) {
-                            lastLoadedDt = new o();
+                            lastLoadedDt = new LocalDateTime();
                             List<Object> objects = new ArrayList<Object>();
                             objects.addAll(channels);
                             setObjects(objects);
@@ -425,7 +424,7 @@ public class ObjectListView extends LinearLayout implements CachedList {
                         }
 
                         public void handleCategories(List<VodCategory2> categories) {
-                            lastLoadedDt = new o();
+                            lastLoadedDt = new LocalDateTime();
 
                             List<Object> objects = new ArrayList<Object>();
                             // Marker string kept in the first slot; ObjectView draws it with the
@@ -437,7 +436,7 @@ public class ObjectListView extends LinearLayout implements CachedList {
                             setObjects(objects);
                         }
                     };
-            ApiCache.getCategories(client, callback);
+            ApiCache.getVodCategories(client, callback);
         }
     }
 
@@ -472,51 +471,51 @@ public class ObjectListView extends LinearLayout implements CachedList {
             // loads the card image into the thumbnail, with a placeholder for remote images
             if (item instanceof LiveChannel2) {
                 LiveChannel2 ch = (LiveChannel2) item;
-                t.p(thumb.getContext())
-                        .k(ch.getImageUrl())
-                        .g(R.drawable.img_loading)
-                        .c()
-                        .e(thumb);
+                Picasso.with(thumb.getContext())
+                        .load(ch.getImageUrl())
+                        .placeholder(R.drawable.img_loading)
+                        .fit()
+                        .into(thumb);
             }  else if (item instanceof  Channel2) {
                 Channel2 ch = (Channel2) item;
-                t.p(thumb.getContext())
-                        .k(ch.getImageUrl())
-                        .g(R.drawable.img_loading)
-                        .c()
-                        .e(thumb);
+                Picasso.with(thumb.getContext())
+                        .load(ch.getImageUrl())
+                        .placeholder(R.drawable.img_loading)
+                        .fit()
+                        .into(thumb);
             } else if (item instanceof VodCategory2) {
                 VodCategory2 cat = (VodCategory2) item;
-                t.p(thumb.getContext())
-                        .k(cat.getPosterUrl())
-                        .g(R.drawable.img_loading)
-                        .c()
-                        .e(thumb);
+                Picasso.with(thumb.getContext())
+                        .load(cat.getPosterUrl())
+                        .placeholder(R.drawable.img_loading)
+                        .fit()
+                        .into(thumb);
             } else if (item instanceof String) {
                 // Marker strings get local drawables; a string other than the two markers binds no
                 // new image.
                 if (item.equals("search")) {
-                    t.p(thumb.getContext())
-                            .i(R.drawable.search)
-                            .c()
-                            .e(thumb);
+                    Picasso.with(thumb.getContext())
+                            .load(R.drawable.search)
+                            .fit()
+                            .into(thumb);
                     return;
                 }
             }
             if (item instanceof String) {
                 if (item.equals("live_categories")) {
-                    t.p(thumb.getContext())
-                            .i(R.drawable.live_categories)
-                            .c()
-                            .e(thumb);
+                    Picasso.with(thumb.getContext())
+                            .load(R.drawable.live_categories)
+                            .fit()
+                            .into(thumb);
                     return;
                 }
             }
             if (item instanceof CustomMenuItem) {
                 CustomMenuItem cust = (CustomMenuItem) item;
-                t.p(thumb.getContext())
-                        .i(cust.getIconRes())
-                        .c()
-                        .e(thumb);
+                Picasso.with(thumb.getContext())
+                        .load(cust.getIconRes())
+                        .fit()
+                        .into(thumb);
             }
         }
     }

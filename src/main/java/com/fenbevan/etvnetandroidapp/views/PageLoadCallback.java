@@ -7,7 +7,7 @@ import com.fenbevan.etvnetandroidapp.api.ApiCallback;
 import com.fenbevan.etvnetandroidapp.domain.ItemPage;
 import com.fenbevan.etvnetandroidapp.domain.MediaItem;
 
-import h.a.a.o;
+import org.joda.time.LocalDateTime;
 
 import java.util.Iterator;
 import java.util.List;
@@ -35,7 +35,7 @@ class PageLoadCallback extends ApiCallback {
     }
 
     public void handleResult(ItemPage<MediaItem> result) {
-        owner.lastLoadedDt = new o();
+        owner.lastLoadedDt = new LocalDateTime();
 
         synchronized (this) {
             owner.rowLoadingView.setVisibility(View.INVISIBLE);

@@ -13,7 +13,7 @@ import com.fenbevan.etvnetandroidapp.api.ApiCache;
 import com.fenbevan.etvnetandroidapp.api.ApiCallback;
 import com.fenbevan.etvnetandroidapp.domain.Channel2;
 import com.fenbevan.etvnetandroidapp.domain.MediaItem;
-import com.fenbevan.etvnetandroidapp.ui.Refreshable;
+import com.fenbevan.etvnetandroidapp.interfaces.Refreshable;
 
 import java.text.SimpleDateFormat;
 import java.util.List;
@@ -56,8 +56,8 @@ public class VodChannelsLatestView
     }
 
     public VodChannelsLatestView(Context context, AttributeSet attrs) {
-        boolean[] $jacocoInit = $jacocoInit();
         super(context, attrs);
+        boolean[] $jacocoInit = $jacocoInit();
         $jacocoInit[3] = true;
         initViews(context);
         $jacocoInit[4] = true;

@@ -44,8 +44,8 @@ public class AccessTokenRequest extends ApiRequest<Map<String,String>> {
      */
     protected Map<String,String>  parseAccessToken(NetworkResponse networkResponse)
             throws UnsupportedEncodingException, JSONException {
-        String jsonString = new String(networkResponse.b,
-                HttpHeaderParser.parseCharset(networkResponse.c));
+        String jsonString = new String(networkResponse.data,
+                HttpHeaderParser.parseCharset(networkResponse.headers));
         JSONObject json = new JSONObject(jsonString);
         // Keys keep their JSON names. A server error is reported inside the map under "error", so
         // callers must check for that key as well as for a parse failure.

@@ -42,8 +42,8 @@ public class AddBalanceRequest extends ApiRequest<String> {
      */
     protected String parseStatus(NetworkResponse networkResponse)
             throws UnsupportedEncodingException, JSONException {
-        String jsonString = new String(networkResponse.b,
-                HttpHeaderParser.parseCharset(networkResponse.c));
+        String jsonString = new String(networkResponse.data,
+                HttpHeaderParser.parseCharset(networkResponse.headers));
         JSONObject json = new JSONObject(jsonString);
 
         // A reply without "status" throws JSONException rather than giving an empty string.

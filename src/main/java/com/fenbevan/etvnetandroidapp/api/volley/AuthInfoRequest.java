@@ -46,8 +46,8 @@ public class AuthInfoRequest extends ApiRequest<AuthInfo> {
      */
     protected AuthInfo parseAuthInfo(NetworkResponse networkResponse)
             throws UnsupportedEncodingException, JSONException {
-        String jsonString = new String(networkResponse.b,
-                HttpHeaderParser.parseCharset(networkResponse.c));
+        String jsonString = new String(networkResponse.data,
+                HttpHeaderParser.parseCharset(networkResponse.headers));
         JSONObject json = new JSONObject(jsonString);
         // These defaults survive when a field is absent or of the wrong type: code stays "", and
         // dealer and user stay null.

@@ -45,8 +45,8 @@ public class ChannelListRequest extends ApiRequest<List<Channel2>> {
      */
     protected List<Channel2> parseChannelList(NetworkResponse networkResponse)
             throws UnsupportedEncodingException, JSONException {
-        String jsonString = new String(networkResponse.b,
-                HttpHeaderParser.parseCharset(networkResponse.c));
+        String jsonString = new String(networkResponse.data,
+                HttpHeaderParser.parseCharset(networkResponse.headers));
         JSONObject json = new JSONObject(jsonString);
         // A reply without "data", or with "data" that is not an array, throws JSONException.
         // Parsing of each element is left to JsonParser.parseChannelList.

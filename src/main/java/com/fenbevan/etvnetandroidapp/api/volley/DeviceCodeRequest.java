@@ -43,8 +43,8 @@ public class DeviceCodeRequest extends ApiRequest<Map<String,String>> {
      */
     protected Map<String,String>  parseDeviceCode(NetworkResponse networkResponse)
             throws UnsupportedEncodingException, JSONException {
-        String jsonString = new String(networkResponse.b,
-                HttpHeaderParser.parseCharset(networkResponse.c));
+        String jsonString = new String(networkResponse.data,
+                HttpHeaderParser.parseCharset(networkResponse.headers));
         JSONObject json = new JSONObject(jsonString);
         Map<String,String> data = new HashMap();
 

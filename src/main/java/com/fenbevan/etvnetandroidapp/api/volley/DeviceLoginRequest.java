@@ -45,8 +45,8 @@ public class DeviceLoginRequest extends ApiRequest<DealerLoginResponse> {
      */
     protected DealerLoginResponse parseDeviceLogin(NetworkResponse networkResponse)
             throws UnsupportedEncodingException, JSONException {
-        String jsonString = new String(networkResponse.b,
-                HttpHeaderParser.parseCharset(networkResponse.c));
+        String jsonString = new String(networkResponse.data,
+                HttpHeaderParser.parseCharset(networkResponse.headers));
         JSONObject json = new JSONObject(jsonString);
         String code = "";
         User user = null;

@@ -45,8 +45,8 @@ public class DeviceMessageListRequest extends ApiRequest<List<DeviceMessage2>> {
      */
     protected List<DeviceMessage2> parseDeviceMessageList(NetworkResponse networkResponse)
             throws UnsupportedEncodingException, JSONException {
-        String jsonString = new String(networkResponse.b,
-                HttpHeaderParser.parseCharset(networkResponse.c));
+        String jsonString = new String(networkResponse.data,
+                HttpHeaderParser.parseCharset(networkResponse.headers));
         JSONObject json = new JSONObject(jsonString);
         // A reply without "data", or with "data" that is not an array, throws JSONException.
         // Per-message parsing is left to JsonParser.parseDeviceMessageList.

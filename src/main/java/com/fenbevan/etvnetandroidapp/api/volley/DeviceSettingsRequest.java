@@ -3,9 +3,6 @@ package com.fenbevan.etvnetandroidapp.api.volley;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Response.Listener;
 import com.android.volley.toolbox.HttpHeaderParser;
-import com.fenbevan.etvnetandroidapp.api.domain.LiveStreamingQuality;
-import com.fenbevan.etvnetandroidapp.api.domain.Timezone;
-import com.fenbevan.etvnetandroidapp.api.domain.VodStreamingQuality;
 import com.fenbevan.etvnetandroidapp.domain.DeviceSettings;
 import com.fenbevan.etvnetandroidapp.domain.LiveStreamingQuality2;
 import com.fenbevan.etvnetandroidapp.domain.Timezone2;
@@ -58,7 +55,7 @@ public class DeviceSettingsRequest extends ApiRequest<DeviceSettings> {
 
         // An empty array yields an empty list, not an error.
         JSONArray objTimezones = data.getJSONArray("timezones");
-        List<Timezone> timezones = new ArrayList<>();
+        List<Timezone2> timezones = new ArrayList<>();
         for (int i=0; i<objTimezones.length(); i++) {
             JSONObject objTz = objTimezones.getJSONObject(i);
             // Arguments follow Timezone2's constructor order: city name, English city name, tz
@@ -71,7 +68,7 @@ public class DeviceSettingsRequest extends ApiRequest<DeviceSettings> {
         }
         
         JSONArray objLiveStreamingQualities = data.getJSONArray("live_qualities");
-        List<LiveStreamingQuality> liveStreamingQualities = new ArrayList<>();
+        List<LiveStreamingQuality2> liveStreamingQualities = new ArrayList<>();
         for (int i=0; i<objLiveStreamingQualities.length(); i++) {
             JSONObject objTz = objLiveStreamingQualities.getJSONObject(i);
             liveStreamingQualities.add(new LiveStreamingQuality2(objTz.getString("code"),
@@ -79,7 +76,7 @@ public class DeviceSettingsRequest extends ApiRequest<DeviceSettings> {
         }
 
         JSONArray objVodStreamingQualities = data.getJSONArray("vod_qualities");
-        List<VodStreamingQuality> vodStreamingQualities = new ArrayList<>();
+        List<VodStreamingQuality2> vodStreamingQualities = new ArrayList<>();
         for (int i=0; i<objVodStreamingQualities.length(); i++) {
             JSONObject objTz = objVodStreamingQualities.getJSONObject(i);
             vodStreamingQualities.add(new VodStreamingQuality2(objTz.getString("code"),

@@ -119,23 +119,23 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
 
 
     private EtvActivity injectEtvMembers(EtvActivity instance) {
-        EtvActivityMembersInjector.injectQueue(instance, queueProvider.get());
-        EtvActivityMembersInjector.injectRestClient(instance, repositoryProvider.get());
+        EtvActivityMembersInjector.injectRequestQueue(instance, queueProvider.get());
+        EtvActivityMembersInjector.injectClient(instance, repositoryProvider.get());
         return instance;
     }
 
     private ByDeviceCodeActivity injectByDeviceCodeMembers(ByDeviceCodeActivity instance) {
-        ByDeviceCodeActivityMembersInjector.injectQueue(instance, queueProvider.get());
-        ByDeviceCodeActivityMembersInjector.injectRestClient(instance, repositoryProvider.get());
+        ByDeviceCodeActivityMembersInjector.injectRequestQueue(instance, queueProvider.get());
+        ByDeviceCodeActivityMembersInjector.injectMClient(instance, repositoryProvider.get());
         return instance;
     }
 
   private ByDealerCodeActivity injectByDealerCodeMembers(ByDealerCodeActivity instance) {
     // Fields declared for EtvActivity are filled first, then ByDealerCodeActivity's own queue
     // field. Both calls hand over the same cached queue.
-    EtvActivityMembersInjector.injectQueue(instance, queueProvider.get());
-    EtvActivityMembersInjector.injectRestClient(instance, repositoryProvider.get());
-      ByDealerCodeActivityMembersInjector.injectQueue(instance, queueProvider.get());
+    EtvActivityMembersInjector.injectRequestQueue(instance, queueProvider.get());
+    EtvActivityMembersInjector.injectClient(instance, repositoryProvider.get());
+      ByDealerCodeActivityMembersInjector.injectRequestQueue(instance, queueProvider.get());
       return instance;
   }
 
@@ -144,38 +144,38 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
    * Only the REST client is injected here, as in the next three helpers.
    */
   private LivePlaybackOverlayActivity injectLivePlaybackMembers(LivePlaybackOverlayActivity instance) {
-      LivePlaybackOverlayActivityMembersInjector.injectRestClient(instance, repositoryProvider.get());
+      LivePlaybackOverlayActivityMembersInjector.injectClient(instance, repositoryProvider.get());
       return instance;
   }
 
 
   private LiveChannelListFragment injectLiveChannelListMembers(LiveChannelListFragment instance) {
-    LiveChannelListFragment_MembersInjector.injectRestClient(instance, repositoryProvider.get());
+    LiveChannelListFragment_MembersInjector.injectClient(instance, repositoryProvider.get());
     return instance;
   }
 
   private LoadDataFragment injectLoadDataMembers(LoadDataFragment instance) {
-      LoadDataFragmentMembersInjector.injectRestClient(instance, repositoryProvider.get());
+      LoadDataFragmentMembersInjector.injectClient(instance, repositoryProvider.get());
       return instance;
   }
 
     private MediaPlaybackOverlayActivity injectMediaPlaybackMembers(MediaPlaybackOverlayActivity instance) {
-        MediaPlaybackOverlayActivityMembersInjector.injectRestClient(instance, repositoryProvider.get());
+        MediaPlaybackOverlayActivityMembersInjector.injectClient(instance, repositoryProvider.get());
         return instance;
     }
 
   private AuthActivity injectAuthMembers(AuthActivity instance) {
-      AuthActivityMembersInjector.injectQueue(instance, queueProvider.get());
-    AuthActivityMembersInjector.injectRestClient(instance, repositoryProvider.get());
+      AuthActivityMembersInjector.injectRequestQueue(instance, queueProvider.get());
+    AuthActivityMembersInjector.injectMClient(instance, repositoryProvider.get());
       return instance;
   }
 
     private PreferencesActivity injectPreferencesMembers(PreferencesActivity instance) {
         // Same pattern as ByDealerCodeActivity: EtvActivity fields first, then
         // PreferencesActivity's own queue, which is the same cached instance.
-        EtvActivityMembersInjector.injectQueue(instance, queueProvider.get());
-        EtvActivityMembersInjector.injectRestClient(instance, repositoryProvider.get());
-        PreferencesActivity_MembersInjector.injectQueue(instance, queueProvider.get());
+        EtvActivityMembersInjector.injectRequestQueue(instance, queueProvider.get());
+        EtvActivityMembersInjector.injectClient(instance, repositoryProvider.get());
+        PreferencesActivity_MembersInjector.injectRequestQueue(instance, queueProvider.get());
         return instance;
     }
 

@@ -3,17 +3,17 @@ package com.fenbevan.etvnetandroidapp.db.b;
 public class PlayerMessage {
 
     /**
-     * messageId is boxed and may be null, while position defaults to 0.
+     * id is boxed and may be null, so the database numbers a new row itself.
      */
-    public Integer messageId;
+    public Integer id;
 
-    public String title;
+    public String username;
 
-    public String description;
+    public String code;
 
-    public String url;
+    public String messageType;
 
-    public String thumbnail;
+    public String message;
 
-    public int position;
+    public int displayLimit;
 }

@@ -1,7 +1,16 @@
 package com.fenbevan.etvnetandroidapp.db.dao;
 
+import com.fenbevan.etvnetandroidapp.db.b.PlayerMessage;
+
+import java.util.List;
+
 /**
- * Declares no methods, and PlayerMessageDaoImpl adds none.
+ * Device messages kept per user, each shown while its display limit lasts.
  */
 public interface PlayerMessageDao {
+    void insert(PlayerMessage message);
+
+    void decrementDisplayLimit(String username, String code);
+
+    List<PlayerMessage> getMessages(String username);
 }

@@ -1,58 +1,58 @@
 package com.fenbevan.etvnetandroidapp.db.dao;
 
-import b.a.b.a.f_2;
-import b.a.b.b.e_2;
+import android.arch.persistence.db.SupportSQLiteStatement;
+import android.arch.persistence.room.RoomDatabase;
 
 import com.fenbevan.etvnetandroidapp.db.b.PlayerMessage;
 
-class PlayerMessageInsertionAdapter extends b.a.b.b.b_2 {
-    PlayerMessageInsertionAdapter(PlayerMessageDaoImpl dao, e_2 database) {
+class PlayerMessageInsertionAdapter extends android.arch.persistence.room.EntityInsertionAdapter {
+    PlayerMessageInsertionAdapter(PlayerMessageDaoImpl dao, RoomDatabase database) {
         super(database);
     }
 
     @Override
-    public String d() {
+    public String createQuery() {
         // Placeholders are bound by position in bindEntity, so this column order must match
         // indexes 1 to 6 there. A row clashing on a unique key is replaced, not rejected.
         return "INSERT OR REPLACE INTO `player_message`(`id`,`username`,`code`,`message_type`,`message`,`display_limit`) VALUES (?,?,?,?,?,?)";
     }
 
     @Override
-    public void g(f_2 stmt, Object value) {
+    public void bind(SupportSQLiteStatement stmt, Object value) {
         // Any value other than a PlayerMessage throws ClassCastException.
         bindEntity(stmt, (PlayerMessage) value);
     }
 
     /**
-     * Null object fields bind as SQL NULL; position is a primitive and always binds as the sixth
+     * Null object fields bind as SQL NULL; displayLimit is a primitive and always binds as the sixth
      * value.
      */
-    public void bindEntity(f_2 stmt, PlayerMessage value) {
-        if (value.messageId == null) {
+    public void bindEntity(SupportSQLiteStatement stmt, PlayerMessage value) {
+        if (value.id == null) {
             stmt.bindNull(1);
         } else {
-            stmt.bindLong(1, value.messageId);
+            stmt.bindLong(1, value.id);
         }
-        if (value.title == null) {
+        if (value.username == null) {
             stmt.bindNull(2);
         } else {
-            stmt.bindString(2, value.title);
+            stmt.bindString(2, value.username);
         }
-        if (value.url == null) {
+        if (value.code == null) {
             stmt.bindNull(3);
         } else {
-            stmt.bindString(3, value.url);
+            stmt.bindString(3, value.code);
         }
-        if (value.description == null) {
+        if (value.messageType == null) {
             stmt.bindNull(4);
         } else {
-            stmt.bindString(4, value.description);
+            stmt.bindString(4, value.messageType);
         }
-        if (value.thumbnail == null) {
+        if (value.message == null) {
             stmt.bindNull(5);
         } else {
-            stmt.bindString(5, value.thumbnail);
+            stmt.bindString(5, value.message);
         }
-        stmt.bindLong(6, value.position);
+        stmt.bindLong(6, value.displayLimit);
     }
 }

@@ -2,10 +2,10 @@ package com.fenbevan.etvnetandroidapp.db.dao;
 
 import android.arch.lifecycle.LiveData;
 
-import b.a.b.a.f_2;
-import b.a.b.b.e_2;
-import b.a.b.b.h_2;
-import b.a.b.b.i;
+import android.arch.persistence.db.SupportSQLiteStatement;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.persistence.room.SharedSQLiteStatement;
 
 import com.fenbevan.etvnetandroidapp.db.b.SearchHistory2;
 
@@ -13,13 +13,13 @@ import java.util.List;
 
 @SuppressWarnings({"unchecked", "rawtypes"})
 public class SearchHistoryDaoImpl implements SearchHistoryDao {
-  final e_2 db;
+  final RoomDatabase db;
 
-  private final b.a.b.b.b_2 insertionAdapter;
+  private final android.arch.persistence.room.EntityInsertionAdapter insertionAdapter;
 
-  private final i deleteStatement;
+  private final SharedSQLiteStatement deleteStatement;
 
-  public SearchHistoryDaoImpl(e_2 db) {
+  public SearchHistoryDaoImpl(RoomDatabase db) {
     this.db = db;
     this.insertionAdapter = new SearchHistoryInsertionAdapter(this, db);
     this.deleteStatement = new SearchHistoryDeleteStatement(this, db);
@@ -27,21 +27,21 @@ public class SearchHistoryDaoImpl implements SearchHistoryDao {
 
   @Override
   public void insert(SearchHistory2 term) {
-    db.b();
+    db.beginTransaction();
     try {
       // p() is reached only if h() returns normally, while f() runs in finally either way.
-      insertionAdapter.h(term);
-      db.p();
+      insertionAdapter.insert(term);
+      db.setTransactionSuccessful();
     } finally {
-      db.f();
+      db.endTransaction();
     }
   }
 
   @Override
   public void deleteByUsername(String username) {
     // Taken before the try and handed back to deleteStatement in finally, after f().
-    final f_2 _stmt = deleteStatement.a();
-    db.b();
+    final SupportSQLiteStatement _stmt = deleteStatement.acquire();
+    db.beginTransaction();
     try {
       int _argIndex = 1;
       // A null username binds NULL; username=NULL matches no row, so nothing is deleted.
@@ -51,17 +51,17 @@ public class SearchHistoryDaoImpl implements SearchHistoryDao {
         _stmt.bindString(_argIndex, username);
       }
       _stmt.executeUpdateDelete();
-      db.p();
+      db.setTransactionSuccessful();
     } finally {
-      db.f();
-      deleteStatement.f(_stmt);
+      db.endTransaction();
+      deleteStatement.release(_stmt);
     }
   }
 
   @Override
   public LiveData<List<SearchHistory2>> observeHistory(String search, String username) {
     // Both values are bound once here and reused on every rerun of the returned LiveData.
-    final h_2 _statement = h_2.f("SELECT * FROM search_history WHERE username=? AND term LIKE ?", 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM search_history WHERE username=? AND term LIKE ?", 2);
     int _argIndex = 1;
     if (username == null) {
       _statement.bindNull(_argIndex);
@@ -74,7 +74,7 @@ public class SearchHistoryDaoImpl implements SearchHistoryDao {
     } else {
       _statement.bindString(_argIndex, search);
     }
-    android.arch.lifecycle.b_2 liveData = new SearchHistoryLiveData(this, _statement);
-    return liveData.f();
+    android.arch.lifecycle.ComputableLiveData liveData = new SearchHistoryLiveData(this, _statement);
+    return liveData.getLiveData();
   }
 }

@@ -1,15 +1,15 @@
 package com.fenbevan.etvnetandroidapp.db.dao;
 
-import b.a.b.b.e_2;
-import b.a.b.b.i;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.SharedSQLiteStatement;
 
-class SearchHistoryDeleteStatement extends i {
-    SearchHistoryDeleteStatement(SearchHistoryDaoImpl dao, e_2 database) {
+class SearchHistoryDeleteStatement extends SharedSQLiteStatement {
+    SearchHistoryDeleteStatement(SearchHistoryDaoImpl dao, RoomDatabase database) {
         super(database);
     }
 
     @Override
-    public String d() {
+    public String createQuery() {
         // Removes every history row for that username; matching no rows is not an error.
         return "DELETE FROM search_history WHERE username=?";
     }

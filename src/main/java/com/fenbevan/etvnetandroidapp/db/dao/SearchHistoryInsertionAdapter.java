@@ -1,28 +1,28 @@
 package com.fenbevan.etvnetandroidapp.db.dao;
 
-import b.a.b.a.f_2;
-import b.a.b.b.e_2;
+import android.arch.persistence.db.SupportSQLiteStatement;
+import android.arch.persistence.room.RoomDatabase;
 
 import com.fenbevan.etvnetandroidapp.db.b.SearchHistory2;
 
-class SearchHistoryInsertionAdapter extends b.a.b.b.b_2 {
-    SearchHistoryInsertionAdapter(SearchHistoryDaoImpl dao, e_2 database) {
+class SearchHistoryInsertionAdapter extends android.arch.persistence.room.EntityInsertionAdapter {
+    SearchHistoryInsertionAdapter(SearchHistoryDaoImpl dao, RoomDatabase database) {
         super(database);
     }
 
     @Override
-    public String d() {
+    public String createQuery() {
         // Column order term, username must match bind indexes 1 and 2 below; a conflicting row is
         // replaced rather than duplicated.
         return "INSERT OR REPLACE INTO `search_history`(`term`,`username`) VALUES (?,?)";
     }
 
     @Override
-    public void g(f_2 stmt, Object value) {
+    public void bind(SupportSQLiteStatement stmt, Object value) {
         bindEntity(stmt, (SearchHistory2) value);
     }
 
-    public void bindEntity(f_2 stmt, SearchHistory2 value) {
+    public void bindEntity(SupportSQLiteStatement stmt, SearchHistory2 value) {
         if (value.getTerm() == null) {
             stmt.bindNull(1);
         } else {

@@ -2,27 +2,27 @@ package com.fenbevan.etvnetandroidapp.db.dao;
 
 import android.database.Cursor;
 
-import b.a.b.b.h_2;
+import android.arch.persistence.room.RoomSQLiteQuery;
 
 import com.fenbevan.etvnetandroidapp.db.b.SearchHistory2;
 
 import java.util.ArrayList;
 import java.util.List;
 
-class SearchHistoryLiveData extends android.arch.lifecycle.b_2 {
-	private b.a.b.b.c_2.c_3 tableObserver;
+class SearchHistoryLiveData extends android.arch.lifecycle.ComputableLiveData {
+	private android.arch.persistence.room.InvalidationTracker.Observer tableObserver;
 
-	SearchHistoryLiveData(SearchHistoryDaoImpl dao, h_2 statement) {
+	SearchHistoryLiveData(SearchHistoryDaoImpl dao, RoomSQLiteQuery statement) {
 		this.dao = dao;
 		this.statement = statement;
 	}
 
 	final SearchHistoryDaoImpl dao;
 
-	final h_2 statement;
+	final RoomSQLiteQuery statement;
 
 	@Override
-	protected Object e() {
+	protected Object compute() {
 		return query();
 	}
 
@@ -31,9 +31,9 @@ class SearchHistoryLiveData extends android.arch.lifecycle.b_2 {
 		// The null check registers the observer once per instance, not on every rerun.
 		if (tableObserver == null) {
 			tableObserver = new SearchHistoryTableObserver(this, "search_history");
-			dao.db.h().h(tableObserver);
+			dao.db.getInvalidationTracker().addWeakObserver(tableObserver);
 		}
-		final Cursor _cursor = dao.db.n(statement);
+		final Cursor _cursor = dao.db.query(statement);
 		try {
 			final int _cursorIndexOfMTerm = _cursor.getColumnIndexOrThrow("term");
 			final int _cursorIndexOfMUsername = _cursor.getColumnIndexOrThrow("username");
@@ -57,6 +57,6 @@ class SearchHistoryLiveData extends android.arch.lifecycle.b_2 {
 	@Override
 	protected void finalize() {
 		// The statement is shared by every query() call, so it reaches i() only here.
-		statement.i();
+		statement.release();
 	}
 }

@@ -5,7 +5,7 @@ import java.util.Set;
 /**
  * Ignores which tables changed; every notification goes to liveData.
  */
-class SearchHistoryTableObserver extends b.a.b.b.c_2.c_3 {
+class SearchHistoryTableObserver extends android.arch.persistence.room.InvalidationTracker.Observer {
 	final SearchHistoryLiveData liveData;
 
 	SearchHistoryTableObserver(SearchHistoryLiveData liveData, String firstTable, String... rest) {
@@ -15,7 +15,7 @@ class SearchHistoryTableObserver extends b.a.b.b.c_2.c_3 {
 
 	// Marks the live data stale so the query runs again.
 	@Override
-	public void a(Set<String> tables) {
-		liveData.g();
+	public void onInvalidated(Set<String> tables) {
+		liveData.invalidate();
 	}
 }

@@ -3,8 +3,8 @@ package com.fenbevan.etvnetandroidapp.db.viewmodels;
 import android.app.Application;
 import android.arch.lifecycle.AndroidViewModel;
 import android.arch.lifecycle.LiveData;
-import android.arch.lifecycle.o;
-import android.arch.lifecycle.t;
+import android.arch.lifecycle.MutableLiveData;
+import android.arch.lifecycle.Transformations;
 
 import com.fenbevan.etvnetandroidapp.db.b.SearchHistory2;
 import com.fenbevan.etvnetandroidapp.db.c.SearchHistoryRepository;
@@ -13,7 +13,7 @@ import java.util.List;
 
 public class SearchHistoryViewModel extends AndroidViewModel {
 
-    private final o<String> query = new o<>();
+    private final MutableLiveData<String> query = new MutableLiveData<>();
     private final LiveData<List<SearchHistory2>> searchResults;
     private SearchHistoryRepository repository;
 
@@ -21,7 +21,7 @@ public class SearchHistoryViewModel extends AndroidViewModel {
         super(application);
 
         // Each new query is turned into a fresh history lookup.
-        searchResults = t.a(query, term -> {
+        searchResults = Transformations.switchMap(query, term -> {
             // The repository field is read when this runs, not when the lambda is built, so it
             // must not run before the assignment below.
             return repository.searchWords(term);
@@ -31,7 +31,7 @@ public class SearchHistoryViewModel extends AndroidViewModel {
     }
 
     public void search(String term) {
-        query.s(term);
+        query.setValue(term);
     }
 
     public LiveData<List<SearchHistory2>> getSearchResults() {

@@ -8,7 +8,7 @@ import java.util.Date;
  * A schedule entry whose natural order is its start time. Raw Comparable means compareTo casts its
  * argument, so comparing with another type throws ClassCastException.
  */
-public class LiveScheduleItem implements Comparable {
+public class LiveScheduleItem2 implements Comparable {
     @SerializedName("title")
     public String title;
     @SerializedName("startTime")
@@ -36,10 +36,10 @@ public class LiveScheduleItem implements Comparable {
         if (o == this) {
             return true;
         }
-        if (!(o instanceof LiveScheduleItem)) {
+        if (!(o instanceof LiveScheduleItem2)) {
             return false;
         }
-        LiveScheduleItem otherMyClass = (LiveScheduleItem) o;
+        LiveScheduleItem2 otherMyClass = (LiveScheduleItem2) o;
         // Title is not compared; only the start and finish times decide equality.
         if (startTime.equals(otherMyClass.startTime)
                 && finishTime.equals(otherMyClass.finishTime))
@@ -53,13 +53,13 @@ public class LiveScheduleItem implements Comparable {
         return startTime.hashCode();
     }
 
-    public int compareByStartTime(LiveScheduleItem other) {
+    public int compareByStartTime(LiveScheduleItem2 other) {
         return startTime.before(other.startTime) ? -1 : startTime.after(other.startTime) ? 1 : 0;
     }
 
     @Override
     public int compareTo(Object o) {
-        return compareByStartTime((LiveScheduleItem)o);
+        return compareByStartTime((LiveScheduleItem2)o);
     }
 
     @Override

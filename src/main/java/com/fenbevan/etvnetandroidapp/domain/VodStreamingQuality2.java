@@ -8,12 +8,12 @@ import com.google.gson.annotations.SerializedName;
 /**
  * A selectable streaming quality. The JSON "code" value is kept as the bitrate string.
  */
-public class VodStreamingQuality implements Parcelable {
+public class VodStreamingQuality2 implements Parcelable {
 
     @SerializedName("code") String bitrate;
     @SerializedName("name") String name;
 
-    public VodStreamingQuality(String bitrate, String name) {
+    public VodStreamingQuality2(String bitrate, String name) {
         this.bitrate = bitrate;
         this.name = name;
     }
@@ -29,7 +29,7 @@ public class VodStreamingQuality implements Parcelable {
     /**
      * Reads bitrate then name, matching writeToParcel. Swapping either side swaps the two values.
      */
-    protected VodStreamingQuality(Parcel in) {
+    protected VodStreamingQuality2(Parcel in) {
         bitrate = in.readString();
         name = in.readString();
     }
@@ -46,15 +46,15 @@ public class VodStreamingQuality implements Parcelable {
     }
 
     @SuppressWarnings("unused")
-    public static final Parcelable.Creator<VodStreamingQuality> CREATOR = new Parcelable.Creator<VodStreamingQuality>() {
+    public static final Parcelable.Creator<VodStreamingQuality2> CREATOR = new Parcelable.Creator<VodStreamingQuality2>() {
         @Override
-        public VodStreamingQuality createFromParcel(Parcel in) {
-            return new VodStreamingQuality(in);
+        public VodStreamingQuality2 createFromParcel(Parcel in) {
+            return new VodStreamingQuality2(in);
         }
 
         @Override
-        public VodStreamingQuality[] newArray(int size) {
-            return new VodStreamingQuality[size];
+        public VodStreamingQuality2[] newArray(int size) {
+            return new VodStreamingQuality2[size];
         }
     };
 }
