@@ -38,7 +38,7 @@ public class AutoUpdateService extends Service{
     /**
      * Matches the desired apk file name structure, aka "fenbevan_*.apk"
      */
-    private static final Pattern apkNamePattern = Pattern.compile("^etvnet_([0-9]+\\.[0-9]+)\\.apk$");
+    private static final Pattern apkNamePattern = Pattern.compile("^fenbevan_([0-9]+\\.[0-9]+)\\.apk$");
 
 
     @Override
@@ -140,7 +140,8 @@ public class AutoUpdateService extends Service{
 
         private UpdateInfo fetchUpdateInfo() {
             try {
-                URL url = new URL("http://static.updates.example/android4/updates.json");
+                // The update address is a setting: etvnet.update.url points runs and tests elsewhere.
+                URL url = new URL(System.getProperty("etvnet.update.url", "http://static.updates.example/android4/updates.json"));
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                 int responseCode = urlConnection.getResponseCode();
                 if(responseCode == HttpURLConnection.HTTP_OK) {

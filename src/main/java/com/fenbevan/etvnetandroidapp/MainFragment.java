@@ -597,10 +597,10 @@ public class MainFragment extends Fragment implements MediaListView.MediaListene
         recommendationsView.setVisibility(View.GONE);
 
         historyView = this.createHistoryList(layout);
-        recommendationsView.setVisibility(View.GONE);
+        historyView.setVisibility(View.GONE);
 
         bookmarksView = this.createBookmarksList(layout);
-        recommendationsView.setVisibility(View.GONE);
+        bookmarksView.setVisibility(View.GONE);
 
         ObjectListView optionsView = new ObjectListView(getActivity(), this, ((MainActivity)getActivity()).getScheduleService(), null, ListMode.CUSTOM_LIST);
 

@@ -6,6 +6,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.fenbevan.etvnetandroidapp.auth.AuthActivity;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -14,6 +19,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -71,6 +79,46 @@ public abstract class StandInTest {
         String[] tokens = standIn.issueTokens(user);
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("oauth_access_token", tokens[0]).putString("oauth_refresh_token", tokens[1]).commit();
+    }
+
+    /**
+     * Starts the app as the launcher does, types the code the sign-in screen shows into the
+     * stand-in's activation page as the user does, and answers the main screen that opens then.
+     */
+    protected static TvMainActivity signInFromLauncher(String user) throws Exception {
+        TvMainActivity first = Robolectric.buildActivity(TvMainActivity.class).setup().get();
+        waitUntil("the sign-in screen", () -> shadowOf(first).peekNextStartedActivity() != null);
+        AuthActivity auth = follow(first, AuthActivity.class);
+        TextView userCode = auth.findViewById(R.id.user_code);
+        waitUntil("the user code", () -> userCode.getText().length() == 6);
+
+        HttpURLConnection activation = (HttpURLConnection) new URL(standIn.baseUrl() + "activate").openConnection();
+        activation.setRequestMethod("POST");
+        activation.setDoOutput(true);
+        activation.getOutputStream().write(("user_code=" + userCode.getText() + "&username=" + user).getBytes(StandardCharsets.UTF_8));
+        if (activation.getResponseCode() != 200) {
+            throw new AssertionError("activation answered " + activation.getResponseCode());
+        }
+        waitUntil("the main screen", () -> shadowOf(auth).peekNextStartedActivity() != null);
+        return waitForRows(follow(auth, TvMainActivity.class));
+    }
+
+    /** Signs in directly and opens the main screen from the launcher. */
+    protected static TvMainActivity startMainScreen(String user) {
+        signIn(user);
+        return waitForRows(Robolectric.buildActivity(TvMainActivity.class).setup().get());
+    }
+
+    /** Waits until the main screen's rows are built and the live channel row is filled. */
+    protected static TvMainActivity waitForRows(TvMainActivity main) {
+        LinearLayout rows = main.findViewById(R.id.linear_layout);
+        waitUntil("the rows", () -> rows.getChildCount() > 10 && caption(rows.getChildAt(0)).contains("из"));
+        return main;
+    }
+
+    /** The caption of a row of the main screen or of a list screen. */
+    protected static String caption(View row) {
+        return ((TextView) row.findViewById(R.id.caption_view)).getText().toString();
     }
 
     /** Starts the activity the given one asked Android to start, as Android would. */

@@ -213,7 +213,6 @@ public class StreamInfoFragment extends Fragment {
          default:
             state = "unknown";
             $jacocoInit[35] = true;
-            state = state + "unknown";
       }
 
       String color;

@@ -158,7 +158,7 @@ public class AppUtils {
 
         switch (minutes % 10) {
             case 1:
-                suffix = "минутa";
+                suffix = "минута";
                 break;
             case 2:
             case 3:

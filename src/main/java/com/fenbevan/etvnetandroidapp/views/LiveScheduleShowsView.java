@@ -428,7 +428,7 @@ public class LiveScheduleShowsView extends LinearLayout implements Refreshable {
         this.currentDate = new LocalDateTime(this.shows.get(selectedIndex - 1).startTime);
         LocalDateTime o2 = currentDate;
         // dateChangeListener must be set before up or down is handled.
-        if (!oldJdate.equals(o2)) {
+        if (!oldJdate.equals(o2.toLocalDate())) {
             this.dateChangeListener.onDateChanged(new org.joda.time.LocalDate(currentDate));
         }
 
@@ -453,7 +453,7 @@ public class LiveScheduleShowsView extends LinearLayout implements Refreshable {
         currentDate = new LocalDateTime(this.shows.get(selectedIndex + 1).startTime);
         LocalDateTime o2 = currentDate;
 
-        if (!oldJdate.equals(o2)) {
+        if (!oldJdate.equals(o2.toLocalDate())) {
             this.dateChangeListener.onDateChanged(new org.joda.time.LocalDate(currentDate));
         }
 
