@@ -618,14 +618,7 @@ public class TvServiceStandIn {
             return json(403, "{\"code\":" + (target != null && target.startsWith("expired:") ? 0 : 1) + ",\"message\":\"forbidden\"}");
         }
         if (path.endsWith(".ts")) {
-            byte[] packet = new byte[188 * 8];
-            Arrays.fill(packet, (byte) 0xFF);
-            for (int i = 0; i < packet.length; i += 188) {
-                packet[i] = 0x47;
-                packet[i + 1] = 0x1F;
-                packet[i + 3] = 0x10;
-            }
-            return new Answer(200, "video/mp2t", packet);
+            return new Answer(200, "video/mp2t", SEGMENT);
         }
         StringBuilder playlist = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:10\n#EXT-X-MEDIA-SEQUENCE:0\n");
         for (int i = 0; i < 6; i++) {
@@ -667,6 +660,46 @@ public class TvServiceStandIn {
             }
         }
         return out.toString();
+    }
+
+    /**
+     * Every segment: a transport stream whose one programme carries no streams, so a player
+     * prepares it without decoders and plays silence.
+     */
+    private static final byte[] SEGMENT = transportStream();
+
+    private static byte[] transportStream() {
+        byte[] ts = new byte[188 * 8];
+        Arrays.fill(ts, (byte) 0xFF);
+        int[][] sections = {
+                {0x40, 0x00, 0x00, 0xB0, 0x0D, 0x00, 0x01, 0xC1, 0x00, 0x00, 0x00, 0x01, 0xF0, 0x00},  // PAT: programme 1 in PID 0x1000
+                {0x50, 0x00, 0x02, 0xB0, 0x0D, 0x00, 0x01, 0xC1, 0x00, 0x00, 0xFF, 0xFF, 0xF0, 0x00}}; // PMT: no streams
+        for (int packet = 0; packet < 8; packet++) {
+            int at = packet * 188;
+            ts[at] = 0x47;
+            if (packet >= sections.length) {
+                ts[at + 1] = 0x1F;   // null packets fill the rest
+                ts[at + 3] = 0x10;
+                continue;
+            }
+            int[] s = sections[packet];
+            ts[at + 1] = (byte) s[0];
+            ts[at + 2] = (byte) s[1];
+            ts[at + 3] = 0x10;
+            ts[at + 4] = 0;          // pointer field
+            int crc = 0xFFFFFFFF;
+            for (int i = 2; i < s.length; i++) {
+                ts[at + 3 + i] = (byte) s[i];
+                crc ^= s[i] << 24;
+                for (int bit = 0; bit < 8; bit++) {
+                    crc = (crc << 1) ^ (crc < 0 ? 0x04C11DB7 : 0);
+                }
+            }
+            for (int i = 0; i < 4; i++) {
+                ts[at + 3 + s.length + i] = (byte) (crc >>> (24 - 8 * i));
+            }
+        }
+        return ts;
     }
 
     /** A 1x1 grey PNG for every poster and logo. */

@@ -3,9 +3,12 @@ package com.fenbevan.etvnetandroidapp;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -114,6 +117,28 @@ public abstract class StandInTest {
         LinearLayout rows = main.findViewById(R.id.linear_layout);
         waitUntil("the rows", () -> rows.getChildCount() > 10 && caption(rows.getChildAt(0)).contains("из"));
         return main;
+    }
+
+    /** Installs a video player app that takes http video streams, as a TV box may have. */
+    protected static void installVideoApp() {
+        ComponentName player = new ComponentName("org.example.video", "org.example.video.Player");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(player);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addDataScheme("http");
+        try {
+            filter.addDataType("video/*");
+        } catch (IntentFilter.MalformedMimeTypeException e) {
+            throw new AssertionError(e);
+        }
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(player, filter);
+    }
+
+    /** Presses and releases a key of the remote on the screen, then lets the screen react. */
+    protected static void press(Activity activity, int keyCode) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
     }
 
     /** The caption of a row of the main screen or of a list screen. */
