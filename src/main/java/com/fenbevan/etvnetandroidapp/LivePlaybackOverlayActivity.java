@@ -411,7 +411,7 @@ public class LivePlaybackOverlayActivity extends PlaybackOverlayActivity impleme
         try {
             URL aURL = new URL(currentUrl);
             String newUrl = aURL.getProtocol() + "://";
-            newUrl += aURL.getHost();
+            newUrl += aURL.getAuthority();
             newUrl += aURL.getPath();
             newUrl += "?";
             newUrl += "u=" + URLEncoder.encode(streamUrl, "utf-8");

@@ -52,8 +52,8 @@ public class LiveTest extends StandInTest {
     }
 
     /** Opens the player on the first channel and waits until the player reacts to keys. */
-    private static LivePlaybackOverlayActivity openPlayer() {
-        TvMainActivity main = startMainScreen("viewer");
+    private static LivePlaybackOverlayActivity openPlayer(String user) {
+        TvMainActivity main = startMainScreen(user);
         press(main, KeyEvent.KEYCODE_DPAD_RIGHT);
         press(main, KeyEvent.KEYCODE_DPAD_CENTER);
         LivePlaybackOverlayActivity player = follow(main, LivePlaybackOverlayActivity.class);
@@ -68,7 +68,7 @@ public class LiveTest extends StandInTest {
 
     @Test
     public void pageAndDigitKeysSwitchTheChannel() {
-        LivePlaybackOverlayActivity player = openPlayer();
+        LivePlaybackOverlayActivity player = openPlayer("viewer");
         press(player, KeyEvent.KEYCODE_PAGE_UP);
         waitUntil("the second channel", () -> "CH002".equals(player.getChannelCode()));
         press(player, KeyEvent.KEYCODE_PAGE_DOWN);
@@ -76,5 +76,59 @@ public class LiveTest extends StandInTest {
         waitUntil("the last channel, wrapped", () -> "CH005".equals(player.getChannelCode()));
         press(settled(player), KeyEvent.KEYCODE_7);
         waitUntil("channel 7 by its number", () -> "CH004".equals(player.getChannelCode()));
+    }
+
+    private static boolean playlistAtOffset(String offset) {
+        return standIn.records("GET /stream/live/CH001/index.m3u8").stream().anyMatch(r -> offset.equals(r.params.get("offset")));
+    }
+
+    @Test
+    public void fastSeekGoesBackByMinutesAndIsLogged() {
+        LivePlaybackOverlayActivity player = openPlayer("viewer");
+        press(player, KeyEvent.KEYCODE_DPAD_LEFT);
+        press(player, KeyEvent.KEYCODE_DPAD_LEFT);
+        press(player, KeyEvent.KEYCODE_DPAD_LEFT);
+        press(player, KeyEvent.KEYCODE_DPAD_CENTER);
+        waitUntil("the stream two minutes back", () -> playlistAtOffset("120"));
+        assertEquals("sys_seek", standIn.records("POST /api/v4.0/live/channels/1/log.json").get(0).params.get("label"));
+    }
+
+    @Test
+    public void theRecordingLimitRefusesTheSeek() {
+        LivePlaybackOverlayActivity player = openPlayer("limited");
+        press(player, KeyEvent.KEYCODE_DPAD_LEFT);
+        press(player, KeyEvent.KEYCODE_DPAD_LEFT);
+        press(player, KeyEvent.KEYCODE_DPAD_CENTER);
+        android.view.View limitations = player.findViewById(R.id.limitations_view);
+        waitUntil("the limitation notice", () -> limitations.getVisibility() == android.view.View.VISIBLE);
+        assertEquals("Просмотр записей эфира недоступен на вашем тарифе",
+                ((android.widget.TextView) limitations.findViewById(R.id.info_text_view)).getText().toString());
+        assertTrue(!playlistAtOffset("60"));
+    }
+
+    @Test
+    public void theGuidePlaysAnEarlierShowFromItsStart() {
+        LivePlaybackOverlayActivity player = openPlayer("viewer");
+        press(player, KeyEvent.KEYCODE_DPAD_CENTER);
+        android.view.ViewGroup shows = player.findViewById(R.id.right_view);
+        waitUntil("the guide", () -> shows.hasFocus() && shows.getChildCount() > 5
+                && standIn.records("GET /api/v4.0/live/channels/1/schedule.json").size() > 1);
+        press(player, KeyEvent.KEYCODE_DPAD_UP);
+        press(player, KeyEvent.KEYCODE_DPAD_CENTER);
+        waitUntil("the earlier show", () -> !standIn.records("POST /api/v4.0/live/channels/1/log.json").isEmpty());
+        String offset = standIn.records("POST /api/v4.0/live/channels/1/log.json").get(0).params.get("offset");
+        assertTrue(offset, Integer.parseInt(offset) > 3600);
+        waitUntil("the stream at that offset", () -> playlistAtOffset(offset));
+    }
+
+    @Test
+    public void upOpensTheChannelStripWhereOkSwitches() {
+        LivePlaybackOverlayActivity player = openPlayer("viewer");
+        press(player, KeyEvent.KEYCODE_DPAD_UP);
+        android.view.View strip = player.findViewById(R.id.channels);
+        assertTrue(strip.isShown());
+        press(player, KeyEvent.KEYCODE_DPAD_RIGHT);
+        press(player, KeyEvent.KEYCODE_DPAD_CENTER);
+        waitUntil("the next channel", () -> "CH002".equals(player.getChannelCode()));
     }
 }
