@@ -5,9 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.widget.LinearLayout;
+
+import com.fenbevan.etvnetandroidapp.upstream.DefaultHttpDataSourceWithErrorBody;
+import com.fenbevan.etvnetandroidapp.upstream.HttpStatusException;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.upstream.DataSpec;
+import com.google.android.exoplayer2.upstream.HttpDataSource;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -130,5 +137,52 @@ public class LiveTest extends StandInTest {
         press(player, KeyEvent.KEYCODE_DPAD_RIGHT);
         press(player, KeyEvent.KEYCODE_DPAD_CENTER);
         waitUntil("the next channel", () -> "CH002".equals(player.getChannelCode()));
+    }
+
+    @Test
+    public void theControlsPauseAndAskTheOtherServer() {
+        LivePlaybackOverlayActivity player = openPlayer("viewer");
+        press(player, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertTrue(player.findViewById(R.id.btn_live_play_pause).hasFocus());
+        press(player, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertTrue(!player.player.getPlayWhenReady());
+        press(player, KeyEvent.KEYCODE_MENU);
+        YesNoDialogFragment dialog = (YesNoDialogFragment) player.getSupportFragmentManager().findFragmentByTag("Yes/No Dialog");
+        assertEquals("Смотреть канал Первый канал с другого сервера?",
+                ((android.widget.TextView) dialog.getView().findViewById(R.id.txtMsg)).getText().toString());
+        dialog.getView().findViewById(R.id.btnYes).performClick();
+        waitUntil("the other server", () -> standIn.records("GET /api/v4.0/live/channels/1/url.json").stream()
+                .anyMatch(r -> "1".equals(r.params.get("other_server"))));
+    }
+
+    /** Opens the stream as the player does after its token lapsed and hands the error to the player. */
+    private static void failWithLapsedToken(LivePlaybackOverlayActivity player) throws Exception {
+        standIn.expireStreamTokens();
+        DefaultHttpDataSourceWithErrorBody source = new DefaultHttpDataSourceWithErrorBody("test", null, 8000, 8000, false, null);
+        try {
+            source.open(new DataSpec(Uri.parse(player.currentUrl)));
+            throw new AssertionError("the lapsed token was taken");
+        } catch (HttpDataSource.InvalidResponseCodeException e) {
+            assertEquals(0, ((HttpStatusException) e.getCause()).code);
+            player.new PlayerEventListener().onPlayerError(ExoPlaybackException.createForSource(e));
+        }
+    }
+
+    @Test
+    public void aLapsedStreamTokenIsFetchedAgainWhenTheSettingAllowsIt() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("auto_refresh_expired_url", true).commit();
+        failWithLapsedToken(openPlayer("viewer"));
+        waitUntil("a new stream address", () -> standIn.records("GET /api/v4.0/live/channels/1/url.json").size() == 2);
+    }
+
+    @Test
+    public void aForbiddenStreamShowsItsWarning() throws Exception {
+        LivePlaybackOverlayActivity player = openPlayer("viewer");
+        failWithLapsedToken(player);
+        android.widget.TextView message = player.findViewById(R.id.message_text);
+        assertTrue(message.isShown());
+        assertEquals("Доступ к трансляции запрещён", message.getText().toString());
+        assertEquals(1, standIn.records("GET /api/v4.0/live/channels/1/url.json").size());
     }
 }

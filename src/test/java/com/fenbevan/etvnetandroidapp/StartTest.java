@@ -14,9 +14,6 @@ public class StartTest extends StandInTest {
         TvMainActivity main = signInFromLauncher("viewer");
         LinearLayout rows = main.findViewById(R.id.linear_layout);
         assertEquals("Прямой эфир   [ 1 из 6 ]", caption(rows.getChildAt(0)));
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            System.out.println(rows.getChildAt(i).getClass().getSimpleName() + " " + (rows.getChildAt(i).findViewById(R.id.caption_view) != null ? caption(rows.getChildAt(i)) : ""));
-        }
         assertTrue(rows.getChildCount() > 5);
     }
 }
