@@ -339,10 +339,11 @@ public class TvServiceStandIn {
             return next(part[2], user);
         }
         if (api.matches("video/bookmarks/\\d+\\.json")) {
+            String id = part[2].replace(".json", "");
             if (method.equals("DELETE")) {
-                set(bookmarks, user).remove(part[2]);
+                set(bookmarks, user).remove(id);
             } else {
-                set(bookmarks, user).add(part[2]);
+                set(bookmarks, user).add(id);
             }
             return json(200, "{\"code\":\"ok\"}");
         }

@@ -33,7 +33,6 @@ public class MainScreenTest extends StandInTest {
         LinearLayout upper = main.findViewById(R.id.upper_layout);
         waitUntil("the now and next shows", () -> text(upper).contains("Новости") || text(upper).contains("Утро"));
         assertEquals("1. Первый канал", channelName.getText().toString());
-        System.out.println(text(upper));
     }
 
     @Test
