@@ -120,6 +120,11 @@ public class TvServiceStandIn {
         return found;
     }
 
+    /** Forgets what was received so far. */
+    public void clearRecords() {
+        records.clear();
+    }
+
     /** Signs a user in directly, as the activation page would; answers {access, refresh}. */
     public String[] issueTokens(String username) {
         String access = UUID.randomUUID().toString();
@@ -619,7 +624,7 @@ public class TvServiceStandIn {
             return json(403, "{\"code\":" + (target != null && target.startsWith("expired:") ? 0 : 1) + ",\"message\":\"forbidden\"}");
         }
         if (path.endsWith(".ts")) {
-            return new Answer(200, "video/mp2t", SEGMENT);
+            return new Answer(200, "video/mp2t", segment(Integer.parseInt(path.replaceAll(".*seg(\\d+)\\.ts$", "$1"))));
         }
         StringBuilder playlist = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:10\n#EXT-X-MEDIA-SEQUENCE:0\n");
         for (int i = 0; i < 6; i++) {
@@ -664,21 +669,24 @@ public class TvServiceStandIn {
     }
 
     /**
-     * Every segment: a transport stream whose one programme carries no streams, so a player
-     * prepares it without decoders and plays silence.
+     * Segment n of every stream: a transport stream whose one programme carries a timed ID3 tag at
+     * n * 10 s, so a player times and ends the stream without audio or video decoders.
      */
-    private static final byte[] SEGMENT = transportStream();
-
-    private static byte[] transportStream() {
+    private static byte[] segment(int n) {
         byte[] ts = new byte[188 * 8];
         Arrays.fill(ts, (byte) 0xFF);
         int[][] sections = {
                 {0x40, 0x00, 0x00, 0xB0, 0x0D, 0x00, 0x01, 0xC1, 0x00, 0x00, 0x00, 0x01, 0xF0, 0x00},  // PAT: programme 1 in PID 0x1000
-                {0x50, 0x00, 0x02, 0xB0, 0x0D, 0x00, 0x01, 0xC1, 0x00, 0x00, 0xFF, 0xFF, 0xF0, 0x00}}; // PMT: no streams
+                {0x50, 0x00, 0x02, 0xB0, 0x12, 0x00, 0x01, 0xC1, 0x00, 0x00, 0xE1, 0x01, 0xF0, 0x00,   // PMT: PCR in PID 0x101,
+                        0x15, 0xE1, 0x01, 0xF0, 0x00}};                                                  // ID3 in PID 0x101
         for (int packet = 0; packet < 8; packet++) {
             int at = packet * 188;
             ts[at] = 0x47;
-            if (packet >= sections.length) {
+            if (packet == sections.length) {
+                timedTag(ts, at, 90000L * 10 * n);
+                continue;
+            }
+            if (packet > sections.length) {
                 ts[at + 1] = 0x1F;   // null packets fill the rest
                 ts[at + 3] = 0x10;
                 continue;
@@ -701,6 +709,23 @@ public class TvServiceStandIn {
             }
         }
         return ts;
+    }
+
+    /** One PES packet in PID 0x101 holding an ID3 tag with a title frame, shown at the given 90 kHz time. */
+    private static void timedTag(byte[] ts, int at, long pts) {
+        int[] tag = {'I', 'D', '3', 4, 0, 0, 0, 0, 0, 14, 'T', 'I', 'T', '2', 0, 0, 0, 4, 0, 0, 3, 's', 'e', 'g'};
+        int[] pes = {0, 0, 1, 0xBD, 0, 8 + tag.length, 0x84, 0x80, 5,   // data aligned, PTS
+                (int) (0x21 | ((pts >> 29) & 0x0E)), (int) ((pts >> 22) & 0xFF), (int) (((pts >> 14) & 0xFE) | 1),
+                (int) ((pts >> 7) & 0xFF), (int) (((pts << 1) & 0xFE) | 1)};
+        ts[at + 1] = 0x41;
+        ts[at + 2] = 0x01;
+        ts[at + 3] = 0x10;
+        for (int i = 0; i < pes.length; i++) {
+            ts[at + 4 + i] = (byte) pes[i];
+        }
+        for (int i = 0; i < tag.length; i++) {
+            ts[at + 4 + pes.length + i] = (byte) tag[i];
+        }
     }
 
     /** A 1x1 grey PNG for every poster and logo. */

@@ -48,6 +48,7 @@ public abstract class StandInTest {
 
     @org.junit.Before
     public void prepareDevice() {
+        standIn.clearRecords();
         if (Boolean.getBoolean("etvnet.test.log")) {
             org.robolectric.shadows.ShadowLog.stream = System.out;
         }
