@@ -185,4 +185,11 @@ public class LiveTest extends StandInTest {
         assertEquals("Доступ к трансляции запрещён", message.getText().toString());
         assertEquals(1, standIn.records("GET /api/v4.0/live/channels/1/url.json").size());
     }
+
+    @Test
+    public void anUnknownPlayerFailureIsReportedToTheCrashService() {
+        LivePlaybackOverlayActivity player = openPlayer("viewer");
+        player.new PlayerEventListener().onPlayerError(ExoPlaybackException.createForSource(new java.io.IOException("disk full")));
+        waitUntil("the crash report", () -> !standIn.records("POST /crash/notify").isEmpty());
+    }
 }
