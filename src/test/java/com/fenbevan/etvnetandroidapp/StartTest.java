@@ -85,4 +85,18 @@ public class StartTest extends StandInTest {
 
         follow(startRefused("standin-device"), AuthActivity.class);
     }
+
+    @Test
+    public void aFailedStartupLoadSaysWhy() {
+        System.setProperty("etvnet.api.url", standIn.baseUrl() + "api/v9/");
+        try {
+            signIn("viewer");
+            TvMainActivity main = Robolectric.buildActivity(TvMainActivity.class).setup().get();
+            TextView code = main.findViewById(R.id.error_code);
+            waitUntil("the error", () -> code.isShown());
+            assertEquals("Ошибка 404", code.getText().toString());
+        } finally {
+            System.setProperty("etvnet.api.url", standIn.baseUrl() + "api/v4.0/");
+        }
+    }
 }
