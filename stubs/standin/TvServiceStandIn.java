@@ -71,6 +71,7 @@ public class TvServiceStandIn {
     private final Map<String, String> refreshTokens = new ConcurrentHashMap<>();
     private final Map<String, String[]> deviceCodes = new ConcurrentHashMap<>();
     private final Map<String, String> streamTokens = new ConcurrentHashMap<>();
+    private final Map<String, Integer> playlistLoads = new ConcurrentHashMap<>();
     private final Map<String, Set<String>> bookmarks = new ConcurrentHashMap<>();
     private final Map<String, Set<String>> history = new ConcurrentHashMap<>();
     private final Map<String, Double> balances = new ConcurrentHashMap<>();
@@ -626,11 +627,14 @@ public class TvServiceStandIn {
         if (path.endsWith(".ts")) {
             return new Answer(200, "video/mp2t", segment(Integer.parseInt(path.replaceAll(".*seg(\\d+)\\.ts$", "$1"))));
         }
-        StringBuilder playlist = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:10\n#EXT-X-MEDIA-SEQUENCE:0\n");
-        for (int i = 0; i < 6; i++) {
+        // a live window moves on by one segment each time the player reloads it
+        boolean vod = target.startsWith("vod/");
+        int first = vod ? 0 : playlistLoads.merge(String.valueOf(p.get("u")), 1, Integer::sum) - 1;
+        StringBuilder playlist = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:10\n#EXT-X-MEDIA-SEQUENCE:" + first + "\n");
+        for (int i = first; i < first + 6; i++) {
             playlist.append("#EXTINF:10.0,\nseg").append(i).append(".ts?u=").append(p.get("u")).append('\n');
         }
-        if (target.startsWith("vod/")) {
+        if (vod) {
             playlist.append("#EXT-X-ENDLIST\n");
         }
         return text(200, "application/vnd.apple.mpegurl", playlist.toString());

@@ -212,7 +212,10 @@ public class MediaPlaybackOverlayActivity extends PlaybackOverlayActivity implem
             player.addAnalyticsListener(new AnalyticsListener() {
                 @Override
                 public void onLoadCompleted(EventTime eventTime, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
-                    streamInfoFragment.showDownloadComplete(loadEventInfo.loadDurationMs);
+                    // a load that ends after the player was released has nothing to show
+                    if (player != null) {
+                        streamInfoFragment.showDownloadComplete(loadEventInfo.loadDurationMs);
+                    }
                 }
             });
             simpleExoPlayerView.setPlayer(player);

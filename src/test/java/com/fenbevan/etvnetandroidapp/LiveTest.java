@@ -78,8 +78,9 @@ public class LiveTest extends StandInTest {
         LivePlaybackOverlayActivity player = openPlayer("viewer");
         press(player, KeyEvent.KEYCODE_PAGE_UP);
         waitUntil("the second channel", () -> "CH002".equals(player.getChannelCode()));
-        press(player, KeyEvent.KEYCODE_PAGE_DOWN);
-        press(player, KeyEvent.KEYCODE_PAGE_DOWN);
+        press(settled(player), KeyEvent.KEYCODE_PAGE_DOWN);
+        waitUntil("the first channel", () -> "CH001".equals(player.getChannelCode()));
+        press(settled(player), KeyEvent.KEYCODE_PAGE_DOWN);
         waitUntil("the last channel, wrapped", () -> "CH005".equals(player.getChannelCode()));
         press(settled(player), KeyEvent.KEYCODE_7);
         waitUntil("channel 7 by its number", () -> "CH004".equals(player.getChannelCode()));
