@@ -95,6 +95,20 @@ public class TvServiceStandIn {
         for (String[] user : rows("user")) {
             balances.put(user[1], Double.parseDouble(user[5]));
         }
+        // a long series: its episodes are made from the series' own record
+        for (String[] series : rows("episodes")) {
+            String[] container = mediaRow(series[1]);
+            for (int n = 1; n <= Integer.parseInt(series[2]); n++) {
+                String[] episode = container.clone();
+                episode[1] = series[1] + String.format("%03d", n);
+                episode[M_CONTAINER] = series[1];
+                episode[3] = "o";
+                episode[M_NAME] = container[M_NAME] + ". Серия " + n;
+                episode[M_DURATION] = series[3];
+                episode[M_LISTS] = "";
+                catalogue.add(episode);
+            }
+        }
         updateVersionCode = rows("update").get(0)[2];
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.setExecutor(Executors.newCachedThreadPool());

@@ -71,6 +71,8 @@ public class AssetContentProvider extends ContentProvider {
         }
         catch (IOException e) {
             e.printStackTrace();
+            // an asset that isn't there is a file not found, as the caller's contract says
+            throw new FileNotFoundException(fileName);
         }
         return fd;
     }

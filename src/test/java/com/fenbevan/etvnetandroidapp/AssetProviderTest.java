@@ -1,8 +1,10 @@
 package com.fenbevan.etvnetandroidapp;
 
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 
 import android.content.ContentResolver;
+import android.content.res.AssetFileDescriptor;
 import android.net.Uri;
 
 import org.junit.Test;
@@ -16,14 +18,19 @@ import java.io.FileNotFoundException;
 public class AssetProviderTest {
 
     @Test
-    public void theProviderAnswersOnlyForANamedAsset() throws Exception {
+    public void theProviderOpensTheNamedAsset() throws Exception {
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
-        assertNull(resolver.openAssetFileDescriptor(Uri.parse("content://com.fenbevan.etvnetandroidapp.assets/absent.png"), "r"));
-        try {
-            resolver.openAssetFileDescriptor(Uri.parse("content://com.fenbevan.etvnetandroidapp.assets"), "r");
-            throw new AssertionError("a nameless address was answered");
-        } catch (FileNotFoundException expected) {
-            // no asset name, no file
+        AssetFileDescriptor banner = resolver.openAssetFileDescriptor(Uri.parse("content://com.fenbevan.etvnetandroidapp.assets/banner.png"), "r");
+        byte[] png = new byte[4];
+        assertEquals(4, banner.createInputStream().read(png));
+        assertArrayEquals(new byte[]{(byte) 0x89, 'P', 'N', 'G'}, png);
+        for (String missing : new String[]{"content://com.fenbevan.etvnetandroidapp.assets/absent.png", "content://com.fenbevan.etvnetandroidapp.assets"}) {
+            try {
+                resolver.openAssetFileDescriptor(Uri.parse(missing), "r");
+                throw new AssertionError(missing + " was answered");
+            } catch (FileNotFoundException expected) {
+                // nothing by that name
+            }
         }
     }
 }

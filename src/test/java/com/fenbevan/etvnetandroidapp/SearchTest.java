@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.TextView;
 
 import com.fenbevan.etvnetandroidapp.views.MediaListView;
 
@@ -54,9 +55,17 @@ public class SearchTest extends StandInTest {
         key(search.findViewById(R.id.search_view), clear);
         type(search, "ъъ");
         waitUntil("the empty answer", () -> search.findViewById(R.id.not_found).getVisibility() == View.VISIBLE);
-        waitUntil("the history filtered by the typed text", () -> history.getAdapter().getItemCount() == 1);
         key(search.findViewById(R.id.search_view), clear);
         waitUntil("both terms in the history", () -> history.getAdapter().getItemCount() == 2);
+        for (String letter : new String[]{"о", "к", "е"}) {
+            key(search.findViewById(R.id.search_view), letter);
+        }
+        waitUntil("the term found by its part", () -> history.getAdapter().getItemCount() == 1 && history.getChildCount() == 1);
+        assertEquals("океан", ((TextView) history.getChildAt(0)).getText().toString());
+        history.getChildAt(0).performClick();
+        waitUntil("the search again", () -> results.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, search.findViewById(R.id.not_found).getVisibility());
+        assertEquals(Arrays.asList("Океан"), VodTest.names(results));
 
         search.findViewById(R.id.btn_clear_history).performClick();
         waitUntil("the question", () -> search.getSupportFragmentManager().findFragmentByTag("Yes/No Dialog") != null);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -16,12 +17,14 @@ import com.fenbevan.etvnetandroidapp.auth.ByDealerCodeAddBalanceActivity;
 import com.fenbevan.etvnetandroidapp.views.MediaListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public class SettingsTest extends StandInTest {
 
     /** Moves down the main screen, row by row as each loads, to the settings card and opens it. */
-    static PreferencesActivity openSettings(TvMainActivity main) {
+    static ActivityController<PreferencesActivity> openSettings(TvMainActivity main) {
         ViewGroup rows = main.findViewById(R.id.linear_layout);
         View settingsRow = rows.getChildAt(10);
         for (int i = 0; i < 12 && !settingsRow.hasFocus(); i++) {
@@ -36,7 +39,7 @@ public class SettingsTest extends StandInTest {
             });
         }
         press(main, KeyEvent.KEYCODE_DPAD_CENTER);
-        return follow(main, PreferencesActivity.class);
+        return Robolectric.buildActivity(PreferencesActivity.class, org.robolectric.Shadows.shadowOf(main).getNextStartedActivity()).setup();
     }
 
     private static void choose(PreferencesActivity settings, int listId, int position) {
@@ -46,7 +49,7 @@ public class SettingsTest extends StandInTest {
 
     @Test
     public void theChosenQualitiesAndTimeZoneReachThePlayers() {
-        PreferencesActivity settings = openSettings(startMainScreen("viewer"));
+        PreferencesActivity settings = openSettings(startMainScreen("viewer")).get();
         choose(settings, R.id.listview_timezone, 2);
         choose(settings, R.id.listview_quality, 1);
         choose(settings, R.id.vod_listview_quality, 1);
@@ -67,11 +70,17 @@ public class SettingsTest extends StandInTest {
         follow(media, MediaPlaybackOverlayActivity.class);
         waitUntil("the VOD stream address", () -> !standIn.records("GET /api/v4.0/video/media/107/url.json").isEmpty());
         assertEquals("600", standIn.records("GET /api/v4.0/video/media/107/url.json").get(0).params.get("quality"));
+
+        settings.findViewById(R.id.use_builtin_player).performClick();
+        installVideoApp();
+        press(media, KeyEvent.KEYCODE_DPAD_CENTER);
+        waitUntil("the video app", () -> org.robolectric.Shadows.shadowOf(media).peekNextStartedActivity() != null);
+        assertEquals(Intent.ACTION_VIEW, org.robolectric.Shadows.shadowOf(media).getNextStartedActivity().getAction());
     }
 
     @Test
     public void aNewChannelOrderLeadsTheMainScreenUntilItIsReset() {
-        PreferencesActivity settings = openSettings(startMainScreen("viewer"));
+        PreferencesActivity settings = openSettings(startMainScreen("viewer")).get();
         ((ListView) settings.findViewById(R.id.list)).performItemClick(null, 4, 4);
         ViewGroup order = settings.findViewById(R.id.live_channel_sorting);
         order.getChildAt(1).requestFocus();
@@ -95,7 +104,7 @@ public class SettingsTest extends StandInTest {
 
     @Test
     public void logoutForgetsTheTokensAndOpensTheSignIn() {
-        PreferencesActivity settings = openSettings(startMainScreen("viewer"));
+        PreferencesActivity settings = openSettings(startMainScreen("viewer")).get();
         settings.findViewById(R.id.logout_button).performClick();
         waitUntil("the sign-in screen", () -> org.robolectric.Shadows.shadowOf(settings).peekNextStartedActivity() != null);
         follow(settings, AuthActivity.class);
@@ -106,7 +115,10 @@ public class SettingsTest extends StandInTest {
 
     @Test
     public void aDealerCardTopsUpTheBalance() {
-        PreferencesActivity settings = openSettings(startMainScreen("client"));
+        ActivityController<PreferencesActivity> shown = openSettings(startMainScreen("client"));
+        PreferencesActivity settings = shown.get();
+        TextView user = settings.findViewById(R.id.user_info_text);
+        assertTrue(user.getText().toString(), user.getText().toString().endsWith("Баланс: 5.00"));
         settings.findViewById(R.id.dealer_payment).performClick();
         ByDealerCodeAddBalanceActivity topUp = follow(settings, ByDealerCodeAddBalanceActivity.class);
         TextView status = topUp.findViewById(R.id.auth_status);
@@ -125,5 +137,7 @@ public class SettingsTest extends StandInTest {
         assertEquals(15.0, standIn.balance("client"), 0.001);
         dialog.getView().findViewById(R.id.btnYes).performClick();
         assertTrue(topUp.isFinishing());
+        shown.pause().resume();
+        assertTrue(user.getText().toString(), user.getText().toString().endsWith("Баланс: 15.00"));
     }
 }

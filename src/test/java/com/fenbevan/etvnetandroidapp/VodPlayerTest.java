@@ -10,9 +10,11 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.fenbevan.etvnetandroidapp.domain.MediaItem;
+import com.fenbevan.etvnetandroidapp.views.MediaListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -23,11 +25,14 @@ import java.time.Duration;
 
 public class VodPlayerTest extends StandInTest {
 
+    /** The series screen the last episode was started from. */
+    private static MediaObjectActivity series;
+
     /** Opens the second episode of the series on the first VOD channel and starts it. */
     private static MediaPlaybackOverlayActivity playEpisode() {
         VodChannelActivity channel = VodTest.openChannel(startMainScreen("viewer"), 1);
         press(channel, KeyEvent.KEYCODE_DPAD_CENTER);
-        MediaObjectActivity series = follow(channel, MediaObjectActivity.class);
+        series = follow(channel, MediaObjectActivity.class);
         waitUntil("the episodes", () -> !VodTest.names(series.findViewById(R.id.children_layout)).isEmpty());
         press(series, KeyEvent.KEYCODE_DPAD_RIGHT);
         press(series, KeyEvent.KEYCODE_DPAD_CENTER);
@@ -64,6 +69,9 @@ public class VodPlayerTest extends StandInTest {
         press(player, KeyEvent.KEYCODE_BACK);
         assertTrue(player.isFinishing());
         assertEquals(104L, returnedMediaId(player));
+        shadowOf(series).receiveResult(player.getIntent(), Activity.RESULT_OK, shadowOf(player).getResultIntent());
+        MediaListView episodes = (MediaListView) ((ViewGroup) series.findViewById(R.id.children_layout)).getChildAt(0);
+        assertEquals(104L, (long) episodes.getSelectedMedia().getId());
     }
 
     @Test

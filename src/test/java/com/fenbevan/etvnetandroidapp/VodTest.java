@@ -148,4 +148,28 @@ public class VodTest extends StandInTest {
         assertEquals(film.getString(R.string.warning_stream_only_for_internal_player), ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(film).getNextStartedActivity());
     }
+
+    @Test
+    public void aLongSeriesLoadsItsEpisodesPageByPage() {
+        TvMainActivity main = startMainScreen("viewer");
+        press(main, KeyEvent.KEYCODE_DPAD_DOWN);
+        press(main, KeyEvent.KEYCODE_DPAD_DOWN);
+        press(main, KeyEvent.KEYCODE_DPAD_RIGHT);
+        press(main, KeyEvent.KEYCODE_DPAD_RIGHT);
+        press(main, KeyEvent.KEYCODE_DPAD_CENTER);
+        VodCategoryActivity category = follow(main, VodCategoryActivity.class);
+        waitUntil("the row", () -> row(category, 0).isReady());
+        press(category, KeyEvent.KEYCODE_DPAD_RIGHT);
+        press(category, KeyEvent.KEYCODE_DPAD_RIGHT);
+        press(category, KeyEvent.KEYCODE_DPAD_CENTER);
+        MediaObjectActivity series = follow(category, MediaObjectActivity.class);
+        MediaListView episodes = (MediaListView) ((ViewGroup) series.findViewById(R.id.children_layout)).getChildAt(0);
+        waitUntil("the episodes", episodes::isReady);
+        assertEquals("Серии   [1 из 60]", caption(episodes));
+        assertEquals("2", standIn.records("GET /api/v4.0/video/media/110/children.json").get(1).params.get("page"));
+        assertEquals(Arrays.asList("Серия 60", "Серия 1", "Серия 2", "Серия 3", "Серия 4", "Серия 5", "Серия 6"), names(episodes));
+        press(series, KeyEvent.KEYCODE_DPAD_LEFT);
+        assertEquals("Серии   [60 из 60]", caption(episodes));
+        assertEquals("Серия 59", names(episodes).get(0));
+    }
 }
