@@ -69,14 +69,21 @@ public class VodTest extends StandInTest {
         assertEquals(Arrays.asList("Улицы города", "Океан", "Горы Кавказа"), names(row(channel, 1)));
     }
 
-    @Test
-    public void aCategoryShowsARowForEachSubcategory() {
+    /** Opens the n-th category card of the main screen (the search card comes first). */
+    static VodCategoryActivity openCategory(int n) {
         TvMainActivity main = startMainScreen("viewer");
         press(main, KeyEvent.KEYCODE_DPAD_DOWN);
         press(main, KeyEvent.KEYCODE_DPAD_DOWN);
-        press(main, KeyEvent.KEYCODE_DPAD_RIGHT);
+        for (int i = 0; i < n; i++) {
+            press(main, KeyEvent.KEYCODE_DPAD_RIGHT);
+        }
         press(main, KeyEvent.KEYCODE_DPAD_CENTER);
-        VodCategoryActivity category = follow(main, VodCategoryActivity.class);
+        return follow(main, VodCategoryActivity.class);
+    }
+
+    @Test
+    public void aCategoryShowsARowForEachSubcategory() {
+        VodCategoryActivity category = openCategory(1);
         waitUntil("the rows", () -> row(category, 0).isReady() && row(category, 1).isReady());
         assertEquals("Детективы   [1 из 2]", caption(row(category, 0)));
         assertEquals(Arrays.asList("Улицы города", "Тайна старого дома"), names(row(category, 0)));
@@ -151,13 +158,7 @@ public class VodTest extends StandInTest {
 
     @Test
     public void aLongSeriesLoadsItsEpisodesPageByPage() {
-        TvMainActivity main = startMainScreen("viewer");
-        press(main, KeyEvent.KEYCODE_DPAD_DOWN);
-        press(main, KeyEvent.KEYCODE_DPAD_DOWN);
-        press(main, KeyEvent.KEYCODE_DPAD_RIGHT);
-        press(main, KeyEvent.KEYCODE_DPAD_RIGHT);
-        press(main, KeyEvent.KEYCODE_DPAD_CENTER);
-        VodCategoryActivity category = follow(main, VodCategoryActivity.class);
+        VodCategoryActivity category = openCategory(2);
         waitUntil("the row", () -> row(category, 0).isReady());
         press(category, KeyEvent.KEYCODE_DPAD_RIGHT);
         press(category, KeyEvent.KEYCODE_DPAD_RIGHT);
