@@ -85,38 +85,31 @@ public class EtvRestClient {
     //------------------------------------------------------------------------------------------------------------------
 
     public void getSettings(ApiCallback<com.fenbevan.etvnetandroidapp.domain.DeviceSettings> cb) {
-        Errors errors = new Errors(cb);
-        send(new DeviceSettingsRequest(url("device/settings.json"), params(), cb::onSuccess, errors), errors);
+        send(new DeviceSettingsRequest(url("device/settings.json"), params(), cb::onSuccess, new Errors(cb)));
     }
 
     public void getUserInfo(ApiCallback<com.fenbevan.etvnetandroidapp.domain.UserInfo> cb) {
-        Errors errors = new Errors(cb);
-        send(new UserInfoRequest(url("user/info.json"), params(), cb::onSuccess, errors), errors);
+        send(new UserInfoRequest(url("user/info.json"), params(), cb::onSuccess, new Errors(cb)));
     }
 
     public void getLiveChannels(ApiCallback cb) {
-        Errors errors = new Errors(cb);
-        send(new LiveChannelListRequest(url("live/channels.json"), params(), cb::onSuccess, errors), errors);
+        send(new LiveChannelListRequest(url("live/channels.json"), params(), cb::onSuccess, new Errors(cb)));
     }
 
     public void getVodChannels(ApiCallback cb) {
-        Errors errors = new Errors(cb);
-        send(new ChannelListRequest(url("video/channels.json"), params(), cb::onSuccess, errors), errors);
+        send(new ChannelListRequest(url("video/channels.json"), params(), cb::onSuccess, new Errors(cb)));
     }
 
     public void getVodCategories(ApiCallback cb) {
-        Errors errors = new Errors(cb);
-        send(new VodCategoryListRequest(url("video/categories.json"), params(), cb::onSuccess, errors), errors);
+        send(new VodCategoryListRequest(url("video/categories.json"), params(), cb::onSuccess, new Errors(cb)));
     }
 
     public void getLiveCategories(ApiCallback cb) {
-        Errors errors = new Errors(cb);
-        send(new LiveCategoryListRequest(url("live/categories.json"), params(), cb::onSuccess, errors), errors);
+        send(new LiveCategoryListRequest(url("live/categories.json"), params(), cb::onSuccess, new Errors(cb)));
     }
 
     public void getDeviceMessages(ApiCallback cb) {
-        Errors errors = new Errors(cb);
-        send(new DeviceMessageListRequest(url("device/messages.json"), params(), cb::onSuccess, errors), errors);
+        send(new DeviceMessageListRequest(url("device/messages.json"), params(), cb::onSuccess, new Errors(cb)));
     }
 
     //------------------------------------------------------------------------------------------------------------------
@@ -191,8 +184,7 @@ public class EtvRestClient {
     private void getPage(String path, int page, int pageSize, String mediaKey, Map<String, String> params, ApiCallback cb) {
         params.put("page", String.valueOf(page));
         params.put("per_page", String.valueOf(pageSize));
-        Errors errors = new Errors(cb);
-        send(new MediaItemPageRequest(url(path), params, mediaKey, cb::onSuccess, errors), errors);
+        send(new MediaItemPageRequest(url(path), params, mediaKey, cb::onSuccess, new Errors(cb)));
     }
 
     //------------------------------------------------------------------------------------------------------------------
@@ -202,8 +194,7 @@ public class EtvRestClient {
     public void getLiveSchedule(long channelId, Date day, ApiCallback cb) {
         Map<String, String> params = params();
         params.put("date", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(day));
-        Errors errors = new Errors(cb);
-        send(new LiveScheduleListRequest(url("live/channels/" + channelId + "/schedule.json"), params, cb::onSuccess, errors), errors);
+        send(new LiveScheduleListRequest(url("live/channels/" + channelId + "/schedule.json"), params, cb::onSuccess, new Errors(cb)));
     }
 
     public void getLiveStreamUrl(Long channelId, String quality, String tzName, boolean otherServer, ApiCallback cb) {
@@ -211,8 +202,7 @@ public class EtvRestClient {
         params.put("quality", String.valueOf(quality));
         params.put("tz", String.valueOf(tzName));
         params.put("other_server", otherServer ? "1" : "0");
-        Errors errors = new Errors(cb);
-        send(new UrlRequest(url("live/channels/" + channelId + "/url.json"), params, cb::onSuccess, errors), errors);
+        send(new UrlRequest(url("live/channels/" + channelId + "/url.json"), params, cb::onSuccess, new Errors(cb)));
     }
 
     public void requestStreamUrl(Long mediaId, String quality, boolean otherServer, boolean internalPlayer, ApiCallback cb) {
@@ -220,8 +210,7 @@ public class EtvRestClient {
         params.put("quality", String.valueOf(quality));
         params.put("other_server", otherServer ? "1" : "0");
         params.put("player", internalPlayer ? "internal" : "external");
-        Errors errors = new Errors(cb);
-        send(new UrlRequest(url("video/media/" + mediaId + "/url.json"), params, cb::onSuccess, errors), errors);
+        send(new UrlRequest(url("video/media/" + mediaId + "/url.json"), params, cb::onSuccess, new Errors(cb)));
     }
 
     /**
@@ -230,8 +219,7 @@ public class EtvRestClient {
     public void getNextUrl(Long mediaId, String quality, ApiCallback cb) {
         Map<String, String> params = params();
         params.put("quality", String.valueOf(quality));
-        Errors errors = new Errors(cb);
-        send(new NextUrlRequest(url("video/media/" + mediaId + "/next.json"), params, cb::onSuccess, errors), errors);
+        send(new NextUrlRequest(url("video/media/" + mediaId + "/next.json"), params, cb::onSuccess, new Errors(cb)));
     }
 
     /**
@@ -244,28 +232,24 @@ public class EtvRestClient {
         if (unixTs != null) {
             params.put("ts", String.valueOf(unixTs));
         }
-        Errors errors = new Errors(null);
-        send(new LogSendRequest(url("live/channels/" + channelId + "/log.json"), params, response -> { }, errors), errors);
+        send(new LogSendRequest(url("live/channels/" + channelId + "/log.json"), params, response -> { }, new Errors(null)));
     }
 
     /**
      * Posts what is being watched to the watcher address the settings named.
      */
     public void sendWatchStatus(String watcherUrl, Map<String, String> params) {
-        Errors errors = new Errors(null);
-        send(new WatcherSendStatusRequest(watcherUrl, params, response -> { }, errors), errors);
+        send(new WatcherSendStatusRequest(watcherUrl, params, response -> { }, new Errors(null)));
     }
 
     public void addVodBookmark(Long mediaId, ApiCallback<Boolean> cb) {
-        Errors errors = new Errors(cb);
         send(new NullRequest(Request.Method.POST, url("video/bookmarks/" + mediaId + ".json"), params(),
-                response -> cb.onSuccess(true), errors), errors);
+                response -> cb.onSuccess(true), new Errors(cb)));
     }
 
     public void removeVodBookmark(Long mediaId, ApiCallback<Boolean> cb) {
-        Errors errors = new Errors(cb);
         send(new NullRequest(Request.Method.DELETE, url("video/bookmarks/" + mediaId + ".json"), params(),
-                response -> cb.onSuccess(false), errors), errors);
+                response -> cb.onSuccess(false), new Errors(cb)));
     }
 
     //------------------------------------------------------------------------------------------------------------------
@@ -280,7 +264,7 @@ public class EtvRestClient {
         return new HashMap<>();
     }
 
-    private void send(ApiRequest<?> request, Errors errors) {
+    private void send(ApiRequest<?> request) {
         request.addHeader("Authorization", "Bearer " + accessToken);
         if (pending++ == 0 && busyListener != null) {
             busyListener.reset();
@@ -348,7 +332,7 @@ public class EtvRestClient {
         if (authHandler != null) {
             authHandler.onMessage(newAccessToken, newRefreshToken);
         }
-        send(request.copy(), errors);
+        send(request.copy());
     }
 
     /**
