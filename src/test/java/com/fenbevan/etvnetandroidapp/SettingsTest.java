@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.fenbevan.etvnetandroidapp.auth.AuthActivity;
 import com.fenbevan.etvnetandroidapp.auth.ByDealerCodeAddBalanceActivity;
-import com.fenbevan.etvnetandroidapp.views.MediaListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -28,15 +27,7 @@ public class SettingsTest extends StandInTest {
         ViewGroup rows = main.findViewById(R.id.linear_layout);
         View settingsRow = rows.getChildAt(10);
         for (int i = 0; i < 12 && !settingsRow.hasFocus(); i++) {
-            press(main, KeyEvent.KEYCODE_DPAD_DOWN);
-            waitUntil("the rows to load", () -> {
-                for (int r = 0; r < rows.getChildCount(); r++) {
-                    if (rows.getChildAt(r) instanceof MediaListView && ((MediaListView) rows.getChildAt(r)).isLoading()) {
-                        return false;
-                    }
-                }
-                return true;
-            });
+            stepDown(main);
         }
         press(main, KeyEvent.KEYCODE_DPAD_CENTER);
         return Robolectric.buildActivity(PreferencesActivity.class, org.robolectric.Shadows.shadowOf(main).getNextStartedActivity()).setup();

@@ -10,10 +10,12 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.fenbevan.etvnetandroidapp.auth.AuthActivity;
+import com.fenbevan.etvnetandroidapp.views.MediaListView;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -140,6 +142,20 @@ public abstract class StandInTest {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+    }
+
+    /** Moves down one row of the main screen, as a viewer does, and waits until no media row is loading. */
+    protected static void stepDown(TvMainActivity main) {
+        press(main, KeyEvent.KEYCODE_DPAD_DOWN);
+        ViewGroup rows = main.findViewById(R.id.linear_layout);
+        waitUntil("the rows to load", () -> {
+            for (int r = 0; r < rows.getChildCount(); r++) {
+                if (rows.getChildAt(r) instanceof MediaListView && ((MediaListView) rows.getChildAt(r)).isLoading()) {
+                    return false;
+                }
+            }
+            return true;
+        });
     }
 
     /** The caption of a row of the main screen or of a list screen. */

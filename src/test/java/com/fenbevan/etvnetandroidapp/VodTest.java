@@ -118,15 +118,7 @@ public class VodTest extends StandInTest {
         TvMainActivity main = startMainScreen("viewer");
         MediaListView bookmarks = row(main, 9);
         for (int i = 0; i < 9 && bookmarks.getVisibility() != View.VISIBLE; i++) {
-            press(main, KeyEvent.KEYCODE_DPAD_DOWN);
-            waitUntil("the rows to load", () -> {
-                for (int r = 3; r < 10; r++) {
-                    if (row(main, r).isLoading()) {
-                        return false;
-                    }
-                }
-                return true;
-            });
+            stepDown(main);
         }
         assertEquals("Закладки", caption(bookmarks).trim().substring(0, 8));
         assertEquals(Arrays.asList("Океан"), names(bookmarks));
