@@ -153,6 +153,11 @@ public class TvServiceStandIn {
         tokenLifetimeMs = ms;
     }
 
+    /** Lets every access token given so far lapse, so the API answers them 401. */
+    public void expireAccessTokens() {
+        accessTokens.replaceAll((token, user) -> new String[]{user[0], "0"});
+    }
+
     /** Lets a stream token lapse, so its playlist answers 403 with the expired-token code. */
     public void expireStreamTokens() {
         streamTokens.replaceAll((token, target) -> "expired:" + target);

@@ -330,6 +330,8 @@ public class MediaPlaybackOverlayActivity extends PlaybackOverlayActivity implem
                     showOverlay(streamInfoFragment);
                 }
                 return true;
+            case KeyEvent.KEYCODE_BACK:
+                return super.onKeyDown(keyCode, event);
             case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
                 if (shownFragment != fastSeekFragment) {
                     togglePlayPause();
@@ -392,22 +394,25 @@ public class MediaPlaybackOverlayActivity extends PlaybackOverlayActivity implem
         if (Constants.dealer == null || !Constants.dealer.getEnabled()) {
             return;
         }
-        handler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                if (player == null) {
-                    return;
-                }
-                saveWatchStatus();
-                Map<String, String> params = new HashMap<>();
-                params.put("media_id", String.valueOf(media.getId()));
-                params.put("position", String.valueOf(player.getCurrentPosition() / 1000));
-                params.put("status", player.getPlayWhenReady() ? "play" : "pause");
-                client.sendWatchStatus(Constants.dealer.getUrl(), params);
-                handler.postDelayed(this, Constants.dealer.getPostInterval() * 1000L);
-            }
-        }, Constants.dealer.getPostInterval() * 1000L);
+        handler.removeCallbacks(watchStatusTask);
+        handler.postDelayed(watchStatusTask, Constants.dealer.getPostInterval() * 1000L);
     }
+
+    private final Runnable watchStatusTask = new Runnable() {
+        @Override
+        public void run() {
+            if (player == null) {
+                return;
+            }
+            saveWatchStatus();
+            Map<String, String> params = new HashMap<>();
+            params.put("media_id", String.valueOf(media.getId()));
+            params.put("position", String.valueOf(player.getCurrentPosition() / 1000));
+            params.put("status", player.getPlayWhenReady() ? "play" : "pause");
+            client.sendWatchStatus(Constants.dealer.getUrl(), params);
+            handler.postDelayed(this, Constants.dealer.getPostInterval() * 1000L);
+        }
+    };
 
     //------------------------------------------------------------------------------------------------------------------
     // The next media

@@ -126,6 +126,7 @@ public class SettingsTest extends StandInTest {
         YesNoDialogFragment dialog = (YesNoDialogFragment) topUp.getSupportFragmentManager().findFragmentByTag("Yes/No Dialog");
         assertEquals("Баланс успешно пополнен", ((TextView) dialog.getView().findViewById(R.id.txtMsg)).getText().toString());
         assertEquals(15.0, standIn.balance("client"), 0.001);
+        assertEquals("", status.getText().toString());
         dialog.getView().findViewById(R.id.btnYes).performClick();
         assertTrue(topUp.isFinishing());
         shown.pause().resume();

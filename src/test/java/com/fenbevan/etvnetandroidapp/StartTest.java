@@ -17,10 +17,14 @@ import com.fenbevan.etvnetandroidapp.api.Constants;
 import com.fenbevan.etvnetandroidapp.auth.AuthActivity;
 import com.fenbevan.etvnetandroidapp.auth.ByDealerCodeActivity;
 import com.fenbevan.etvnetandroidapp.auth.ByDeviceCodeActivity;
+import com.fenbevan.etvnetandroidapp.views.MediaListView;
+
+import org.joda.time.DateTimeUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public class StartTest extends StandInTest {
 
@@ -63,6 +67,34 @@ public class StartTest extends StandInTest {
         assertNotEquals(lapsed, prefs().getString("oauth_access_token", null));
     }
 
+    @Test
+    public void rowsAnsweredUnauthorisedTogetherWaitForOneRenewal() {
+        signIn("viewer");
+        ActivityController<TvMainActivity> shown = Robolectric.buildActivity(TvMainActivity.class).setup();
+        TvMainActivity main = waitForRows(shown.get());
+        for (int row = 0; row < 6; row++) {
+            stepDown(main);
+        }
+        standIn.expireAccessTokens();
+        // hours later the viewer comes back, and the lists of the day reload together
+        DateTimeUtils.setCurrentMillisOffset(7 * 3600_000L);
+        try {
+            shown.pause().resume();
+            stepDown(main);
+        } finally {
+            DateTimeUtils.setCurrentMillisSystem();
+        }
+        assertEquals(1, standIn.records("POST /api/v4.0/oauth/token.json").size());
+        assertTrue(standIn.records("GET /api/v4.0/video/newest.json").size() > 2);
+        LinearLayout rows = main.findViewById(R.id.linear_layout);
+        for (int r = 0; r < rows.getChildCount(); r++) {
+            if (rows.getChildAt(r) instanceof MediaListView) {
+                TextView state = rows.getChildAt(r).findViewById(R.id.row_loading_view);
+                assertNotEquals(caption(rows.getChildAt(r)), "Ошибка загрузки", state.getText().toString());
+            }
+        }
+    }
+
     /** Starts the app with a lapsed token that cannot be renewed and answers the screen it turns to. */
     private static Activity startRefused(String androidId) {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, androidId);
@@ -79,6 +111,9 @@ public class StartTest extends StandInTest {
     public void whenTheTokenCannotBeRenewedTheDeviceStateChoosesTheSignIn() {
         ByDeviceCodeActivity dealerSignIn = follow(startRefused("dealer-box"), ByDeviceCodeActivity.class);
         assertTrue(((TextView) dealerSignIn.findViewById(R.id.auth_text)).getText().toString().startsWith("Вход для клиентов ТВ-Дилера"));
+        dealerSignIn.findViewById(R.id.dealer_card_button).performClick();
+        ByDealerCodeActivity dealerCard = follow(dealerSignIn, ByDealerCodeActivity.class);
+        assertEquals("Вход для клиентов ТВ-Дилера\nКод действует 10 минут", ((TextView) dealerCard.findViewById(R.id.auth_text)).getText().toString());
 
         ByDealerCodeActivity card = follow(startRefused("returned-box"), ByDealerCodeActivity.class);
         assertEquals("Вход для клиентов ТВ-Дилера\nКод действует 10 минут", ((TextView) card.findViewById(R.id.auth_text)).getText().toString());

@@ -65,6 +65,13 @@ public class VodPlayerTest extends StandInTest {
         assertEquals("Улицы города. Серия 3", ((TextView) player.findViewById(R.id.next_media_name)).getText().toString());
         idle(11);
         waitUntil("the next episode", () -> !standIn.records("GET /stream/vod/104/index.m3u8").isEmpty());
+        // one watcher post each interval, the next episode's as well
+        int posted = standIn.records("POST /watcher/status").size();
+        idle(31);
+        waitUntil("the watcher", () -> standIn.records("POST /watcher/status").size() > posted);
+        long waited = System.currentTimeMillis();
+        waitUntil("a moment", () -> System.currentTimeMillis() - waited > 500);
+        assertEquals(posted + 1, standIn.records("POST /watcher/status").size());
 
         press(player, KeyEvent.KEYCODE_BACK);
         assertTrue(player.isFinishing());
@@ -128,6 +135,10 @@ public class VodPlayerTest extends StandInTest {
         press(player, KeyEvent.KEYCODE_DPAD_CENTER);
         assertFalse(player.findViewById(R.id.vod_fast_seek_fragment).isShown());
         assertEquals(before - before % 10000 + 20000, player.getPlayer().getCurrentPosition());
+        press(player, KeyEvent.KEYCODE_DPAD_LEFT);
+        press(player, KeyEvent.KEYCODE_BACK);
+        assertFalse(player.findViewById(R.id.vod_fast_seek_fragment).isShown());
+        assertFalse(player.isFinishing());
 
         press(player, KeyEvent.KEYCODE_MENU);
         assertTrue(player.findViewById(R.id.stream_info_fragment).isShown());

@@ -112,8 +112,16 @@ public class VodTest extends StandInTest {
     public void menuBookmarksAMediaThatTheMainScreenThenLists() {
         VodChannelActivity channel = openChannel(startMainScreen("viewer"), 1);
         press(channel, KeyEvent.KEYCODE_DPAD_RIGHT);
-        press(channel, KeyEvent.KEYCODE_MENU);
-        waitUntil("the bookmark", () -> !standIn.records("POST /api/v4.0/video/bookmarks/107.json").isEmpty());
+        // added, removed and added again
+        TextView hint = row(channel, 0).findViewById(R.id.context_view);
+        String[] hints = {channel.getString(R.string.bookmark_btn_help), channel.getString(R.string.unbookmark_btn_help)};
+        for (int sent = 1; sent <= 3; sent++) {
+            press(channel, KeyEvent.KEYCODE_MENU);
+            String expected = hints[sent % 2];
+            waitUntil("the bookmark hint", () -> hint.getText().toString().equals(expected));
+        }
+        assertEquals(2, standIn.records("POST /api/v4.0/video/bookmarks/107.json").size());
+        assertEquals(1, standIn.records("DELETE /api/v4.0/video/bookmarks/107.json").size());
 
         TvMainActivity main = startMainScreen("viewer");
         MediaListView bookmarks = row(main, 9);

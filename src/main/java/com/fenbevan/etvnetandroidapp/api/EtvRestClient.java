@@ -27,8 +27,10 @@ import com.fenbevan.etvnetandroidapp.domain.AuthInfo;
 import com.fenbevan.etvnetandroidapp.utils.DeviceUtils;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -55,6 +57,10 @@ public class EtvRestClient {
     private Clearable busyListener;
     private AuthCallback authHandler;
     private int pending;
+    /** Requests answered 401 while a renewal runs; they are sent again with its tokens or fail with it. */
+    private final List<Runnable> retryAfterRenewal = new ArrayList<>();
+    private final List<Runnable> failWithRenewal = new ArrayList<>();
+    private boolean renewing;
 
     public EtvRestClient(RequestQueue queue) {
         this.queue = queue;
@@ -249,7 +255,7 @@ public class EtvRestClient {
 
     public void removeVodBookmark(Long mediaId, ApiCallback<Boolean> cb) {
         send(new NullRequest(Request.Method.DELETE, url("video/bookmarks/" + mediaId + ".json"), params(),
-                response -> cb.onSuccess(false), new Errors(cb)));
+                response -> cb.onSuccess(true), new Errors(cb)));
     }
 
     //------------------------------------------------------------------------------------------------------------------
@@ -295,10 +301,22 @@ public class EtvRestClient {
             done();
             boolean unauthorised = error instanceof AuthFailureError && error.networkResponse != null
                     && error.networkResponse.statusCode == 401;
+            if (unauthorised && !retried && !renewing && !sentWithCurrentToken(request)) {
+                // a renewal ended while this request was out
+                retried = true;
+                send(request.copy());
+                return;
+            }
             if (unauthorised && !retried && !handlingUnauth) {
                 retried = true;
                 handlingUnauth = true;
                 refreshAndRetry(request, this);
+                return;
+            }
+            if (unauthorised && !retried && renewing) {
+                retried = true;
+                retryAfterRenewal.add(() -> send(request.copy()));
+                failWithRenewal.add(() -> fail(error));
                 return;
             }
             fail(error);
@@ -311,7 +329,16 @@ public class EtvRestClient {
         }
     }
 
+    private boolean sentWithCurrentToken(ApiRequest<?> request) {
+        try {
+            return ("Bearer " + accessToken).equals(request.getHeaders().get("Authorization"));
+        } catch (AuthFailureError e) {
+            return true;
+        }
+    }
+
     private void refreshAndRetry(ApiRequest<?> request, Errors errors) {
+        renewing = true;
         Map<String, String> params = params();
         params.put("grant_type", "refresh_token");
         params.put("refresh_token", String.valueOf(refreshToken));
@@ -333,6 +360,17 @@ public class EtvRestClient {
             authHandler.onMessage(newAccessToken, newRefreshToken);
         }
         send(request.copy());
+        endRenewal(retryAfterRenewal);
+    }
+
+    private void endRenewal(List<Runnable> actions) {
+        List<Runnable> waiting = new ArrayList<>(actions);
+        renewing = false;
+        retryAfterRenewal.clear();
+        failWithRenewal.clear();
+        for (Runnable action : waiting) {
+            action.run();
+        }
     }
 
     /**
@@ -349,9 +387,11 @@ public class EtvRestClient {
             }
             reportSignInState(info);
             errors.fail(new AuthFailureError("unauthorised"));
+            endRenewal(failWithRenewal);
         }, (req, error) -> {
             reportSignInState(null);
             errors.fail(error);
+            endRenewal(failWithRenewal);
         }));
     }
 

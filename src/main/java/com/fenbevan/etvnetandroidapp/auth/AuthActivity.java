@@ -16,6 +16,7 @@ import com.fenbevan.etvnetandroidapp.api.Constants;
 import com.fenbevan.etvnetandroidapp.api.EtvRestClient;
 import com.fenbevan.etvnetandroidapp.api.volley.AccessTokenRequest;
 import com.fenbevan.etvnetandroidapp.api.volley.DeviceCodeRequest;
+import com.fenbevan.etvnetandroidapp.domain.Dealer;
 import com.fenbevan.etvnetandroidapp.utils.DeviceUtils;
 
 import java.util.HashMap;
@@ -49,7 +50,8 @@ public class AuthActivity extends BaseFragmentActivity {
         Uri api = Uri.parse(EtvRestClient.getBaseUrl());
         ((TextView) findViewById(R.id.auth_text)).setText(getAuthText(api.getScheme() + "://" + api.getAuthority() + "/activate"));
         findViewById(R.id.dealer_card_button).setOnClickListener(v ->
-                startActivity(new Intent(this, ByDealerCodeActivity.class)));
+                startActivity(new Intent(this, ByDealerCodeActivity.class)
+                        .putExtra("dealer", (Dealer) getIntent().getParcelableExtra("dealer"))));
         requestDeviceCode();
     }
 

@@ -111,7 +111,11 @@ public class ByDealerCodeActivity extends EtvActivity {
         }));
     }
 
+    /**
+     * Shows the wait overlay; the status of an earlier try is cleared.
+     */
     void showWaitDialog() {
+        ((TextView) findViewById(R.id.auth_status)).setText("");
         getSupportFragmentManager().beginTransaction().add(R.id.wait_container, new WaitFragment(), "wait").commitAllowingStateLoss();
     }
 
