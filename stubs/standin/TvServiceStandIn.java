@@ -358,7 +358,7 @@ public class TvServiceStandIn {
         }
         if (api.matches("video/media/\\d+/url\\.json")) {
             set(history, user).add(part[2]);
-            return data("{\"url\":\"" + streamUrl("vod/" + part[2], "provider_id=" + (mediaRow(part[2])[M_CHANNEL].equals("12") ? 2 : 1)) + "\"}");
+            return data("{\"url\":\"" + streamUrl("vod/" + part[2], "provider_id=" + provider(mediaRow(part[2]))) + "\"}");
         }
         if (api.matches("video/media/\\d+/next\\.json")) {
             return next(part[2], user);
@@ -607,6 +607,11 @@ public class TvServiceStandIn {
                 + "},\"" + key + "\":" + list(items.subList(start, end), m -> true, m -> mediaJson(m, user)) + "}");
     }
 
+    /** The provider that serves a media's streams: a field of its VOD channel. */
+    private String provider(String[] media) {
+        return row("vod_channel", 1, media[M_CHANNEL])[4];
+    }
+
     private Answer children(String containerId, Map<String, String> p, String user) {
         List<String[]> children = media(m -> m[M_CONTAINER].equals(containerId));
         if ("desc".equals(p.get("order_dir"))) {
@@ -621,7 +626,8 @@ public class TvServiceStandIn {
         for (int i = 0; i + 1 < siblings.size(); i++) {
             if (siblings.get(i)[1].equals(mediaId)) {
                 String[] next = siblings.get(i + 1);
-                return data("{\"url\":\"" + streamUrl("vod/" + next[1], "provider_id=1") + "\",\"media\":" + mediaJson(next, user) + "}");
+                set(history, user).add(next[1]);
+                return data("{\"url\":\"" + streamUrl("vod/" + next[1], "provider_id=" + provider(next)) + "\",\"media\":" + mediaJson(next, user) + "}");
             }
         }
         return json(404, "{\"error\":\"no next media\"}");

@@ -624,7 +624,7 @@ public class LivePlaybackOverlayActivity extends PlaybackOverlayActivity impleme
         }
         MediaSource mediaSource = mediaSources.length == 1 ? mediaSources[0]
             : new ConcatenatingMediaSource(mediaSources);
-        // A resumeWindow of -1 means no saved position, so no seek happens before u0.
+        // A windowIndex of -1 means no saved position, so no seek happens before prepare.
         boolean haveResumePosition = windowIndex != -1;
         if (haveResumePosition) {
             player2.seekTo(windowIndex, contentPosition);

@@ -14,7 +14,7 @@ import com.fenbevan.etvnetandroidapp.utils.AppUtils;
 import org.jacoco.agent.rt.internal_8ff85ea.Offline;
 
 /**
- * Handles the reply to the next-item request. Unlike PlaybackUrlCallback, only error type a
+ * Handles the reply to the next-item request. Unlike PlaybackUrlCallback, only an AuthFailureError
  * finishes the activity. Other errors leave the current screen running.
  */
 class NextUrlCallback extends ApiCallback {
@@ -51,7 +51,7 @@ class NextUrlCallback extends ApiCallback {
     @Override // com.fenbevan.etvnetandroidapp.api.ApiCallback
     public void onError(Throwable e) {
         boolean[] zArr = $jacocoInit();
-        // Types l and t show the no-connection message. Any other error type is only printed, with
+        // NoConnectionError and TimeoutError show the no-connection message. Any other error is only printed, with
         // no message shown.
         e.printStackTrace();
         if (e instanceof AuthFailureError) {

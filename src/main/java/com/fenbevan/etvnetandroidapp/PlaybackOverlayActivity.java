@@ -30,8 +30,8 @@ public class PlaybackOverlayActivity extends BaseFragmentActivity {
 
     // Walks the error's cause chain looking for a behind-live-window exception.
     protected static boolean isBehindLiveWindow(ExoPlaybackException e) {
-        // An error whose b field is not 0 returns false at once. Only when b is 0 is the cause
-        // chain searched for an o.
+        // An error whose type field is not 0 returns false at once. Only when type is 0 is the cause
+        // chain searched for a BehindLiveWindowException.
         if (e.type != 0) {
             return false;
         }
@@ -59,7 +59,7 @@ public class PlaybackOverlayActivity extends BaseFragmentActivity {
             return;
         }
         windowIndex = player.getCurrentWindowIndex();
-        // A negative position is stored as 0. When W() is false, the no-position sentinel is
+        // A negative position is stored as 0. When isCurrentWindowSeekable() is false, the no-position sentinel is
         // stored instead.
         contentPosition = player.isCurrentWindowSeekable() ? Math.max(0, player.getCurrentPosition()) : -9223372036854775807L;
     }

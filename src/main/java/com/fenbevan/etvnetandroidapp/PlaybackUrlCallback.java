@@ -70,8 +70,8 @@ class PlaybackUrlCallback extends ApiCallback {
     @Override // com.fenbevan.etvnetandroidapp.api.ApiCallback
     public void onError(Throwable e) {
         boolean[] zArr = $jacocoInit();
-        // All four branches finish the activity and differ only in the message. Type a gets the
-        // 403 text, l and t get the no-connection text, and anything else gets the 400 text.
+        // All four branches finish the activity and differ only in the message. AuthFailureError gets the
+        // 403 text, NoConnectionError and TimeoutError get the no-connection text, and anything else gets the 400 text.
         e.printStackTrace();
         if (e instanceof AuthFailureError) {
             zArr[9] = true;

@@ -51,7 +51,7 @@ public class YesNoDialogFragment extends DialogFragment {
 			// The pressed button's tag tells whether the answer was yes.
 			boolean equals = v.getTag().toString().equals("yes");
 			$jacocoInit[2] = true;
-			// The answer is reported before i1() is called.
+			// The answer is reported before dismiss() is called.
 			yesNoListener.onAnswer(YesNoDialogFragment.this.callbackId, equals);
 			$jacocoInit[3] = true;
 			YesNoDialogFragment.this.dismiss();

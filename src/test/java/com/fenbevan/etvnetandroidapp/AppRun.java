@@ -88,7 +88,11 @@ public class AppRun extends StandInTest {
         for (int row = 1; row < 7; row++) {
             press(main, KeyEvent.KEYCODE_DPAD_UP);
         }
+        long end = System.currentTimeMillis() + 20000;
         while (!caption(rows.getChildAt(0)).contains("[ 2 из")) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for the second channel");
+            }
             press(main, KeyEvent.KEYCODE_DPAD_RIGHT);
         }
         press(main, KeyEvent.KEYCODE_DPAD_CENTER);
