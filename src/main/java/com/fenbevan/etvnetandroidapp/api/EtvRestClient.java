@@ -57,9 +57,8 @@ public class EtvRestClient {
     private Clearable busyListener;
     private AuthCallback authHandler;
     private int pending;
-    /** Requests answered 401 while a renewal runs; they are sent again with its tokens or fail with it. */
-    private final List<Runnable> retryAfterRenewal = new ArrayList<>();
-    private final List<Runnable> failWithRenewal = new ArrayList<>();
+    /** Requests answered 401 while a renewal runs; each is told whether the renewal gave new tokens. */
+    private final List<RenewalWaiter> waitingForRenewal = new ArrayList<>();
     private boolean renewing;
 
     public EtvRestClient(RequestQueue queue) {
@@ -301,23 +300,28 @@ public class EtvRestClient {
             done();
             boolean unauthorised = error instanceof AuthFailureError && error.networkResponse != null
                     && error.networkResponse.statusCode == 401;
-            if (unauthorised && !retried && !renewing && !sentWithCurrentToken(request)) {
-                // a renewal ended while this request was out
+            if (unauthorised && !retried) {
                 retried = true;
-                send(request.copy());
-                return;
-            }
-            if (unauthorised && !retried && !handlingUnauth) {
-                retried = true;
-                handlingUnauth = true;
-                refreshAndRetry(request, this);
-                return;
-            }
-            if (unauthorised && !retried && renewing) {
-                retried = true;
-                retryAfterRenewal.add(() -> send(request.copy()));
-                failWithRenewal.add(() -> fail(error));
-                return;
+                if (renewing) {
+                    waitingForRenewal.add(renewed -> {
+                        if (renewed) {
+                            send(request.copy());
+                        } else {
+                            fail(error);
+                        }
+                    });
+                    return;
+                }
+                if (!sentWithCurrentToken(request)) {
+                    // a renewal ended while this request was out
+                    send(request.copy());
+                    return;
+                }
+                if (!handlingUnauth) {
+                    handlingUnauth = true;
+                    refreshAndRetry(request, this);
+                    return;
+                }
             }
             fail(error);
         }
@@ -327,6 +331,10 @@ public class EtvRestClient {
                 cb.onError(error);
             }
         }
+    }
+
+    private interface RenewalWaiter {
+        void onRenewalEnded(boolean renewed);
     }
 
     private boolean sentWithCurrentToken(ApiRequest<?> request) {
@@ -360,16 +368,15 @@ public class EtvRestClient {
             authHandler.onMessage(newAccessToken, newRefreshToken);
         }
         send(request.copy());
-        endRenewal(retryAfterRenewal);
+        endRenewal(true);
     }
 
-    private void endRenewal(List<Runnable> actions) {
-        List<Runnable> waiting = new ArrayList<>(actions);
+    private void endRenewal(boolean renewed) {
+        List<RenewalWaiter> waiting = new ArrayList<>(waitingForRenewal);
         renewing = false;
-        retryAfterRenewal.clear();
-        failWithRenewal.clear();
-        for (Runnable action : waiting) {
-            action.run();
+        waitingForRenewal.clear();
+        for (RenewalWaiter request : waiting) {
+            request.onRenewalEnded(renewed);
         }
     }
 
@@ -387,11 +394,11 @@ public class EtvRestClient {
             }
             reportSignInState(info);
             errors.fail(new AuthFailureError("unauthorised"));
-            endRenewal(failWithRenewal);
+            endRenewal(false);
         }, (req, error) -> {
             reportSignInState(null);
             errors.fail(error);
-            endRenewal(failWithRenewal);
+            endRenewal(false);
         }));
     }
 
