@@ -141,7 +141,7 @@ public class AutoUpdateService extends Service{
         private UpdateInfo fetchUpdateInfo() {
             try {
                 // The update address is a setting: etvnet.update.url points runs and tests elsewhere.
-                URL url = new URL(System.getProperty("etvnet.update.url", "http://static.updates.example/android4/updates.json"));
+                URL url = new URL(System.getProperty("etvnet.update.url", "https://static.updates.example/android4/updates.json"));
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                 int responseCode = urlConnection.getResponseCode();
                 if(responseCode == HttpURLConnection.HTTP_OK) {

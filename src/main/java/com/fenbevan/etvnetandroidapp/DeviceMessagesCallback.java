@@ -29,6 +29,9 @@ class DeviceMessagesCallback extends ApiCallback<List<DeviceMessage2>> {
      * steps toward onAllDataLoaded.
      */
     public void onDeviceMessagesLoaded(final List<DeviceMessage2> result) {
+        if (fragment.getActivity() == null) {
+            return;
+        }
         fragment.getActivity().runOnUiThread( () -> {
             fragment.txtLoadDeviceMessages.setTextColor(Color.GREEN);
             fragment.txtLoadDeviceMessages.setText(R.string.loading_screen_device_messages_loaded);

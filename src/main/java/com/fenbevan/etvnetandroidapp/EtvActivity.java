@@ -50,7 +50,7 @@ public class EtvActivity extends BaseFragmentActivity implements Clearable, Upda
         // The name comes from the stored version string, e.g. "2.5" gives
         // <filesDir>/fenbevan_2.5.apk. It falls back to "0.0" if nothing is stored.
         String fn = this.getFilesDir().getPath() + "/fenbevan_" + fileVersion + ".apk";
-        if(Build.VERSION.SDK_INT >= 28) {
+        if(Build.VERSION.SDK_INT >= 24) {
             try {
                 Log.d(logTag, "fn: " + fn);
                 Context context = this.getApplicationContext();

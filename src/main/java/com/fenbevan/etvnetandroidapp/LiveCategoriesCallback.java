@@ -29,6 +29,9 @@ class LiveCategoriesCallback extends ApiCallback<List<LiveCategory2>> {
      * is queued, so the step may be counted before it shows.
      */
     public void onLiveCategoriesLoaded(final List<LiveCategory2> result) {
+        if (fragment.getActivity() == null) {
+            return;
+        }
         fragment.getActivity().runOnUiThread( () -> {
             fragment.txtLoadLiveCategories.setTextColor(Color.GREEN);
             fragment.txtLoadLiveCategories.setText(R.string.loading_screen_live_categories_loaded);

@@ -284,6 +284,13 @@ public class LiveCategoryActivity extends EtvActivity implements ObjectListView.
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The timer ends with the screen; its thread would otherwise keep this activity.
+        timer.cancel();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         AppUtils.checkConstants(this);

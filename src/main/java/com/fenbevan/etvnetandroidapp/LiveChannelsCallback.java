@@ -27,6 +27,10 @@ class LiveChannelsCallback extends ApiCallback<List<LiveChannel2>> {
     }
 
     public void onLiveChannelsLoaded(final List<LiveChannel2> result) {
+        // A fragment that has left its activity has nowhere to store or show this.
+        if (fragment.getActivity() == null) {
+            return;
+        }
         // Constants gets this same list object, not a copy. It is also saved and handed to the
         // host, so the host must be a MainActivity.
         Constants.vods = result;

@@ -243,6 +243,7 @@ public class LivePlaybackOverlayActivity extends PlaybackOverlayActivity impleme
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
         switch (newConfig.hardKeyboardHidden) {
             case Configuration.HARDKEYBOARDHIDDEN_NO:
                 Log.d("ccc1", newConfig.toString());

@@ -87,6 +87,8 @@ public class UpdateFragment extends DialogFragment {
 		cancelable.setPositiveButton("OK", onClickListener);
 		$jacocoInit[7] = true;
 		AlertDialog alertDialog = builder.create();
+		// The fragment's own flag is applied to the dialog after this, so it is cleared too.
+		setCancelable(false);
 		$jacocoInit[8] = true;
 		return alertDialog;
 	}

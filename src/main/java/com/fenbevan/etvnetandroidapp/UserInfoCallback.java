@@ -28,6 +28,9 @@ class UserInfoCallback extends ApiCallback<UserInfo> {
     }
 
     public void onUserInfoLoaded(final UserInfo result) {
+        if (fragment.getActivity() == null) {
+            return;
+        }
         Constants.user = result;
         AppUtils.saveObject(fragment.getActivity(), "api_userinfo", result);
         // A missing dealer or any other failure here is printed and ignored. The stored preference

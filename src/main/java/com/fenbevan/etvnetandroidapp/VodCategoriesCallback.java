@@ -25,6 +25,9 @@ class VodCategoriesCallback extends ApiCallback<List<VodCategory2>> {
     }
 
     public void onVodCategoriesLoaded(final List<VodCategory2> result) {
+        if (fragment.getActivity() == null) {
+            return;
+        }
         ((MainActivity)fragment.getActivity()).setVodCategories(result);
         fragment.getActivity().runOnUiThread( () -> {
             fragment.txtLoadVodCategories.setTextColor(Color.GREEN);

@@ -27,6 +27,9 @@ class VodChannelsCallback extends ApiCallback<List<Channel2>> {
     }
 
     public void onVodChannelsLoaded(final List<Channel2> result) {
+        if (fragment.getActivity() == null) {
+            return;
+        }
         // Constants gets this same list object, not a copy. The list is also saved and handed to
         // the host, which must be a MainActivity.
         Constants.channels = result;

@@ -81,7 +81,7 @@ public class VodSearchActivity extends EtvActivity
 
     MediaListView childrenView;
     // 1: search block shown, 2: media details shown
-    private static int mode = 1;
+    private int mode = 1;
 
     private SearchHistoryViewModel searchHistoryViewModel;
 

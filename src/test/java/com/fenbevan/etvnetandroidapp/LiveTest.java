@@ -17,7 +17,11 @@ import com.google.android.exoplayer2.upstream.DataSpec;
 import com.google.android.exoplayer2.upstream.HttpDataSource;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Set;
 
 public class LiveTest extends StandInTest {
 
@@ -25,12 +29,20 @@ public class LiveTest extends StandInTest {
     public void theCategoriesCardListsEachCategoryWithItsChannels() {
         TvMainActivity main = startMainScreen("viewer");
         press(main, KeyEvent.KEYCODE_DPAD_CENTER);
-        LiveCategoryActivity categories = follow(main, LiveCategoryActivity.class);
+        Set<Thread> before = timerThreads();
+        ActivityController<LiveCategoryActivity> screen = Robolectric.buildActivity(LiveCategoryActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        Set<Thread> clock = newer(before);
+        LiveCategoryActivity categories = screen.get();
         LinearLayout rows = categories.findViewById(R.id.linear_layout);
         waitUntil("the category rows", () -> rows.getChildCount() == 4);
         assertEquals("Новости   [ 1 из 3 ]", caption(rows.getChildAt(0)));
         assertEquals("Кино   [ 1 из 1 ]", caption(rows.getChildAt(1)));
         assertEquals("Детям   [ 1 из 1 ]", caption(rows.getChildAt(2)));
+
+        // the clock stops with the screen
+        screen.pause().stop().destroy();
+        waitUntil("the clock to stop", () -> clock.stream().noneMatch(Thread::isAlive));
     }
 
     @Test
@@ -119,9 +131,10 @@ public class LiveTest extends StandInTest {
         LivePlaybackOverlayActivity player = openPlayer("viewer");
         press(player, KeyEvent.KEYCODE_DPAD_CENTER);
         android.view.ViewGroup shows = player.findViewById(R.id.right_view);
-        waitUntil("the guide", () -> shows.hasFocus() && shows.getChildCount() > 5
-                && standIn.records("GET /api/v4.0/live/channels/1/schedule.json").size() > 1);
+        // the rows replace the one loading image once every day the guide needs has loaded
+        waitUntil("the guide", () -> shows.hasFocus() && shows.getChildCount() > 5);
         press(player, KeyEvent.KEYCODE_DPAD_UP);
+        waitUntil("the guide, once more when the day before had to load", () -> shows.getChildCount() > 5);
         press(player, KeyEvent.KEYCODE_DPAD_CENTER);
         waitUntil("the earlier show", () -> !standIn.records("POST /api/v4.0/live/channels/1/log.json").isEmpty());
         String offset = standIn.records("POST /api/v4.0/live/channels/1/log.json").get(0).params.get("offset");

@@ -29,7 +29,9 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import standin.TvServiceStandIn;
 
@@ -161,6 +163,18 @@ public abstract class StandInTest {
     /** The caption of a row of the main screen or of a list screen. */
     protected static String caption(View row) {
         return ((TextView) row.findViewById(R.id.caption_view)).getText().toString();
+    }
+
+    /** The running threads of java.util.Timer, as a screen's clock uses. */
+    protected static Set<Thread> timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).collect(Collectors.toSet());
+    }
+
+    /** The timer threads started since the given ones were running. */
+    protected static Set<Thread> newer(Set<Thread> before) {
+        Set<Thread> started = timerThreads();
+        started.removeAll(before);
+        return started;
     }
 
     /** Starts the activity the given one asked Android to start, as Android would. */

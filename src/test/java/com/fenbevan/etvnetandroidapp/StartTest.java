@@ -17,6 +17,7 @@ import com.fenbevan.etvnetandroidapp.api.Constants;
 import com.fenbevan.etvnetandroidapp.auth.AuthActivity;
 import com.fenbevan.etvnetandroidapp.auth.ByDealerCodeActivity;
 import com.fenbevan.etvnetandroidapp.auth.ByDeviceCodeActivity;
+import com.fenbevan.etvnetandroidapp.domain.UserInfo;
 import com.fenbevan.etvnetandroidapp.views.MediaListView;
 
 import org.joda.time.DateTimeUtils;
@@ -25,6 +26,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
 
 public class StartTest extends StandInTest {
 
@@ -119,6 +122,22 @@ public class StartTest extends StandInTest {
         assertEquals("Вход для клиентов ТВ-Дилера\nКод действует 10 минут", ((TextView) card.findViewById(R.id.auth_text)).getText().toString());
 
         follow(startRefused("standin-device"), AuthActivity.class);
+    }
+
+    @Test
+    public void loadsAnsweredAfterTheLoadingScreenClosedAreDropped() {
+        signIn("viewer");
+        ActivityController<TvMainActivity> screen = Robolectric.buildActivity(TvMainActivity.class).create();
+        screen.get().getFragmentManager().executePendingTransactions();
+        LoadDataFragment loading = (LoadDataFragment) screen.get().getFragmentManager().findFragmentById(R.id.root);
+        screen.destroy();
+        new LiveChannelsCallback(loading).onSuccess(new ArrayList<>());
+        new VodChannelsCallback(loading).onSuccess(new ArrayList<>());
+        new VodCategoriesCallback(loading).onSuccess(new ArrayList<>());
+        new LiveCategoriesCallback(loading).onSuccess(new ArrayList<>());
+        new DeviceMessagesCallback(loading).onSuccess(new ArrayList<>());
+        new UserInfoCallback(loading).onSuccess(new UserInfo("viewer", "", "", 1, 0, null, null));
+        assertEquals(0, loading.completedSteps.get());
     }
 
     @Test

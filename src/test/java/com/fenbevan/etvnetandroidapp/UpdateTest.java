@@ -48,6 +48,9 @@ public class UpdateTest extends StandInTest {
 
         TvMainActivity next = startMainScreen("viewer");
         DialogFragment offer = (DialogFragment) next.getSupportFragmentManager().findFragmentByTag("update");
+        // BACK leaves the offer open
+        offer.getDialog().onBackPressed();
+        assertTrue(offer.getDialog().isShowing());
         ((AlertDialog) offer.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil("the installer", () -> shadowOf(app).peekNextStartedActivity() != null);
         Intent install = shadowOf(app).getNextStartedActivity();

@@ -44,7 +44,7 @@ public class ApiResponseCache<K,V> {
     /**
      * Creates the single instance on the first call; later calls return that same object.
      */
-    public static ApiResponseCache getInstance(){
+    public static synchronized ApiResponseCache getInstance(){
         if(instance == null){
             instance = new ApiResponseCache();
         }

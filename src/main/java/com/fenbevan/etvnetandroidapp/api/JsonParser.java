@@ -90,10 +90,9 @@ public class JsonParser {
             } catch(JSONException E) {
             }
 
-            // Unlike the optional fields above, a missing "country" key throws to the outer catch,
-            // so every field parsed after this point stays unset. The "null" check drops a JSON
-            // null, which org.json's getString returns as the text "null".
-            if (!json.getString("country").equals("null")) {
+            // A missing "country" key reads as "null" here, so it is skipped like a JSON null, which
+            // org.json's getString returns as the text "null".
+            if (!json.optString("country", "null").equals("null")) {
                 try {
                     media.country = json.getString("country");
                 } catch(JSONException E) {

@@ -137,6 +137,8 @@ public class ByDealerCodeAddBalanceActivity extends ByDealerCodeActivity impleme
         @Override
         public void onError(Throwable e) {
             e.printStackTrace();
+            // The balance was added; only the fresh user details could not be read.
+            owner.showMessageDialog(1, owner.getResources().getString(R.string.balance_add_success));
         }
     }
 }

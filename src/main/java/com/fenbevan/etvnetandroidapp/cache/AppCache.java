@@ -19,7 +19,7 @@ public class AppCache {
         watchStatuses = new HashMap<>();
     }
 
-    public static AppCache getInstance() {
+    public static synchronized AppCache getInstance() {
         if (instance != null) {
             return instance;
         }

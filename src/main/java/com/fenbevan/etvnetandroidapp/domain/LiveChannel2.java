@@ -7,6 +7,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Channel entry filled by Gson from the JSON names below. It implements Parcelable so it can be
@@ -225,8 +226,9 @@ public class LiveChannel2 implements Parcelable {
             return false;
         }
         LiveChannel2 otherMyClass = (LiveChannel2) o;
-        // Equality is decided by channel id alone; name and the other fields are ignored.
-        if (this.getChannelId().equals(otherMyClass.getChannelId()))
+        // Equality is decided by channel id alone, a missing id too; name and the other fields are
+        // ignored.
+        if (Objects.equals(this.getChannelId(), otherMyClass.getChannelId()))
             return true;
 
         return false;
@@ -234,7 +236,7 @@ public class LiveChannel2 implements Parcelable {
 
     @Override
     public int hashCode() {
-        return name.hashCode();
+        return Objects.hashCode(getChannelId());
     }
 
 }

@@ -70,7 +70,7 @@ public class VodCategory2 implements Parcelable {
     protected VodCategory2(Parcel in) {
         childCategories = new ArrayList<>();
         // Mirrors writeToParcel order: id, name, poster, then the optional child list.
-        categoryId = in.readLong();
+        categoryId = (Long) in.readValue(Long.class.getClassLoader());
         categoryName = in.readString();
         poster = in.readString();
         if (in.readByte() == 0x01) {
@@ -89,8 +89,8 @@ public class VodCategory2 implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Unboxes categoryId, so it must be non-null before the object is written.
-        dest.writeLong(categoryId);
+        // Written as a value, so an entry without an id (the ".." entry) is kept as one.
+        dest.writeValue(categoryId);
         dest.writeString(categoryName);
         dest.writeString(poster);
         if (childCategories == null) {
