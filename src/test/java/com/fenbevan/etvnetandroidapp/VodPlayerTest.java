@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.Set;
 
 public class VodPlayerTest extends StandInTest {
 
@@ -102,12 +103,15 @@ public class VodPlayerTest extends StandInTest {
         MediaObjectActivity film = follow(channel, MediaObjectActivity.class);
         assertEquals(View.GONE, film.findViewById(R.id.resume_button).getVisibility());
         press(film, KeyEvent.KEYCODE_DPAD_CENTER);
+        Set<Thread> clocks = timerThreads();
         ActivityController<MediaPlaybackOverlayActivity> player =
                 Robolectric.buildActivity(MediaPlaybackOverlayActivity.class, shadowOf(film).getNextStartedActivity()).setup();
+        Set<Thread> controlsClock = newer(clocks);
         settled(player.get());
         idle(40);
         press(player.get(), KeyEvent.KEYCODE_BACK);
         player.pause().stop().destroy();
+        waitUntil("the controls' clock to stop", () -> controlsClock.stream().noneMatch(Thread::isAlive));
 
         press(channel, KeyEvent.KEYCODE_DPAD_CENTER);
         MediaObjectActivity again = follow(channel, MediaObjectActivity.class);
@@ -121,11 +125,25 @@ public class VodPlayerTest extends StandInTest {
     @Test
     public void theOverlaysPauseSeekAndDescribeTheStream() {
         MediaPlaybackOverlayActivity player = playEpisode();
+        idle(12);
         press(player, KeyEvent.KEYCODE_DPAD_CENTER);
         assertTrue(player.findViewById(R.id.vod_player_controls_fragment).isShown());
         press(player, KeyEvent.KEYCODE_DPAD_CENTER);
         assertFalse(player.getPlayer().getPlayWhenReady());
         press(player, KeyEvent.KEYCODE_BACK);
+        assertFalse(player.findViewById(R.id.vod_player_controls_fragment).isShown());
+
+        // rewind held past the start seeks to the start
+        press(player, KeyEvent.KEYCODE_DPAD_CENTER);
+        View rewind = player.findViewById(R.id.btn_rewind);
+        rewind.requestFocus();
+        // Robolectric answers getCurrentFocus from its shadow, not from the window
+        shadowOf(player).setCurrentFocus(rewind);
+        for (int repeat = 0; repeat < 4; repeat++) {
+            player.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER, repeat));
+        }
+        player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
+        assertEquals(0, player.getPlayer().getCurrentPosition());
         assertFalse(player.findViewById(R.id.vod_player_controls_fragment).isShown());
 
         long before = player.getPlayer().getCurrentPosition();

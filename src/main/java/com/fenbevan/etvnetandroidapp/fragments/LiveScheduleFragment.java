@@ -163,10 +163,10 @@ public class LiveScheduleFragment extends Fragment implements LiveScheduleDaysVi
     public void onAttach(Context context) {
         boolean[] $jacocoInit = $jacocoInit();
         super.onAttach(context);
-        // Attaching to a context that is not a FastSeekFragment.SeekListener fails at once with a
-        // RuntimeException; the cast result is not kept.
-        if (context instanceof FastSeekFragment.SeekListener) {
-            FastSeekFragment.SeekListener seekListener = (FastSeekFragment.SeekListener) context;
+        // Attaching to a context that is not a LiveScheduleShowsView.OnOffsetSelectedListener fails
+        // at once with a RuntimeException; the cast result is not kept.
+        if (context instanceof LiveScheduleShowsView.OnOffsetSelectedListener) {
+            LiveScheduleShowsView.OnOffsetSelectedListener offsetListener = (LiveScheduleShowsView.OnOffsetSelectedListener) context;
             $jacocoInit[23] = true;
         } else {
             RuntimeException runtimeException = new RuntimeException(context.toString() + " must implement OnOffsetSelectedListener");

@@ -67,7 +67,7 @@ public class VodFastSeekFragment extends Fragment {
             // A zero shift snaps the freshly read player position to the grid and redraws
             // everything without moving it.
             shiftPosition(0);
-            if (!showSeekView) mParentLayout.setVisibility(View.INVISIBLE);
+            mParentLayout.setVisibility(showSeekView ? View.VISIBLE : View.INVISIBLE);
         } else {
             handler.removeCallbacks(hideRunnable);
         }

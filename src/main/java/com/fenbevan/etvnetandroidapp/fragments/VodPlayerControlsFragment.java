@@ -33,7 +33,7 @@ import static com.fenbevan.etvnetandroidapp.utils.AppUtils.formatDuration;
 public class VodPlayerControlsFragment extends Fragment {
 
     /**
-     * The attaching context must implement this, or V throws.
+     * The attaching context must implement this, or onAttach throws.
      */
     public interface OnVodPlayerControlsListener {
         void seekTo(long position);
@@ -64,16 +64,17 @@ public class VodPlayerControlsFragment extends Fragment {
     private long duration;
 
     /**
-     * Fetched from the activity the first time i0 runs, so it is null before then.
+     * Fetched from the activity the first time onHiddenChanged runs, so it is null before then.
      */
     SimpleExoPlayer player;
 
     Handler updateHandler = new Handler();
     private Handler hideHandler = new Handler();
     private Timer positionTimer = new Timer();
+    private ProgressTimerTask progressTask;
     /**
-     * Seek target built up while a seek key is held; 0 means no seek has started, so the next
-     * press starts from player.P().
+     * Seek target built up while a seek key is held; the first press of a hold starts it from
+     * player.getCurrentPosition().
      */
     private long pendingSeekPosition = 0;
 
@@ -96,6 +97,12 @@ public class VodPlayerControlsFragment extends Fragment {
         // Drops pending update and hide posts so none of them runs after this point.
         updateHandler.removeCallbacksAndMessages(null);
         hideHandler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        positionTimer.cancel();
     }
 
     @Override
@@ -173,6 +180,9 @@ public class VodPlayerControlsFragment extends Fragment {
 
         if (hidden) {
             hideHandler.removeCallbacks(hideRunnable);
+            if (progressTask != null) {
+                progressTask.cancel();
+            }
         } else {
             resetHideTimer();
 
@@ -188,8 +198,9 @@ public class VodPlayerControlsFragment extends Fragment {
             // Shows the last known position until the posted update runs.
             txtTimeView.setText(String.format("%s / %s", formatDuration(position), formatDuration(duration)));
 
-            // Ticks every 1000 ms, starting now; each tick posts updateRunnable.
-            positionTimer.schedule(new ProgressTimerTask(this), 0L, 1000L);
+            // Ticks every 1000 ms, starting now, until hidden; each tick posts updateRunnable.
+            progressTask = new ProgressTimerTask(this);
+            positionTimer.schedule(progressTask, 0L, 1000L);
         }
     }
 
@@ -236,7 +247,7 @@ public class VodPlayerControlsFragment extends Fragment {
                     seekSpeed = 3;
                 }
 
-                if (pendingSeekPosition == 0) {
+                if (seekPressCount == 1) {
                     pendingSeekPosition = player.getCurrentPosition();
                 }
                 int direction = (v == btnFastForward) ? 1 : -1;
@@ -259,7 +270,7 @@ public class VodPlayerControlsFragment extends Fragment {
         // Only a counted seek press sends a seek; any other key up just resets the hide timer.
         if (seekPressCount > 0) {
             listener.seekTo(pendingSeekPosition);
-            // Reset so the next hold starts again at speed 1 from player.P().
+            // Reset so the next hold starts again at speed 1 from player.getCurrentPosition().
             pendingSeekPosition = 0;
             seekSpeed = 1;
             seekPressCount = 0;
