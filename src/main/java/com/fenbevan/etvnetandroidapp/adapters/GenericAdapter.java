@@ -49,7 +49,7 @@ public class GenericAdapter<T extends ListItem> extends ArrayAdapter<T> {
             return convertView;
         }
 
-        view.label.setText(String.format(item.getTitle()));
+        view.label.setText(item.getTitle());
         // The label's tag holds the bound item, so click handlers can read it back from the view.
         view.label.setTag(item);
 

@@ -37,7 +37,7 @@ class BookmarkCallback extends ApiCallback {
         }
 
         if (addBookmark) {
-        } else if (owner.selectType.equals(ListType.BOOKMARKS)) {
+        } else if (result && owner.selectType.equals(ListType.BOOKMARKS)) {
             List<MediaItem> items = owner.pageCache.get(owner.currentPage);
             Iterator<MediaItem> iter = items.listIterator();
             while (iter.hasNext()) {

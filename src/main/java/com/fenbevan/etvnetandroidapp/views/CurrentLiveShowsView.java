@@ -284,8 +284,8 @@ public class CurrentLiveShowsView extends LinearLayout implements Refreshable {
             } else {
                 tv = upcomingViews.get(i-1);
             }
-            // Rows at position size-1 or beyond get an empty text instead of a show.
-            if (i < allShows.size()-1) {
+            // Rows past the end of the list get an empty text instead of a show.
+            if (currentShowIndex + i < allShows.size()) {
                 LocalDateTime start = new LocalDateTime(show.startTime);
                 start = start.plusSeconds(this.userOffset);
                 String s = String.format("%s %s", start.toString(hmFormatter), show.getTitle());

@@ -1,5 +1,7 @@
 package com.fenbevan.etvnetandroidapp.views;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.widget.ScrollView;
 
@@ -35,7 +37,7 @@ public class CustomScrollView extends ScrollView{
         return super.dispatchKeyEvent(event);
     }
 
-    protected CustomScrollView() {
-        super(null);
+    public CustomScrollView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }

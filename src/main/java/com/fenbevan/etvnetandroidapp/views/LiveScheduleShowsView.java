@@ -369,10 +369,10 @@ public class LiveScheduleShowsView extends LinearLayout implements Refreshable {
             p.setLayoutParams(llp);
         }
 
-        // Adds 6 - (size - selectedIndex) empty rows at the bottom. For example, a size of 20 with
-        // selectedIndex 17 adds 3.
-        if (selectedIndex > this.shows.size() - 6) {
-            for (int i = 0; i < 6 - (this.shows.size() - selectedIndex); i++) {
+        // Pads the bottom to six rows below the selection. For example, a size of 20 with
+        // selectedIndex 17 has 2 rows below and adds 4.
+        if (selectedIndex > this.shows.size() - 7) {
+            for (int i = 0; i < 6 - (this.shows.size() - 1 - selectedIndex); i++) {
                 TextView tv = new TextView(this.context);
                 tv.setText("");
                 addView(tv);

@@ -674,8 +674,6 @@ public class MediaListView extends LinearLayout implements CachedList {
                 toggleBookmark(m);
             }
 
-            keyLongPressed = true;
-
             return true;
         } else if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER ||
                 keyCode == KeyEvent.KEYCODE_ENTER) {

@@ -32,7 +32,7 @@ public class MediaSearchView extends LinearLayout {
 	}
 	
 	public String getSearchString() {
-		return "" + searchStringView.getText();
+		return searchString;
 	}
 	
 	public MediaSearchView(Context context, AttributeSet attrs) {

@@ -30,12 +30,12 @@ class ScheduleCallback extends ApiCallback {
     }
 
     /**
-     * The empty check runs first, so an empty page sets the empty message whatever channel the
-     * view now shows.
+     * Only a page for the channel the view still shows changes it; an empty one sets the empty
+     * message.
      */
     public void onSchedulesLoaded(ItemPage<MediaItem> result) {
         boolean[] $jacocoInit = $jacocoInit();
-        if (result.getItems().size() == 0) {
+        if (result.getItems().size() == 0 && this.view.vodChannel.getId() == this.channel.getId()) {
             $jacocoInit[1] = true;
             this.view.showEmptyMessage();
             $jacocoInit[2] = true;
