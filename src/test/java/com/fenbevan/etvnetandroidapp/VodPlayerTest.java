@@ -108,7 +108,8 @@ public class VodPlayerTest extends StandInTest {
                 Robolectric.buildActivity(MediaPlaybackOverlayActivity.class, shadowOf(film).getNextStartedActivity()).setup();
         Set<Thread> controlsClock = newer(clocks);
         settled(player.get());
-        idle(40);
+        // past 40 s, so the whole seconds kept for resuming are at least 40
+        idle(41);
         press(player.get(), KeyEvent.KEYCODE_BACK);
         player.pause().stop().destroy();
         waitUntil("the controls' clock to stop", () -> controlsClock.stream().noneMatch(Thread::isAlive));
