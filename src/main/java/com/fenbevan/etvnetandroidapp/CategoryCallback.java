@@ -1,7 +1,7 @@
 package com.fenbevan.etvnetandroidapp;
 
 import com.fenbevan.etvnetandroidapp.api.ApiCallback;
-import com.fenbevan.etvnetandroidapp.domain.LiveCategory2;
+import com.fenbevan.etvnetandroidapp.domain.LiveCategory;
 
 import java.util.List;
 
@@ -14,14 +14,14 @@ class CategoryCallback extends ApiCallback {
 
     @Override
     public void onSuccess(Object obj) {
-        onCategoriesLoaded((List<LiveCategory2>) obj);
+        onCategoriesLoaded((List<LiveCategory>) obj);
     }
 
     /**
      * Categories must be stored before channels load, because ChannelCallback builds one view per
      * stored category.
      */
-    public void onCategoriesLoaded(List<LiveCategory2> categories) {
+    public void onCategoriesLoaded(List<LiveCategory> categories) {
         activity.categories = categories;
         activity.loadCategoryTree();
     }

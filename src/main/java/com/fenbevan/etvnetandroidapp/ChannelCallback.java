@@ -1,8 +1,8 @@
 package com.fenbevan.etvnetandroidapp;
 
 import com.fenbevan.etvnetandroidapp.api.ApiCallback;
-import com.fenbevan.etvnetandroidapp.domain.LiveCategory2;
-import com.fenbevan.etvnetandroidapp.domain.LiveChannel2;
+import com.fenbevan.etvnetandroidapp.domain.LiveCategory;
+import com.fenbevan.etvnetandroidapp.domain.LiveChannel;
 
 import java.util.List;
 
@@ -15,16 +15,16 @@ class ChannelCallback extends ApiCallback {
 
     @Override
     public void onSuccess(Object o) {
-        onChannelsLoaded((List<LiveChannel2>) o);
+        onChannelsLoaded((List<LiveChannel>) o);
     }
 
     /**
      * Every category view is added before setupScrollViews appends the spacer, which keeps the
      * spacer as the last child.
      */
-    public void onChannelsLoaded(List<LiveChannel2> channels) {
+    public void onChannelsLoaded(List<LiveChannel> channels) {
         activity.allChannels = channels;
-        for (LiveCategory2 cat : activity.categories) {
+        for (LiveCategory cat : activity.categories) {
             activity.createCategoryView(cat);
         }
         activity.setupScrollViews();

@@ -2,7 +2,7 @@ package com.fenbevan.etvnetandroidapp;
 
 import com.fenbevan.etvnetandroidapp.api.ApiCache;
 import com.fenbevan.etvnetandroidapp.api.ApiCallback;
-import com.fenbevan.etvnetandroidapp.domain.LiveScheduleItem2;
+import com.fenbevan.etvnetandroidapp.domain.LiveScheduleItem;
 import com.fenbevan.etvnetandroidapp.interfaces.Refreshable;
 
 import org.joda.time.LocalDate;
@@ -13,7 +13,7 @@ import java.util.List;
  * Stores one channel's fetched day schedule in the activity cache, then tells the consumer to
  * refresh so it reads the cached list.
  */
-class ChannelListCallback extends ApiCallback<List<LiveScheduleItem2>> {
+class ChannelListCallback extends ApiCallback<List<LiveScheduleItem>> {
     final LivePlaybackOverlayActivity activity;
     final LocalDate date;
     final long channelId;
@@ -30,11 +30,11 @@ class ChannelListCallback extends ApiCallback<List<LiveScheduleItem2>> {
     }
 
     @Override
-    public void onSuccess(List<LiveScheduleItem2> response) {
+    public void onSuccess(List<LiveScheduleItem> response) {
         cacheAndNotify(response);
     }
 
-    public void cacheAndNotify(List<LiveScheduleItem2> item) {
+    public void cacheAndNotify(List<LiveScheduleItem> item) {
         // The cache is written before the consumer is notified, so the entry exists when the
         // refresh runs. A null list is cached as is, and errors only log without refreshing.
         activity.cacheSchedule(ApiCache.liveScheduleKey(date, channelId), item);

@@ -3,11 +3,11 @@ package com.fenbevan.etvnetandroidapp;
 import android.graphics.Color;
 
 import com.fenbevan.etvnetandroidapp.api.ApiCallback;
-import com.fenbevan.etvnetandroidapp.domain.DeviceMessage2;
+import com.fenbevan.etvnetandroidapp.domain.DeviceMessage;
 
 import java.util.List;
 
-class DeviceMessagesCallback extends ApiCallback<List<DeviceMessage2>> {
+class DeviceMessagesCallback extends ApiCallback<List<DeviceMessage>> {
     final LoadDataFragment fragment;
 
     DeviceMessagesCallback(LoadDataFragment fragment) {
@@ -15,7 +15,7 @@ class DeviceMessagesCallback extends ApiCallback<List<DeviceMessage2>> {
     }
 
     @Override
-    public void onSuccess(List<DeviceMessage2> res) {
+    public void onSuccess(List<DeviceMessage> res) {
         onDeviceMessagesLoaded(res);
     }
 
@@ -28,7 +28,7 @@ class DeviceMessagesCallback extends ApiCallback<List<DeviceMessage2>> {
      * The messages are not kept. Success only turns the label green and counts one of the six
      * steps toward onAllDataLoaded.
      */
-    public void onDeviceMessagesLoaded(final List<DeviceMessage2> result) {
+    public void onDeviceMessagesLoaded(final List<DeviceMessage> result) {
         if (fragment.getActivity() == null) {
             return;
         }

@@ -3,11 +3,11 @@ package com.fenbevan.etvnetandroidapp;
 import android.graphics.Color;
 
 import com.fenbevan.etvnetandroidapp.api.ApiCallback;
-import com.fenbevan.etvnetandroidapp.domain.LiveCategory2;
+import com.fenbevan.etvnetandroidapp.domain.LiveCategory;
 
 import java.util.List;
 
-class LiveCategoriesCallback extends ApiCallback<List<LiveCategory2>> {
+class LiveCategoriesCallback extends ApiCallback<List<LiveCategory>> {
     final LoadDataFragment fragment;
 
     LiveCategoriesCallback(LoadDataFragment fragment) {
@@ -15,7 +15,7 @@ class LiveCategoriesCallback extends ApiCallback<List<LiveCategory2>> {
     }
 
     @Override
-    public void onSuccess(List<LiveCategory2> res) {
+    public void onSuccess(List<LiveCategory> res) {
         onLiveCategoriesLoaded(res);
     }
 
@@ -28,7 +28,7 @@ class LiveCategoriesCallback extends ApiCallback<List<LiveCategory2>> {
      * The result list is not stored; only the label changes. Off the main thread the label update
      * is queued, so the step may be counted before it shows.
      */
-    public void onLiveCategoriesLoaded(final List<LiveCategory2> result) {
+    public void onLiveCategoriesLoaded(final List<LiveCategory> result) {
         if (fragment.getActivity() == null) {
             return;
         }

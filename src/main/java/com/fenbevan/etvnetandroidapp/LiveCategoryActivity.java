@@ -15,9 +15,9 @@ import butterknife.ButterKnife;
 
 import com.fenbevan.etvnetandroidapp.api.ApiCache;
 import com.fenbevan.etvnetandroidapp.api.ApiCallback;
-import com.fenbevan.etvnetandroidapp.domain.LiveCategory2;
-import com.fenbevan.etvnetandroidapp.domain.LiveChannel2;
-import com.fenbevan.etvnetandroidapp.domain.LiveScheduleItem2;
+import com.fenbevan.etvnetandroidapp.domain.LiveCategory;
+import com.fenbevan.etvnetandroidapp.domain.LiveChannel;
+import com.fenbevan.etvnetandroidapp.domain.LiveScheduleItem;
 import com.fenbevan.etvnetandroidapp.utils.AppUtils;
 import com.fenbevan.etvnetandroidapp.utils.DateTimeUtils;
 import com.fenbevan.etvnetandroidapp.views.CurrentLiveShowsView;
@@ -56,8 +56,8 @@ public class LiveCategoryActivity extends EtvActivity implements ObjectListView.
     @BindView(R.id.current_time)
     TextView mTxtCurrentTime;
 
-    List<LiveChannel2> allChannels;
-    List<LiveCategory2> categories = new ArrayList<>();
+    List<LiveChannel> allChannels;
+    List<LiveCategory> categories = new ArrayList<>();
     private final Handler handler = new Handler();
     private final java.util.Timer timer = new Timer();
     private Context context;
@@ -65,7 +65,7 @@ public class LiveCategoryActivity extends EtvActivity implements ObjectListView.
     private Object selectedItem;
     private CurrentLiveShowsView liveChannelView;
 
-    private List<LiveChannel2> liveChannels;
+    private List<LiveChannel> liveChannels;
 
     /**
      * Runs 500 ms after the last channel selection, so moving quickly through channels loads
@@ -74,14 +74,14 @@ public class LiveCategoryActivity extends EtvActivity implements ObjectListView.
     private Runnable detailsUpdater = new Runnable() {
         @Override
         public void run() {
-            if (selectedItem instanceof LiveChannel2) {
-                showChannel((LiveChannel2) selectedItem);
+            if (selectedItem instanceof LiveChannel) {
+                showChannel((LiveChannel) selectedItem);
             }
         }
     };
 
     @Override
-    public List<LiveScheduleItem2> getSchedule(LocalDate date, long channelId) {
+    public List<LiveScheduleItem> getSchedule(LocalDate date, long channelId) {
         final String key = ApiCache.liveScheduleKey(date, channelId);
         return getCachedSchedule(key);
     }
@@ -90,12 +90,12 @@ public class LiveCategoryActivity extends EtvActivity implements ObjectListView.
      * Returns null when nothing is cached under the key. Any cached value is cast to a schedule
      * list, so only schedules may be stored under these keys.
      */
-    private List<LiveScheduleItem2> getCachedSchedule(String key) {
+    private List<LiveScheduleItem> getCachedSchedule(String key) {
         final Object value = ApiCache.get(key);
         if (value == null) {
             return null;
         }
-        return ((List<LiveScheduleItem2>) value);
+        return ((List<LiveScheduleItem>) value);
     }
 
     @Override
@@ -130,15 +130,15 @@ public class LiveCategoryActivity extends EtvActivity implements ObjectListView.
         channelNameView.setText("");
         this.selectedItem = object;
         img1.setVisibility(object instanceof CustomMenuItem ? View.INVISIBLE : View.VISIBLE);
-        liveDetailsLayout.setVisibility(selectedItem instanceof LiveChannel2 ? View.VISIBLE : View.GONE);
-        if (this.selectedItem instanceof LiveChannel2) {
+        liveDetailsLayout.setVisibility(selectedItem instanceof LiveChannel ? View.VISIBLE : View.GONE);
+        if (this.selectedItem instanceof LiveChannel) {
             // Removing first restarts the 500 ms wait on each new selection.
             handler.removeCallbacks(detailsUpdater);
             handler.postDelayed(detailsUpdater, 500);
         }
     }
 
-    private void showChannel(LiveChannel2 lc) {
+    private void showChannel(LiveChannel lc) {
         // A positive EPG number becomes a prefix: 5 and "News" give "5. News". Zero or below shows
         // the name alone.
         final String chanelName = lc.getEpgNumber() > 0 ? String.format("%s. %s", lc.getEpgNumber(), lc.getName()) : lc.getName();
@@ -161,12 +161,12 @@ public class LiveCategoryActivity extends EtvActivity implements ObjectListView.
         }
         final ObjectListView listView = (ObjectListView) v;
         Object o = listView.getSelectedObject();
-        if (!(o instanceof LiveChannel2)) {
+        if (!(o instanceof LiveChannel)) {
             return;
         }
-        final LiveChannel2 liveChannel = (LiveChannel2) o;
+        final LiveChannel liveChannel = (LiveChannel) o;
         // The list from the launching intent is passed on, not the channels loaded from the API.
-        AppUtils.playLiveChannel(this, liveChannel, (ArrayList<LiveChannel2>) liveChannels, etvClient);
+        AppUtils.playLiveChannel(this, liveChannel, (ArrayList<LiveChannel>) liveChannels, etvClient);
     }
 
     /**
@@ -258,11 +258,11 @@ public class LiveCategoryActivity extends EtvActivity implements ObjectListView.
      * A channel is listed only under its first category, so it appears at most once, and a channel
      * with no category appears nowhere. allChannels must be set before this runs.
      */
-    final ObjectListView createCategoryView(LiveCategory2 cat) {
+    final ObjectListView createCategoryView(LiveCategory cat) {
         final ObjectListView cv = new ObjectListView(this, this, this.etvClient, cat, ListMode.LIVE_CATEGORY);
         cv.adjustMargins();
         List<Object> channels = new ArrayList<>();
-        for (LiveChannel2 lc : allChannels) {
+        for (LiveChannel lc : allChannels) {
             if (lc.getCategories().size() > 0 && lc.getCategories().get(0).equals(cat.getId())) {
                 channels.add(lc);
             }
@@ -300,7 +300,7 @@ public class LiveCategoryActivity extends EtvActivity implements ObjectListView.
         handler.removeCallbacks(detailsUpdater);
 
         // Re-posts the details load so a channel selected before pausing is shown again.
-        if (selectedItem instanceof LiveChannel2) {
+        if (selectedItem instanceof LiveChannel) {
             handler.postDelayed(detailsUpdater, 500);
         }
     }

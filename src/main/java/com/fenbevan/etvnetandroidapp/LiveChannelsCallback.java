@@ -4,12 +4,12 @@ import android.graphics.Color;
 
 import com.fenbevan.etvnetandroidapp.api.ApiCallback;
 import com.fenbevan.etvnetandroidapp.api.Constants;
-import com.fenbevan.etvnetandroidapp.domain.LiveChannel2;
+import com.fenbevan.etvnetandroidapp.domain.LiveChannel;
 import com.fenbevan.etvnetandroidapp.utils.AppUtils;
 
 import java.util.List;
 
-class LiveChannelsCallback extends ApiCallback<List<LiveChannel2>> {
+class LiveChannelsCallback extends ApiCallback<List<LiveChannel>> {
     final LoadDataFragment fragment;
 
     LiveChannelsCallback(LoadDataFragment fragment) {
@@ -17,7 +17,7 @@ class LiveChannelsCallback extends ApiCallback<List<LiveChannel2>> {
     }
 
     @Override
-    public void onSuccess(List<LiveChannel2> res) {
+    public void onSuccess(List<LiveChannel> res) {
         onLiveChannelsLoaded(res);
     }
 
@@ -26,14 +26,14 @@ class LiveChannelsCallback extends ApiCallback<List<LiveChannel2>> {
         fragment.handleLoadError(error);
     }
 
-    public void onLiveChannelsLoaded(final List<LiveChannel2> result) {
+    public void onLiveChannelsLoaded(final List<LiveChannel> result) {
         // A fragment that has left its activity has nowhere to store or show this.
         if (fragment.getActivity() == null) {
             return;
         }
         // Constants gets this same list object, not a copy. It is also saved and handed to the
         // host, so the host must be a MainActivity.
-        Constants.vods = result;
+        Constants.liveChannels = result;
         AppUtils.saveObject(fragment.getActivity(), "api_live_channels", result);
         ((MainActivity)fragment.getActivity()).setLiveChannels(result);
         fragment.getActivity().runOnUiThread( () -> {

@@ -43,9 +43,9 @@ import com.fenbevan.etvnetandroidapp.api.EtvRestClient;
 import com.fenbevan.etvnetandroidapp.upstream.DefaultHttpDataSourceFactoryWithErrorBody;
 import com.fenbevan.etvnetandroidapp.upstream.HttpStatusException;
 import com.fenbevan.etvnetandroidapp.dagger.components.ApplicationComponent;
-import com.fenbevan.etvnetandroidapp.domain.LiveChannel2;
-import com.fenbevan.etvnetandroidapp.domain.LiveScheduleItem2;
-import com.fenbevan.etvnetandroidapp.domain.Timezone2;
+import com.fenbevan.etvnetandroidapp.domain.LiveChannel;
+import com.fenbevan.etvnetandroidapp.domain.LiveScheduleItem;
+import com.fenbevan.etvnetandroidapp.domain.Timezone;
 import com.fenbevan.etvnetandroidapp.utils.AppUtils;
 import com.fenbevan.etvnetandroidapp.utils.DateTimeUtils;
 import com.fenbevan.etvnetandroidapp.utils.ScheduleUtils;
@@ -138,8 +138,8 @@ public class LivePlaybackOverlayActivity extends PlaybackOverlayActivity impleme
     protected SharedPreferences preferences;
     String currentUrl;
     org.joda.time.DateTime loadedAt;
-    private LiveChannel2 currentChannel;
-    private List<LiveChannel2> channels;
+    private LiveChannel currentChannel;
+    private List<LiveChannel> channels;
     /**
      * Kept in step with currentChannel by setCurrentChannel. showScheduleForChannel compares
      * against it to discard results for channels the user has left. Volatile makes each write
@@ -171,7 +171,7 @@ public class LivePlaybackOverlayActivity extends PlaybackOverlayActivity impleme
             hideChannelNumber();
             return;
         }
-        for (LiveChannel2 lc : channels) {
+        for (LiveChannel lc : channels) {
             if (lc.getEpgNumber() == channelNr) {
                 setCurrentChannel(lc);
                 loadStream(false, false);
@@ -200,11 +200,11 @@ public class LivePlaybackOverlayActivity extends PlaybackOverlayActivity impleme
         }
     };
 
-    public List<LiveChannel2> getChannels() {
+    public List<LiveChannel> getChannels() {
         return channels;
     }
 
-    public LiveChannel2 getCurrentChannel() {
+    public LiveChannel getCurrentChannel() {
         return currentChannel;
     }
 
@@ -312,7 +312,7 @@ public class LivePlaybackOverlayActivity extends PlaybackOverlayActivity impleme
     }
 
     @Override
-    public void onChannelSelected(LiveChannel2 channel) {
+    public void onChannelSelected(LiveChannel channel) {
         switchChannel(channel);
     }
 
@@ -439,9 +439,9 @@ public class LivePlaybackOverlayActivity extends PlaybackOverlayActivity impleme
      * getMinAllowedTzName.
      */
     @Override
-    public void onOffsetSelected(LiveScheduleItem2 show) {
+    public void onOffsetSelected(LiveScheduleItem show) {
         LocalDateTime ldtStart = new LocalDateTime(show.startTime);
-        Timezone2 tz = ScheduleUtils.channelTimezone(currentChannel);
+        Timezone tz = ScheduleUtils.channelTimezone(currentChannel);
         LocalDateTime ldNowByTz = ScheduleUtils.getDateTimeAtOffset(tz.getUtcOffset());
         String tzName = currentChannel.getMinAllowedTzName();
         Seconds seconds = Seconds.secondsBetween(ldtStart, ldNowByTz);
@@ -456,7 +456,7 @@ public class LivePlaybackOverlayActivity extends PlaybackOverlayActivity impleme
      * Always change the channel through here rather than assigning currentChannel directly, so
      * currentChannelId stays in step with it.
      */
-    private void setCurrentChannel(LiveChannel2 c) {
+    private void setCurrentChannel(LiveChannel c) {
         this.currentChannel = c;
         this.currentChannelId = currentChannel.getChannelId();
     }
@@ -492,10 +492,10 @@ public class LivePlaybackOverlayActivity extends PlaybackOverlayActivity impleme
 
         simpleExoPlayerView.requestFocus();
 
-        setCurrentChannel((LiveChannel2) getIntent().getExtras().get("Channel"));
+        setCurrentChannel((LiveChannel) getIntent().getExtras().get("Channel"));
         channels = getIntent().getParcelableArrayListExtra("liveChannels");
         preferences = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
-        userTimezone = preferences.getString("v4_live_tz_name", Constants.accessToken);
+        userTimezone = preferences.getString("v4_live_tz_name", Constants.DEFAULT_TIMEZONE);
         autoRefreshExpiredUrl = preferences.getBoolean("auto_refresh_expired_url", false);
 
         FragmentManager fragmentManager = getSupportFragmentManager();
@@ -524,20 +524,20 @@ public class LivePlaybackOverlayActivity extends PlaybackOverlayActivity impleme
         loadStream(false, false);
     }
 
-    public List<LiveScheduleItem2> getCachedSchedule(LocalDate d, long channelId) {
+    public List<LiveScheduleItem> getCachedSchedule(LocalDate d, long channelId) {
         String key = ApiCache.liveScheduleKey(d, channelId);
         return readCachedSchedule(key);
     }
 
-    final void cacheSchedule(String key, List<LiveScheduleItem2> value) {
+    final void cacheSchedule(String key, List<LiveScheduleItem> value) {
         ApiCache.put(key, value);
     }
 
-    private List<LiveScheduleItem2> readCachedSchedule(final String key) {
+    private List<LiveScheduleItem> readCachedSchedule(final String key) {
         final Object c = ApiCache.get(key);
         // The cast is unchecked. A non-schedule value stored under a schedule key fails only
         // later, when its elements are used.
-        return c == null ? null : (List<LiveScheduleItem2>) c;
+        return c == null ? null : (List<LiveScheduleItem>) c;
     }
 
     /**
@@ -754,7 +754,7 @@ public class LivePlaybackOverlayActivity extends PlaybackOverlayActivity impleme
         switch (keyCode) {
             case KeyEvent.KEYCODE_PAGE_UP:
             case KeyEvent.KEYCODE_MEDIA_NEXT: {
-                LiveChannel2 c = getCurrentChannel();
+                LiveChannel c = getCurrentChannel();
                 int pos = channels.indexOf(c);
                 int i = (pos < channels.size() - 1) ? pos + 1 : 0;
                 setCurrentChannel(channels.get(i));
@@ -763,7 +763,7 @@ public class LivePlaybackOverlayActivity extends PlaybackOverlayActivity impleme
             }
             case KeyEvent.KEYCODE_PAGE_DOWN:
             case KeyEvent.KEYCODE_MEDIA_PREVIOUS: {
-                LiveChannel2 c = getCurrentChannel();
+                LiveChannel c = getCurrentChannel();
                 int pos = channels.indexOf(c);
                 int i = (pos > 0) ? pos - 1 : channels.size() - 1;
                 setCurrentChannel(channels.get(i));
@@ -960,7 +960,7 @@ public class LivePlaybackOverlayActivity extends PlaybackOverlayActivity impleme
         currentFragment = fragment;
     }
 
-    public void switchChannel(LiveChannel2 channel) {
+    public void switchChannel(LiveChannel channel) {
 
         if (currentFragment != null) {
             hideFragment(currentFragment);
@@ -983,7 +983,7 @@ public class LivePlaybackOverlayActivity extends PlaybackOverlayActivity impleme
         if (forceCurrentOffset) {
             forceOffset = getCurrentOffset();
         }
-        final String preferredQuality = preferences.getString("v4_preferred_live_stream_quality", Constants.defaultQuality);
+        final String preferredQuality = preferences.getString("v4_preferred_live_stream_quality", Constants.defaultLiveQuality);
 
         int finalForceOffset = forceOffset;
         streamApi.getLiveStreamUrl(currentChannel.getChannelId(), preferredQuality, userTimezone, isOtherServer,
@@ -1118,7 +1118,7 @@ public class LivePlaybackOverlayActivity extends PlaybackOverlayActivity impleme
      * Scheduled channels use the cached schedule for the playing date if there is one, and load it
      * otherwise.
      */
-    private void showNowPlaying(LiveChannel2 c) {
+    private void showNowPlaying(LiveChannel c) {
 
         if (!c.isScheduled()) {
             handler2.removeCallbacks(hideNowPlayingTask);
@@ -1144,7 +1144,7 @@ public class LivePlaybackOverlayActivity extends PlaybackOverlayActivity impleme
             return;
         }
         int currentOffset = getPlaybackOffset();
-        Timezone2 scheduleTz = ScheduleUtils.channelTimezone(c);
+        Timezone scheduleTz = ScheduleUtils.channelTimezone(c);
         LocalDateTime nowScheduleByTz = new LocalDateTime(org.joda.time.DateTimeZone.UTC).plusSeconds(scheduleTz.getUtcOffset());
         LocalDateTime nowPlayingDt = nowScheduleByTz.minusSeconds(currentOffset);
 
@@ -1152,7 +1152,7 @@ public class LivePlaybackOverlayActivity extends PlaybackOverlayActivity impleme
 
         LocalDate d = new LocalDate(nowPlayingDt);
         Log.d(TAG, "sss checking today " + c.getChannelId() + " " + d);
-        List<LiveScheduleItem2> schedule = getCachedSchedule(d, c.getChannelId());
+        List<LiveScheduleItem> schedule = getCachedSchedule(d, c.getChannelId());
         if (schedule != null) {
             showScheduleForChannel(c, "today", d, nowPlayingDt, schedule);
         } else {
@@ -1167,11 +1167,11 @@ public class LivePlaybackOverlayActivity extends PlaybackOverlayActivity impleme
      * under that label ends the search and leaves the panel as it was.
      */
     final void showScheduleForChannel(
-        final LiveChannel2 c,
+        final LiveChannel c,
         final String day,
         final LocalDate date,
         final LocalDateTime now,
-        final List<LiveScheduleItem2> schedule) {
+        final List<LiveScheduleItem> schedule) {
         if (c.getChannelId().longValue() != currentChannelId) {
             return;
         }
@@ -1179,7 +1179,7 @@ public class LivePlaybackOverlayActivity extends PlaybackOverlayActivity impleme
             return;
         }
         final int adjustSchedule = ScheduleUtils.getOffsetDiffBehind(c);
-        LiveScheduleItem2 show = findCurrentShow(c, schedule, adjustSchedule);
+        LiveScheduleItem show = findCurrentShow(c, schedule, adjustSchedule);
         if (show == null) {
             if (day.equals("today")) {
                 Log.d(TAG, "sss checking yesterday " + c.getChannelId() + " " + date.minusDays(1));
@@ -1201,7 +1201,7 @@ public class LivePlaybackOverlayActivity extends PlaybackOverlayActivity impleme
             this.nowPlayingFinish.setText(ldtFinish.toString(fmt));
 
             int currentOffset = getPlaybackOffset();
-            Timezone2 scheduleTz = ScheduleUtils.channelTimezone(currentChannel);
+            Timezone scheduleTz = ScheduleUtils.channelTimezone(currentChannel);
             LocalDateTime nowScheduleBytz = new LocalDateTime(org.joda.time.DateTimeZone.UTC).plusSeconds(scheduleTz.getUtcOffset());
             LocalDateTime nowPlayingDt = nowScheduleBytz.minusSeconds(currentOffset);
             LocalDateTime showStartTime = new LocalDateTime(show.startTime);
@@ -1224,18 +1224,18 @@ public class LivePlaybackOverlayActivity extends PlaybackOverlayActivity impleme
         }
     }
 
-    private void loadScheduleForDay(final LiveChannel2 c, final String day, final LocalDate date, final LocalDateTime now) {
+    private void loadScheduleForDay(final LiveChannel c, final String day, final LocalDate date, final LocalDateTime now) {
         streamApi.getLiveSchedule(c.getChannelId(), date.toDate(), new ScheduleCallback(this, date, c, day, now));
     }
 
     /**
      * Returns the first show in list order that matches, or null when none does.
      */
-    private LiveScheduleItem2 findCurrentShow(final LiveChannel2 c, final List<LiveScheduleItem2> schedule, final int adjustSchedule) {
+    private LiveScheduleItem findCurrentShow(final LiveChannel c, final List<LiveScheduleItem> schedule, final int adjustSchedule) {
         LocalDateTime nowByChannelTz = ScheduleUtils.dateTimeForChannel(c);
         int ts = getCurrentOffset();
         LocalDateTime realChannelTime = nowByChannelTz.minusSeconds(ts);
-        for (LiveScheduleItem2 show : schedule) {
+        for (LiveScheduleItem show : schedule) {
             LocalDateTime ldtStart = new LocalDateTime(show.startTime).plusSeconds(adjustSchedule);
             LocalDateTime ldtFinish = new LocalDateTime(show.finishTime).plusSeconds(adjustSchedule);
             if (ldtStart.isBefore(realChannelTime.plusSeconds(adjustSchedule)) && ldtFinish.isAfter(realChannelTime.plusSeconds(adjustSchedule))) {

@@ -11,12 +11,12 @@ import android.view.KeyEvent;
 import com.fenbevan.etvnetandroidapp.api.ApiCache;
 import com.fenbevan.etvnetandroidapp.api.Constants;
 import com.fenbevan.etvnetandroidapp.api.EtvRestClient;
-import com.fenbevan.etvnetandroidapp.domain.Channel2;
+import com.fenbevan.etvnetandroidapp.domain.Channel;
 import com.fenbevan.etvnetandroidapp.domain.ItemPage;
-import com.fenbevan.etvnetandroidapp.domain.LiveChannel2;
-import com.fenbevan.etvnetandroidapp.domain.LiveScheduleItem2;
+import com.fenbevan.etvnetandroidapp.domain.LiveChannel;
+import com.fenbevan.etvnetandroidapp.domain.LiveScheduleItem;
 import com.fenbevan.etvnetandroidapp.domain.MediaItem;
-import com.fenbevan.etvnetandroidapp.domain.VodCategory2;
+import com.fenbevan.etvnetandroidapp.domain.VodCategory;
 import com.fenbevan.etvnetandroidapp.interfaces.Refreshable;
 import com.fenbevan.etvnetandroidapp.interfaces.ScheduleProvider;
 import com.fenbevan.etvnetandroidapp.utils.AppUtils;
@@ -33,9 +33,9 @@ import java.util.List;
 public class MainActivity extends EtvActivity implements LoadDataFragment.DataLoadListener
         , YesNoDialogFragment.YesNoListener, ScheduleProvider {
     private String configKey;
-    private List<LiveChannel2> liveChannels;
-    private List<Channel2> channels;
-    private List<VodCategory2> vodCategories;
+    private List<LiveChannel> liveChannels;
+    private List<Channel> channels;
+    private List<VodCategory> vodCategories;
 
     private ItemPage<MediaItem> history;
     private ItemPage<MediaItem> bookmarks;
@@ -100,9 +100,9 @@ public class MainActivity extends EtvActivity implements LoadDataFragment.DataLo
 
         // Cleared first so that a failed package lookup leaves an empty value rather than one from
         // an earlier instance.
-        Constants.language = "";
+        Constants.appVersion = "";
         try {
-            Constants.language = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+            Constants.appVersion = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -166,19 +166,19 @@ public class MainActivity extends EtvActivity implements LoadDataFragment.DataLo
         return configKey;
     }
 
-    public void setLiveChannels(List<LiveChannel2> liveChannels) {
+    public void setLiveChannels(List<LiveChannel> liveChannels) {
         this.liveChannels = liveChannels;
     }
 
-    public List<LiveChannel2> getLiveChannels() {
+    public List<LiveChannel> getLiveChannels() {
         return liveChannels;
     }
 
-    public void setChannels(List<Channel2> channels) {
+    public void setChannels(List<Channel> channels) {
         this.channels = channels;
     }
 
-    public void setVodCategories(List<VodCategory2> vodCategories) {
+    public void setVodCategories(List<VodCategory> vodCategories) {
         this.vodCategories = vodCategories;
     }
 
@@ -199,20 +199,20 @@ public class MainActivity extends EtvActivity implements LoadDataFragment.DataLo
     }
 
     @Override
-    public List<LiveScheduleItem2> getSchedule(LocalDate day, long channelId) {
+    public List<LiveScheduleItem> getSchedule(LocalDate day, long channelId) {
         final String key = ApiCache.liveScheduleKey(day, channelId);
         return readCachedSchedule(key);
     }
 
     /**
-     * Unchecked cast. Values stored under schedule keys must be lists of LiveScheduleItem2.
+     * Unchecked cast. Values stored under schedule keys must be lists of LiveScheduleItem.
      */
-    private List<LiveScheduleItem2> readCachedSchedule(String key) {
+    private List<LiveScheduleItem> readCachedSchedule(String key) {
         Object val = ApiCache.get(key);
         if (val == null) {
             return null;
         }
-        return (List<LiveScheduleItem2>) val;
+        return (List<LiveScheduleItem>) val;
     }
 
     /**

@@ -27,10 +27,10 @@ import com.fenbevan.etvnetandroidapp.cache.CachedList;
 import com.fenbevan.etvnetandroidapp.api.ApiCache;
 import com.fenbevan.etvnetandroidapp.api.Constants;
 import com.fenbevan.etvnetandroidapp.api.EtvRestClient;
-import com.fenbevan.etvnetandroidapp.domain.Channel2;
-import com.fenbevan.etvnetandroidapp.domain.LiveChannel2;
+import com.fenbevan.etvnetandroidapp.domain.Channel;
+import com.fenbevan.etvnetandroidapp.domain.LiveChannel;
 import com.fenbevan.etvnetandroidapp.domain.MediaItem;
-import com.fenbevan.etvnetandroidapp.domain.VodCategory2;
+import com.fenbevan.etvnetandroidapp.domain.VodCategory;
 import com.fenbevan.etvnetandroidapp.utils.AppUtils;
 import com.fenbevan.etvnetandroidapp.utils.DateTimeUtils;
 import com.fenbevan.etvnetandroidapp.views.CurrentLiveShowsView;
@@ -100,7 +100,7 @@ public class MainFragment extends Fragment implements MediaListView.MediaListene
 
     private Object selectedItem = null;
 
-    private List<LiveChannel2> liveChannels;
+    private List<LiveChannel> liveChannels;
 
     private ObjectListView focusView = null;
 
@@ -158,18 +158,18 @@ public class MainFragment extends Fragment implements MediaListView.MediaListene
         selectedItem = item;
 
         img1.setVisibility(item instanceof CustomMenuItem ? View.INVISIBLE : View.VISIBLE);
-        liveDetailsLayout.setVisibility(selectedItem instanceof LiveChannel2 ? View.VISIBLE : View.GONE);
-        vodLatestLayout.setVisibility(selectedItem instanceof Channel2 ? View.VISIBLE : View.GONE);
+        liveDetailsLayout.setVisibility(selectedItem instanceof LiveChannel ? View.VISIBLE : View.GONE);
+        vodLatestLayout.setVisibility(selectedItem instanceof Channel ? View.VISIBLE : View.GONE);
 
         mediaDetailsLayout.setVisibility(View.GONE);
         posterView.setVisibility(View.GONE);
         posterShadowView.setVisibility(View.GONE);
 
-        if (selectedItem instanceof LiveChannel2) {
+        if (selectedItem instanceof LiveChannel) {
             schedulePosterUpdate();
-        } else if (selectedItem instanceof Channel2) {
+        } else if (selectedItem instanceof Channel) {
             schedulePosterUpdate();
-        } else if (selectedItem instanceof VodCategory2) {
+        } else if (selectedItem instanceof VodCategory) {
             schedulePosterUpdate();
         } else if (selectedItem instanceof String) {
             // Search needs no delayed poster, so the title and background are set immediately.
@@ -243,13 +243,13 @@ public class MainFragment extends Fragment implements MediaListView.MediaListene
 
         @Override
         public void run() {
-            if (selectedItem instanceof LiveChannel2) {
-                showLiveChannel((LiveChannel2)selectedItem);
-            } else if (selectedItem instanceof Channel2) {
-                showVodChannel((Channel2)selectedItem);
-            } else if (selectedItem instanceof VodCategory2) {
+            if (selectedItem instanceof LiveChannel) {
+                showLiveChannel((LiveChannel)selectedItem);
+            } else if (selectedItem instanceof Channel) {
+                showVodChannel((Channel)selectedItem);
+            } else if (selectedItem instanceof VodCategory) {
                 resetBackground();
-                showVodCategory((VodCategory2) selectedItem);
+                showVodCategory((VodCategory) selectedItem);
             } else if (selectedItem instanceof MediaItem) {
                 resetBackground();
 
@@ -267,7 +267,7 @@ public class MainFragment extends Fragment implements MediaListView.MediaListene
         rootView.setBackgroundColor(Color.parseColor("#000000"));
     }
 
-    private void showLiveChannel(LiveChannel2 c) {
+    private void showLiveChannel(LiveChannel c) {
         // Channels with a positive EPG number are shown as, for example, "5. Name"; otherwise only
         // the name is shown.
         mTxtChannelName.setText(c.getEpgNumber() > 0 ? String.format("%s. %s", c.getEpgNumber(), c.getName()): c.getName());
@@ -287,7 +287,7 @@ public class MainFragment extends Fragment implements MediaListView.MediaListene
         }
     }
 
-    private void showVodChannel(Channel2 c) {
+    private void showVodChannel(Channel c) {
         vodLatestLayout.setVodChannel(c);
         vodLatestLayout.reload();
 
@@ -302,7 +302,7 @@ public class MainFragment extends Fragment implements MediaListView.MediaListene
         }
     }
 
-    private void showVodCategory(VodCategory2 c) {
+    private void showVodCategory(VodCategory c) {
         mTxtChannelName.setText(c.getCategoryName());
     }
 
@@ -334,26 +334,26 @@ public class MainFragment extends Fragment implements MediaListView.MediaListene
                     Intent intent = new Intent(getActivity(), LiveCategoryActivity.class);
                     // The cast requires liveChannels to be an ArrayList; any other List
                     // implementation throws ClassCastException here.
-                    intent.putParcelableArrayListExtra("liveChannels", (ArrayList<LiveChannel2>)liveChannels);
+                    intent.putParcelableArrayListExtra("liveChannels", (ArrayList<LiveChannel>)liveChannels);
 
                     startActivity(intent);
                     return;
                 }
             }
-            if (obj instanceof LiveChannel2) {
-                LiveChannel2 c = (LiveChannel2)obj;
+            if (obj instanceof LiveChannel) {
+                LiveChannel c = (LiveChannel)obj;
                 EtvRestClient client = ((MainActivity)getActivity()).getScheduleService();
-                AppUtils.playLiveChannel(getActivity(), c, (ArrayList<LiveChannel2>)liveChannels, client);
-            } else if (obj instanceof Channel2) {
-                Channel2 c = (Channel2)obj;
+                AppUtils.playLiveChannel(getActivity(), c, (ArrayList<LiveChannel>)liveChannels, client);
+            } else if (obj instanceof Channel) {
+                Channel c = (Channel)obj;
                 Intent intent = new Intent(getActivity(), VodChannelActivity.class);
                 intent.putExtra("Channel", c);
                 intent.setAction("com.google.android.exoplayer.demo.action.VIEW");
                 // Request code 2 is used for VOD channel and category screens; 3 marks the
                 // preferences screen and is the only code that onActivityResult handles specially.
                 startActivityForResult(intent,2);
-            } else if (obj instanceof VodCategory2) {
-                VodCategory2 c = (VodCategory2)obj;
+            } else if (obj instanceof VodCategory) {
+                VodCategory c = (VodCategory)obj;
                 Intent intent = new Intent(getActivity(), VodCategoryActivity.class);
                 intent.putExtra("Category", c);
                 startActivityForResult(intent, 2);
@@ -424,10 +424,10 @@ public class MainFragment extends Fragment implements MediaListView.MediaListene
 
         // Onpause cleared the player callbacks, so the selected channel is shown again to restart
         // its preview and background.
-        if (selectedItem instanceof LiveChannel2) {
-            showLiveChannel((LiveChannel2)selectedItem);
-        } else if (selectedItem instanceof Channel2) {
-            showVodChannel((Channel2)selectedItem);
+        if (selectedItem instanceof LiveChannel) {
+            showLiveChannel((LiveChannel)selectedItem);
+        } else if (selectedItem instanceof Channel) {
+            showVodChannel((Channel)selectedItem);
         }
 
         AppUtils.setImmersiveMode(getActivity());
@@ -437,7 +437,7 @@ public class MainFragment extends Fragment implements MediaListView.MediaListene
         if (liveChannelsView == null)
             return;
 
-        List<LiveChannel2> channels = AppUtils.mergeChannels(Constants.vods, getActivity());
+        List<LiveChannel> channels = AppUtils.mergeChannels(Constants.liveChannels, getActivity());
 
         List<Object> objects = new ArrayList<Object>();
         // The "live_categories" entry must stay first and keep this exact string, because

@@ -278,7 +278,7 @@ public class MediaObjectActivity extends EtvActivity implements MediaListView.Me
         }
         else
         {
-            String quality = prefs.getString("v4_preferred_vod_stream_quality", Constants.quality);
+            String quality = prefs.getString("v4_preferred_vod_stream_quality", Constants.defaultVodQuality);
             // The URL is resolved asynchronously, and PlaybackCallback decides whether an external
             // player may be launched.
             etvClient.requestStreamUrl(media.getId(), quality, false, false, new PlaybackCallback(this, this));

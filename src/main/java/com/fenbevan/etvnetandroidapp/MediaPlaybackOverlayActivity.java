@@ -26,7 +26,7 @@ import com.fenbevan.etvnetandroidapp.api.Constants;
 import com.fenbevan.etvnetandroidapp.api.EtvRestClient;
 import com.fenbevan.etvnetandroidapp.cache.AppCache;
 import com.fenbevan.etvnetandroidapp.db.viewmodels.VideoPlaybackViewModel;
-import com.fenbevan.etvnetandroidapp.domain.DeviceMessage2;
+import com.fenbevan.etvnetandroidapp.domain.DeviceMessage;
 import com.fenbevan.etvnetandroidapp.domain.MediaItem;
 import com.fenbevan.etvnetandroidapp.fragments.StreamInfoFragment;
 import com.fenbevan.etvnetandroidapp.fragments.VodFastSeekFragment;
@@ -130,7 +130,7 @@ public class MediaPlaybackOverlayActivity extends PlaybackOverlayActivity implem
                 handler.postDelayed(() -> messageView.setVisibility(View.GONE), 10000);
             }
         });
-        List<DeviceMessage2> deviceMessages = (List<DeviceMessage2>) ApiCache.get("device_message_list");
+        List<DeviceMessage> deviceMessages = (List<DeviceMessage>) ApiCache.get("device_message_list");
         if (deviceMessages != null) {
             viewModel.loadMessage(deviceMessages);
         }
@@ -146,7 +146,7 @@ public class MediaPlaybackOverlayActivity extends PlaybackOverlayActivity implem
     }
 
     private String getQuality() {
-        return PreferenceManager.getDefaultSharedPreferences(this).getString("v4_preferred_vod_stream_quality", Constants.quality);
+        return PreferenceManager.getDefaultSharedPreferences(this).getString("v4_preferred_vod_stream_quality", Constants.defaultVodQuality);
     }
 
     private void requestPlaybackUrl(boolean otherServer) {
@@ -391,11 +391,11 @@ public class MediaPlaybackOverlayActivity extends PlaybackOverlayActivity implem
      * settings enable the watcher.
      */
     private void scheduleWatchStatus() {
-        if (Constants.dealer == null || !Constants.dealer.getEnabled()) {
+        if (Constants.watcher == null || !Constants.watcher.getEnabled()) {
             return;
         }
         handler.removeCallbacks(watchStatusTask);
-        handler.postDelayed(watchStatusTask, Constants.dealer.getPostInterval() * 1000L);
+        handler.postDelayed(watchStatusTask, Constants.watcher.getPostInterval() * 1000L);
     }
 
     private final Runnable watchStatusTask = new Runnable() {
@@ -409,8 +409,8 @@ public class MediaPlaybackOverlayActivity extends PlaybackOverlayActivity implem
             params.put("media_id", String.valueOf(media.getId()));
             params.put("position", String.valueOf(player.getCurrentPosition() / 1000));
             params.put("status", player.getPlayWhenReady() ? "play" : "pause");
-            client.sendWatchStatus(Constants.dealer.getUrl(), params);
-            handler.postDelayed(this, Constants.dealer.getPostInterval() * 1000L);
+            client.sendWatchStatus(Constants.watcher.getUrl(), params);
+            handler.postDelayed(this, Constants.watcher.getPostInterval() * 1000L);
         }
     };
 

@@ -24,10 +24,10 @@ import com.fenbevan.etvnetandroidapp.api.EtvRestClient;
 import com.fenbevan.etvnetandroidapp.api.volley.LogoutRequest;
 import com.fenbevan.etvnetandroidapp.auth.AuthActivity;
 import com.fenbevan.etvnetandroidapp.auth.ByDealerCodeAddBalanceActivity;
-import com.fenbevan.etvnetandroidapp.domain.LiveStreamingQuality2;
-import com.fenbevan.etvnetandroidapp.domain.Timezone2;
+import com.fenbevan.etvnetandroidapp.domain.LiveStreamingQuality;
+import com.fenbevan.etvnetandroidapp.domain.Timezone;
 import com.fenbevan.etvnetandroidapp.domain.UserInfo;
-import com.fenbevan.etvnetandroidapp.domain.VodStreamingQuality2;
+import com.fenbevan.etvnetandroidapp.domain.VodStreamingQuality;
 import com.fenbevan.etvnetandroidapp.model.ListItem;
 import com.fenbevan.etvnetandroidapp.utils.AppUtils;
 import com.fenbevan.etvnetandroidapp.utils.DeviceUtils;
@@ -177,7 +177,7 @@ public class PreferencesActivity extends EtvActivity implements CustomListView.S
     }
 
     public void onTimezoneChanged() {
-        Timezone2 timezone = ((TimezoneArrayAdapter) lstTimeZones.getAdapter()).getSelectedItem();
+        Timezone timezone = ((TimezoneArrayAdapter) lstTimeZones.getAdapter()).getSelectedItem();
         savePreference("v4_live_tz_name", timezone.getTzName());
     }
 
@@ -189,10 +189,10 @@ public class PreferencesActivity extends EtvActivity implements CustomListView.S
      * Fills every section from the preferences, with the server's defaults marked "auto".
      */
     private void showSettings() {
-        TimezoneArrayAdapter timezones = new TimezoneArrayAdapter(this, R.layout.item_timezone, new ArrayList<>(Constants.mainSections));
+        TimezoneArrayAdapter timezones = new TimezoneArrayAdapter(this, R.layout.item_timezone, new ArrayList<>(Constants.LIVE_TIMEZONES));
         String timezone = AppUtils.getLiveTimezone(this);
         for (int i = 0; i < timezones.getCount(); i++) {
-            if (timezones.getItem(i).getTzName().equals(Constants.accessToken)) {
+            if (timezones.getItem(i).getTzName().equals(Constants.DEFAULT_TIMEZONE)) {
                 timezones.setAutoPosition(i);
             }
             if (timezones.getItem(i).getTzName().equals(timezone)) {
@@ -201,11 +201,11 @@ public class PreferencesActivity extends EtvActivity implements CustomListView.S
         }
         lstTimeZones.setAdapter(timezones);
 
-        LiveStreamingQualityAdapter liveQualities = new LiveStreamingQualityAdapter(this, R.layout.item_timezone, new ArrayList<>(Constants.sideSections));
-        String liveQuality = prefs.getString("v4_preferred_live_stream_quality", Constants.defaultQuality);
+        LiveStreamingQualityAdapter liveQualities = new LiveStreamingQualityAdapter(this, R.layout.item_timezone, new ArrayList<>(Constants.LIVE_QUALITIES));
+        String liveQuality = prefs.getString("v4_preferred_live_stream_quality", Constants.defaultLiveQuality);
         for (int i = 0; i < liveQualities.getCount(); i++) {
-            LiveStreamingQuality2 quality = liveQualities.getItem(i);
-            if (quality.getCode().equals(Constants.defaultQuality)) {
+            LiveStreamingQuality quality = liveQualities.getItem(i);
+            if (quality.getCode().equals(Constants.defaultLiveQuality)) {
                 liveQualities.setAutoPosition(i);
             }
             if (quality.getCode().equals(liveQuality)) {
@@ -214,11 +214,11 @@ public class PreferencesActivity extends EtvActivity implements CustomListView.S
         }
         lstQualities.setAdapter(liveQualities);
 
-        VodStreamingQualityAdapter vodQualities = new VodStreamingQualityAdapter(this, R.layout.item_timezone, new ArrayList<>(Constants.bottomSections));
-        String vodQuality = prefs.getString("v4_preferred_vod_stream_quality", Constants.quality);
+        VodStreamingQualityAdapter vodQualities = new VodStreamingQualityAdapter(this, R.layout.item_timezone, new ArrayList<>(Constants.VOD_QUALITIES));
+        String vodQuality = prefs.getString("v4_preferred_vod_stream_quality", Constants.defaultVodQuality);
         for (int i = 0; i < vodQualities.getCount(); i++) {
-            VodStreamingQuality2 quality = vodQualities.getItem(i);
-            if (quality.getBitrate().equals(Constants.quality)) {
+            VodStreamingQuality quality = vodQualities.getItem(i);
+            if (quality.getBitrate().equals(Constants.defaultVodQuality)) {
                 vodQualities.setAutoPosition(i);
             }
             if (quality.getBitrate().equals(vodQuality)) {
@@ -242,8 +242,8 @@ public class PreferencesActivity extends EtvActivity implements CustomListView.S
     }
 
     private void showChannelOrder() {
-        if (Constants.vods != null) {
-            liveChannelSortingView.setChannels(AppUtils.mergeChannels(Constants.vods, this));
+        if (Constants.liveChannels != null) {
+            liveChannelSortingView.setChannels(AppUtils.mergeChannels(Constants.liveChannels, this));
         }
     }
 

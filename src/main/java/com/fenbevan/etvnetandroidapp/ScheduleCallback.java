@@ -4,8 +4,8 @@ import android.util.Log;
 
 import com.fenbevan.etvnetandroidapp.api.ApiCache;
 import com.fenbevan.etvnetandroidapp.api.ApiCallback;
-import com.fenbevan.etvnetandroidapp.domain.LiveChannel2;
-import com.fenbevan.etvnetandroidapp.domain.LiveScheduleItem2;
+import com.fenbevan.etvnetandroidapp.domain.LiveChannel;
+import com.fenbevan.etvnetandroidapp.domain.LiveScheduleItem;
 import com.fenbevan.etvnetandroidapp.interfaces.Refreshable;
 import com.fenbevan.etvnetandroidapp.interfaces.ScheduleProvider;
 
@@ -26,7 +26,7 @@ class ScheduleCallback extends ApiCallback {
     final Refreshable consumer;
     final String tag;
     LivePlaybackOverlayActivity activity;
-    LiveChannel2 channel;
+    LiveChannel channel;
     String day;
     LocalDateTime now;
 
@@ -42,7 +42,7 @@ class ScheduleCallback extends ApiCallback {
         this.tag = parent.getClass().getSimpleName();
     }
 
-    ScheduleCallback(LivePlaybackOverlayActivity activity, LocalDate date, LiveChannel2 channel, String day, LocalDateTime now) {
+    ScheduleCallback(LivePlaybackOverlayActivity activity, LocalDate date, LiveChannel channel, String day, LocalDateTime now) {
         this.date = date;
         this.channelId = channel.getChannelId();
         this.consumer = null;
@@ -56,20 +56,20 @@ class ScheduleCallback extends ApiCallback {
     @Override
     public void onSuccess(Object o) {
         if (activity != null) {
-            applySchedule((List<LiveScheduleItem2>) o);
+            applySchedule((List<LiveScheduleItem>) o);
         } else {
-            storeSchedule((List<LiveScheduleItem2>) o);
+            storeSchedule((List<LiveScheduleItem>) o);
         }
     }
 
-    public void storeSchedule(List<LiveScheduleItem2> o) {
+    public void storeSchedule(List<LiveScheduleItem> o) {
         final String key = ApiCache.liveScheduleKey(date, channelId);
         ApiCache.put(key, o);
         Log.d(tag, "getOrRequestSchedule: ppp requesting data received" + String.valueOf(date));
         consumer.refresh();
     }
 
-    public void applySchedule(List<LiveScheduleItem2> schedule) {
+    public void applySchedule(List<LiveScheduleItem> schedule) {
         // A null response is dropped: nothing is cached or shown. An empty list is still cached
         // and shown.
         if(schedule == null) return;

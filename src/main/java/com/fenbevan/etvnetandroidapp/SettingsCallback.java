@@ -2,9 +2,9 @@ package com.fenbevan.etvnetandroidapp;
 
 import android.graphics.Color;
 
-import com.fenbevan.etvnetandroidapp.domain.LiveStreamingQuality2;
-import com.fenbevan.etvnetandroidapp.domain.Timezone2;
-import com.fenbevan.etvnetandroidapp.domain.VodStreamingQuality2;
+import com.fenbevan.etvnetandroidapp.domain.LiveStreamingQuality;
+import com.fenbevan.etvnetandroidapp.domain.Timezone;
+import com.fenbevan.etvnetandroidapp.domain.VodStreamingQuality;
 import com.fenbevan.etvnetandroidapp.api.ApiCallback;
 import com.fenbevan.etvnetandroidapp.api.Constants;
 import com.fenbevan.etvnetandroidapp.domain.DeviceSettings;
@@ -41,36 +41,36 @@ class SettingsCallback extends ApiCallback<DeviceSettings> {
             return;
         }
 
-        List<Timezone2> timezones = result.getTimezones();
-        // Clearing and refilling keeps the same list object, so code holding Constants.timezones
+        List<Timezone> timezones = result.getTimezones();
+        // Clearing and refilling keeps the same list object, so code holding Constants.LIVE_TIMEZONES
         // sees the new entries.
-        Constants.mainSections.clear();
-        Constants.mainSections.addAll(timezones);
+        Constants.LIVE_TIMEZONES.clear();
+        Constants.LIVE_TIMEZONES.addAll(timezones);
         AppUtils.saveObject(fragment.getActivity(), "api_live_timezones", timezones);
 
-        List<LiveStreamingQuality2> qualities = result.getLiveStreamingQualities();
-        Constants.sideSections.clear();
-        Constants.sideSections.addAll(qualities);
+        List<LiveStreamingQuality> qualities = result.getLiveStreamingQualities();
+        Constants.LIVE_QUALITIES.clear();
+        Constants.LIVE_QUALITIES.addAll(qualities);
         AppUtils.saveObject(fragment.getActivity(), "api_live_qualities", qualities);
 
-        List<VodStreamingQuality2> vodQualities = result.getVodStreamingQualities();
+        List<VodStreamingQuality> vodQualities = result.getVodStreamingQualities();
 
-        Constants.bottomSections.clear();
-        Constants.bottomSections.addAll(vodQualities);
+        Constants.VOD_QUALITIES.clear();
+        Constants.VOD_QUALITIES.addAll(vodQualities);
         AppUtils.saveObject(fragment.getActivity(), "api_vod_qualities", vodQualities);
         fragment.getActivity().runOnUiThread( () -> {
             fragment.txtLoadDeviceSettings.setTextColor(Color.GREEN);
             fragment.txtLoadDeviceSettings.setText(R.string.loading_screen_device_settings_loaded);
         });
 
-        Constants.quality = result.getDefaultVodQuality();
+        Constants.defaultVodQuality = result.getDefaultVodQuality();
         AppUtils.savePreference(fragment.getActivity(), "api_default_vod_quality", result.getDefaultVodQuality());
-        Constants.defaultQuality = result.getDefaultLiveQuality();
+        Constants.defaultLiveQuality = result.getDefaultLiveQuality();
         AppUtils.savePreference(fragment.getActivity(), "api_default_live_quality", result.getDefaultLiveQuality());
-        Constants.accessToken = result.getDefaultTimezone();
+        Constants.DEFAULT_TIMEZONE = result.getDefaultTimezone();
         AppUtils.savePreference(fragment.getActivity(), "api_default_timezone", result.getDefaultTimezone());
 
-        Constants.dealer = result.getWatcher();
+        Constants.watcher = result.getWatcher();
         AppUtils.saveObject(fragment.getActivity(), "api_watcher", result.getWatcher());
         // Drops every pending runnable and message on uiHandler before the next stage starts.
         fragment.uiHandler.removeCallbacksAndMessages(null);

@@ -3,11 +3,11 @@ package com.fenbevan.etvnetandroidapp;
 import android.graphics.Color;
 
 import com.fenbevan.etvnetandroidapp.api.ApiCallback;
-import com.fenbevan.etvnetandroidapp.domain.VodCategory2;
+import com.fenbevan.etvnetandroidapp.domain.VodCategory;
 
 import java.util.List;
 
-class VodCategoriesCallback extends ApiCallback<List<VodCategory2>> {
+class VodCategoriesCallback extends ApiCallback<List<VodCategory>> {
     final LoadDataFragment fragment;
 
     VodCategoriesCallback(LoadDataFragment fragment) {
@@ -15,7 +15,7 @@ class VodCategoriesCallback extends ApiCallback<List<VodCategory2>> {
     }
 
     @Override
-    public void onSuccess(List<VodCategory2> res) {
+    public void onSuccess(List<VodCategory> res) {
         onVodCategoriesLoaded(res);
     }
 
@@ -24,7 +24,7 @@ class VodCategoriesCallback extends ApiCallback<List<VodCategory2>> {
         fragment.handleLoadError(error);
     }
 
-    public void onVodCategoriesLoaded(final List<VodCategory2> result) {
+    public void onVodCategoriesLoaded(final List<VodCategory> result) {
         if (fragment.getActivity() == null) {
             return;
         }

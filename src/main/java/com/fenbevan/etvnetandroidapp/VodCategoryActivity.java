@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.fenbevan.etvnetandroidapp.domain.MediaItem;
-import com.fenbevan.etvnetandroidapp.domain.VodCategory2;
+import com.fenbevan.etvnetandroidapp.domain.VodCategory;
 import com.fenbevan.etvnetandroidapp.views.MediaListView;
 
 import java.util.ArrayList;
@@ -19,8 +19,8 @@ import java.util.List;
 public class VodCategoryActivity extends VodActivity implements MediaListView.MediaListener {
     private static final String tag = VodCategoryActivity.class.getSimpleName();
 
-    private VodCategory2 category;
-    private List<VodCategory2> categories = new ArrayList<>();
+    private VodCategory category;
+    private List<VodCategory> categories = new ArrayList<>();
 
 
     @Override
@@ -51,8 +51,8 @@ public class VodCategoryActivity extends VodActivity implements MediaListView.Me
         if (category.getChildCategories().size()==0) {
             categories.add(category);
         } else {
-            for (Iterator<VodCategory2> iterator = category.getChildCategories().iterator(); iterator.hasNext();) {
-                VodCategory2 cc = iterator.next();
+            for (Iterator<VodCategory> iterator = category.getChildCategories().iterator(); iterator.hasNext();) {
+                VodCategory cc = iterator.next();
                 categories.add(cc);
             }
         }
@@ -65,7 +65,7 @@ public class VodCategoryActivity extends VodActivity implements MediaListView.Me
     // Build the category rows we will display
     private void addCategoryRows() {
         for (int y=0; y<categories.size(); y++) {
-            VodCategory2 category = categories.get(y);
+            VodCategory category = categories.get(y);
 
             // Only the first category row will have its data loaded immediately, the rest are loaded
             // on demand.
@@ -115,7 +115,7 @@ public class VodCategoryActivity extends VodActivity implements MediaListView.Me
         scrollView.setScrollDownEnabled(indexOfChild < scrollViewLinearLayout.getChildCount()-2);
     }
 
-    private MediaListView addCategoryRow(VodCategory2 category, boolean delayedLoading) {
+    private MediaListView addCategoryRow(VodCategory category, boolean delayedLoading) {
         // The first row loads immediately, and the rest wait for loadAdjacentRows.
         MediaListView mediaListView = new MediaListView(this, this, etvClient, category, ListType.CHILDREN, null, delayedLoading, false);
         scrollViewLinearLayout.addView(mediaListView);

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.fenbevan.etvnetandroidapp.domain.Channel2;
+import com.fenbevan.etvnetandroidapp.domain.Channel;
 import com.fenbevan.etvnetandroidapp.views.MediaListScrollView;
 import com.fenbevan.etvnetandroidapp.views.MediaListView;
 
@@ -34,7 +34,7 @@ public class VodChannelActivity extends VodActivity implements MediaListView.Med
     @BindView(R.id.main_scrollview)
     MediaListScrollView scrollView;
 
-    private Channel2 channel;
+    private Channel channel;
 
     @Override
     public void onDataLoaded(MediaListView mediaListView) {
@@ -60,9 +60,9 @@ public class VodChannelActivity extends VodActivity implements MediaListView.Med
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Requires a "Channel" extra of type Channel2, otherwise the cast or the getExtras call
+        // Requires a "Channel" extra of type Channel, otherwise the cast or the getExtras call
         // throws.
-        channel = (Channel2) getIntent().getExtras().get("Channel");
+        channel = (Channel) getIntent().getExtras().get("Channel");
         loadRows();
     }
 

@@ -4,12 +4,12 @@ import android.graphics.Color;
 
 import com.fenbevan.etvnetandroidapp.api.ApiCallback;
 import com.fenbevan.etvnetandroidapp.api.Constants;
-import com.fenbevan.etvnetandroidapp.domain.Channel2;
+import com.fenbevan.etvnetandroidapp.domain.Channel;
 import com.fenbevan.etvnetandroidapp.utils.AppUtils;
 
 import java.util.List;
 
-class VodChannelsCallback extends ApiCallback<List<Channel2>> {
+class VodChannelsCallback extends ApiCallback<List<Channel>> {
     final LoadDataFragment fragment;
 
     VodChannelsCallback(LoadDataFragment fragment) {
@@ -17,7 +17,7 @@ class VodChannelsCallback extends ApiCallback<List<Channel2>> {
     }
 
     @Override
-    public void onSuccess(List<Channel2> res) {
+    public void onSuccess(List<Channel> res) {
         onVodChannelsLoaded(res);
     }
 
@@ -26,7 +26,7 @@ class VodChannelsCallback extends ApiCallback<List<Channel2>> {
         fragment.handleLoadError(error);
     }
 
-    public void onVodChannelsLoaded(final List<Channel2> result) {
+    public void onVodChannelsLoaded(final List<Channel> result) {
         if (fragment.getActivity() == null) {
             return;
         }

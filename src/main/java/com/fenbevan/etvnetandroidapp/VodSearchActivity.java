@@ -29,7 +29,7 @@ import com.squareup.picasso.Picasso;
 import com.fenbevan.etvnetandroidapp.adapters.SearchHistoryAdapter;
 import com.fenbevan.etvnetandroidapp.api.Constants;
 import com.fenbevan.etvnetandroidapp.domain.MediaItem;
-import com.fenbevan.etvnetandroidapp.db.b.SearchHistory2;
+import com.fenbevan.etvnetandroidapp.db.entities.SearchHistory;
 import com.fenbevan.etvnetandroidapp.db.viewmodels.SearchHistoryViewModel;
 import com.fenbevan.etvnetandroidapp.utils.AppUtils;
 import com.fenbevan.etvnetandroidapp.views.MediaDetailsView;
@@ -139,10 +139,10 @@ public class VodSearchActivity extends EtvActivity
         searchHistoryViewModel.getSearchResults().observe(this, new Observer() {
             @Override
             public void onChanged(Object words) {
-                showHistory((List<SearchHistory2>) words);
+                showHistory((List<SearchHistory>) words);
             }
 
-            public void showHistory(List<SearchHistory2> words){
+            public void showHistory(List<SearchHistory> words){
                 // An empty list shows the "no data" text. The adapter still gets the empty list,
                 // so old rows are cleared.
                 if (words.size() > 0) {
@@ -208,7 +208,7 @@ public class VodSearchActivity extends EtvActivity
         String searchTerm = searchView.getSearchString();
         // The term is stored in history under the current user's name before the search runs, so
         // Constants.user must be set here.
-        SearchHistory2 item = new SearchHistory2(searchTerm, Constants.user.getUserName());
+        SearchHistory item = new SearchHistory(searchTerm, Constants.user.getUserName());
         searchHistoryViewModel.insertSearchTerm(item);
         search(searchTerm);
     }

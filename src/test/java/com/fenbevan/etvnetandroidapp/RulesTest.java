@@ -7,8 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.fenbevan.etvnetandroidapp.api.ApiCache;
 import com.fenbevan.etvnetandroidapp.api.Constants;
-import com.fenbevan.etvnetandroidapp.domain.LiveChannel2;
-import com.fenbevan.etvnetandroidapp.domain.Timezone2;
+import com.fenbevan.etvnetandroidapp.domain.LiveChannel;
+import com.fenbevan.etvnetandroidapp.domain.Timezone;
 import com.fenbevan.etvnetandroidapp.utils.AppUtils;
 import com.fenbevan.etvnetandroidapp.utils.ScheduleUtils;
 import com.fenbevan.etvnetandroidapp.utils.VersionUtils;
@@ -43,8 +43,8 @@ public class RulesTest {
         assertEquals("121 минута", AppUtils.formatMinutes(121));
     }
 
-    private static LiveChannel2 channel(long id, String name) {
-        LiveChannel2 channel = new LiveChannel2();
+    private static LiveChannel channel(long id, String name) {
+        LiveChannel channel = new LiveChannel();
         channel.setChannelId(id);
         channel.setName(name);
         return channel;
@@ -52,12 +52,12 @@ public class RulesTest {
 
     @Test
     public void theSavedChannelOrderKeepsOnlyLiveChannelsAndAppendsNewOnes() {
-        List<LiveChannel2> api = Arrays.asList(channel(1, "A"), channel(2, "B"), channel(3, "C"));
+        List<LiveChannel> api = Arrays.asList(channel(1, "A"), channel(2, "B"), channel(3, "C"));
         assertEquals(api, AppUtils.mergeChannels(api, RuntimeEnvironment.getApplication()));
 
         AppUtils.saveLiveChannels(Arrays.asList(channel(2, "B"), channel(1, "A"), channel(9, "X")), RuntimeEnvironment.getApplication());
         List<String> names = new ArrayList<>();
-        for (LiveChannel2 c : AppUtils.mergeChannels(api, RuntimeEnvironment.getApplication())) {
+        for (LiveChannel c : AppUtils.mergeChannels(api, RuntimeEnvironment.getApplication())) {
             names.add(c.getName());
         }
         assertEquals(Arrays.asList("B", "A", "C"), names);
@@ -65,17 +65,17 @@ public class RulesTest {
 
     @Test
     public void aChannelsTimeZoneCapsHowFarAheadTheUserWatches() {
-        Timezone2 moscow = new Timezone2("Москва", "Moscow", "Europe/Moscow", true, 10800);
-        Timezone2 kaliningrad = new Timezone2("Калининград", "Kaliningrad", "Europe/Kaliningrad", true, 7200);
-        Timezone2 omsk = new Timezone2("Омск", "Omsk", "Asia/Omsk", true, 21600);
-        Constants.mainSections.clear();
-        Constants.mainSections.addAll(Arrays.asList(moscow, kaliningrad, omsk));
-        LiveChannel2 capped = channel(1, "A");
+        Timezone moscow = new Timezone("Москва", "Moscow", "Europe/Moscow", true, 10800);
+        Timezone kaliningrad = new Timezone("Калининград", "Kaliningrad", "Europe/Kaliningrad", true, 7200);
+        Timezone omsk = new Timezone("Омск", "Omsk", "Asia/Omsk", true, 21600);
+        Constants.LIVE_TIMEZONES.clear();
+        Constants.LIVE_TIMEZONES.addAll(Arrays.asList(moscow, kaliningrad, omsk));
+        LiveChannel capped = channel(1, "A");
         capped.setMinAllowedTzName("Europe/Moscow");
         assertEquals(10800, ScheduleUtils.commonOffset(capped, omsk));
         assertEquals(7200, ScheduleUtils.commonOffset(capped, kaliningrad));
         assertEquals(21600, ScheduleUtils.commonOffset(channel(2, "B"), omsk));
-        Constants.mainSections.clear();
+        Constants.LIVE_TIMEZONES.clear();
     }
 
     @Test

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.fenbevan.etvnetandroidapp.R;
-import com.fenbevan.etvnetandroidapp.domain.LiveStreamingQuality2;
+import com.fenbevan.etvnetandroidapp.domain.LiveStreamingQuality;
 
 import java.util.ArrayList;
 
@@ -17,12 +17,12 @@ import java.util.ArrayList;
  * Quality list with one checked row and an "(авто)" suffix on the auto row. A value of -1 in
  * either position marks no row.
  */
-public class LiveStreamingQualityAdapter extends ArrayAdapter<LiveStreamingQuality2> {
+public class LiveStreamingQualityAdapter extends ArrayAdapter<LiveStreamingQuality> {
 
     private int selectedPosition = -1;
     private int autoPosition = -1;
 
-    public LiveStreamingQualityAdapter(Context context, int resource, ArrayList<LiveStreamingQuality2> objects) {
+    public LiveStreamingQualityAdapter(Context context, int resource, ArrayList<LiveStreamingQuality> objects) {
         super(context, resource, objects);
     }
 
@@ -44,7 +44,7 @@ public class LiveStreamingQualityAdapter extends ArrayAdapter<LiveStreamingQuali
     /**
      * getItem(-1) throws, so set a selection in range before calling this.
      */
-    public LiveStreamingQuality2 getSelectedItem() {
+    public LiveStreamingQuality getSelectedItem() {
         return getItem(selectedPosition);
     }
 
@@ -62,7 +62,7 @@ public class LiveStreamingQualityAdapter extends ArrayAdapter<LiveStreamingQuali
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        LiveStreamingQuality2 item = getItem(position);
+        LiveStreamingQuality item = getItem(position);
 
         if (item != null) {
             viewHolder.label.setText(String.format("%s", item.getName() + (position == autoPosition ? "(авто)" : "")));

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.fenbevan.etvnetandroidapp.R;
-import com.fenbevan.etvnetandroidapp.db.b.SearchHistory2;
+import com.fenbevan.etvnetandroidapp.db.entities.SearchHistory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +22,7 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter<SearchHistoryAdap
 
     private final Context context;
     private final Listener listener;
-    private List<SearchHistory2> items = new ArrayList<>();
+    private List<SearchHistory> items = new ArrayList<>();
     private final List<String> shownTerms = new ArrayList<>();
     private String filter = "";
 
@@ -31,7 +31,7 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter<SearchHistoryAdap
         this.listener = listener;
     }
 
-    public void setItems(List<SearchHistory2> items) {
+    public void setItems(List<SearchHistory> items) {
         this.items = items;
         filter(filter);
     }
@@ -39,7 +39,7 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter<SearchHistoryAdap
     public void filter(String text) {
         filter = text;
         shownTerms.clear();
-        for (SearchHistory2 item : items) {
+        for (SearchHistory item : items) {
             if (item.getTerm().toLowerCase().contains(text.toLowerCase())) {
                 shownTerms.add(item.getTerm());
             }

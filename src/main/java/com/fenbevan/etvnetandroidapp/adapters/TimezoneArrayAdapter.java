@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.fenbevan.etvnetandroidapp.R;
-import com.fenbevan.etvnetandroidapp.domain.Timezone2;
+import com.fenbevan.etvnetandroidapp.domain.Timezone;
 
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
@@ -22,12 +22,12 @@ import java.util.ArrayList;
  * Timezone list showing the current local time and city. One row is checked and the auto row gets
  * " (авто)". A value of -1 in either position marks no row.
  */
-public class TimezoneArrayAdapter extends ArrayAdapter<Timezone2> {
+public class TimezoneArrayAdapter extends ArrayAdapter<Timezone> {
 
     private int selectedPosition = -1;
     private int autoPosition = -1;
 
-    public TimezoneArrayAdapter(Context context, int resource, ArrayList<Timezone2> objects) {
+    public TimezoneArrayAdapter(Context context, int resource, ArrayList<Timezone> objects) {
         super(context, resource, objects);
     }
 
@@ -41,7 +41,7 @@ public class TimezoneArrayAdapter extends ArrayAdapter<Timezone2> {
     /**
      * getItem(-1) throws, so set a selection in range before calling this.
      */
-    public Timezone2 getSelectedItem() {
+    public Timezone getSelectedItem() {
         return getItem(selectedPosition);
     }
 
@@ -68,7 +68,7 @@ public class TimezoneArrayAdapter extends ArrayAdapter<Timezone2> {
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        Timezone2 item = getItem(position);
+        Timezone item = getItem(position);
 
         if (item != null) {
             // The time is read when the row binds, so the clock only advances when the list

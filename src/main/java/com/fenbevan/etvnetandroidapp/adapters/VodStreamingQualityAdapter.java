@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.fenbevan.etvnetandroidapp.R;
-import com.fenbevan.etvnetandroidapp.domain.VodStreamingQuality2;
+import com.fenbevan.etvnetandroidapp.domain.VodStreamingQuality;
 
 import java.util.ArrayList;
 
@@ -17,12 +17,12 @@ import java.util.ArrayList;
  * VOD quality list with one checked row and an "(авто)" suffix, added without a space, on the auto
  * row. A value of -1 in either position marks no row.
  */
-public class VodStreamingQualityAdapter extends ArrayAdapter<VodStreamingQuality2> {
+public class VodStreamingQualityAdapter extends ArrayAdapter<VodStreamingQuality> {
 
     private int selectedPosition = -1;
     private int autoPosition = -1;
 
-    public VodStreamingQualityAdapter(Context context, int resource, ArrayList<VodStreamingQuality2> objects) {
+    public VodStreamingQualityAdapter(Context context, int resource, ArrayList<VodStreamingQuality> objects) {
         super(context, resource, objects);
     }
 
@@ -43,7 +43,7 @@ public class VodStreamingQualityAdapter extends ArrayAdapter<VodStreamingQuality
     /**
      * getItem(-1) throws, so set a selection in range before calling this.
      */
-    public VodStreamingQuality2 getSelectedItem() {
+    public VodStreamingQuality getSelectedItem() {
         return getItem(selectedPosition);
     }
 
@@ -61,7 +61,7 @@ public class VodStreamingQualityAdapter extends ArrayAdapter<VodStreamingQuality
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        VodStreamingQuality2 item = getItem(position);
+        VodStreamingQuality item = getItem(position);
 
         if (item != null) {
             viewHolder.label.setText(String.format("%s", item.getName() + (position == autoPosition ? "(авто)" : "")));

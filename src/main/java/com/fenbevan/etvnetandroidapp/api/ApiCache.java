@@ -2,13 +2,13 @@ package com.fenbevan.etvnetandroidapp.api;
 
 import android.util.Log;
 
-import com.fenbevan.etvnetandroidapp.domain.Channel2;
-import com.fenbevan.etvnetandroidapp.domain.DeviceMessage2;
+import com.fenbevan.etvnetandroidapp.domain.Channel;
+import com.fenbevan.etvnetandroidapp.domain.DeviceMessage;
 import com.fenbevan.etvnetandroidapp.domain.ItemPage;
-import com.fenbevan.etvnetandroidapp.domain.LiveCategory2;
-import com.fenbevan.etvnetandroidapp.domain.LiveChannel2;
+import com.fenbevan.etvnetandroidapp.domain.LiveCategory;
+import com.fenbevan.etvnetandroidapp.domain.LiveChannel;
 import com.fenbevan.etvnetandroidapp.domain.MediaItem;
-import com.fenbevan.etvnetandroidapp.domain.VodCategory2;
+import com.fenbevan.etvnetandroidapp.domain.VodCategory;
 import com.fenbevan.etvnetandroidapp.utils.AppUtils;
 
 import org.joda.time.format.DateTimeFormat;
@@ -315,7 +315,7 @@ public class ApiCache {
     }
 
 
-    public static void getLiveChannels(EtvRestClient client, ApiCallback<List<LiveChannel2>> callback) {
+    public static void getLiveChannels(EtvRestClient client, ApiCallback<List<LiveChannel>> callback) {
 
         String cacheKey = liveChannelListKey();
         Object result = get(cacheKey);
@@ -330,7 +330,7 @@ public class ApiCache {
     }
 
 
-    public static void getVodChannels(EtvRestClient client, ApiCallback<List<Channel2>> callback) {
+    public static void getVodChannels(EtvRestClient client, ApiCallback<List<Channel>> callback) {
 
         String cacheKey = vodChannelListKey();
         Object result = get(cacheKey);
@@ -343,7 +343,7 @@ public class ApiCache {
     }
 
 
-    public static void getVodCategories(EtvRestClient client, ApiCallback<List<VodCategory2>> callback) {
+    public static void getVodCategories(EtvRestClient client, ApiCallback<List<VodCategory>> callback) {
 
         String cacheKey = vodCategoryListKey();
         Object result = get(cacheKey);
@@ -356,7 +356,7 @@ public class ApiCache {
     }
 
 
-    public static void getLiveCategories(EtvRestClient client, ApiCallback<List<LiveCategory2>> callback) {
+    public static void getLiveCategories(EtvRestClient client, ApiCallback<List<LiveCategory>> callback) {
 
         String cacheKey = liveCategoryListKey();
         Object result = get(cacheKey);
@@ -461,7 +461,7 @@ public class ApiCache {
      * Unlike the other lookups, the wrapper callback gets no key. It uses its own copy of the
      * literal.
      */
-    public static void getDeviceMessages(EtvRestClient client, ApiCallback<List<DeviceMessage2>> callback) {
+    public static void getDeviceMessages(EtvRestClient client, ApiCallback<List<DeviceMessage>> callback) {
 
         // This literal has no key method. DeviceMessageListCallback repeats it, so both strings
         // must stay identical or results are stored where this lookup never reads.
@@ -839,11 +839,11 @@ public class ApiCache {
 
         @Override
         public void onSuccess(Object result) {
-            cacheAndDeliver((List<LiveChannel2>)result);
+            cacheAndDeliver((List<LiveChannel>)result);
         }
 
 
-        public void cacheAndDeliver(List<LiveChannel2> result) {
+        public void cacheAndDeliver(List<LiveChannel> result) {
             ApiCache.put(key, result);
 
             callback.onSuccess(result);
@@ -877,11 +877,11 @@ public class ApiCache {
 
         @Override
         public void onSuccess(Object result) {
-            cacheAndDeliver((List<Channel2>)result);
+            cacheAndDeliver((List<Channel>)result);
         }
 
 
-        public void cacheAndDeliver(List<Channel2> result) {
+        public void cacheAndDeliver(List<Channel> result) {
             ApiCache.put(key, result);
 
             callback.onSuccess(result);
@@ -915,11 +915,11 @@ public class ApiCache {
 
         @Override
         public void onSuccess(Object result) {
-            cacheAndDeliver((List<VodCategory2>)result);
+            cacheAndDeliver((List<VodCategory>)result);
         }
 
 
-        public void cacheAndDeliver(List<VodCategory2> result) {
+        public void cacheAndDeliver(List<VodCategory> result) {
             ApiCache.put(key, result);
 
             callback.onSuccess(result);
@@ -953,11 +953,11 @@ public class ApiCache {
 
         @Override
         public void onSuccess(Object result) {
-            cacheAndDeliver((List<LiveCategory2>)result);
+            cacheAndDeliver((List<LiveCategory>)result);
         }
 
 
-        public void cacheAndDeliver(List<LiveCategory2> result) {
+        public void cacheAndDeliver(List<LiveCategory> result) {
             ApiCache.put(key, result);
 
             callback.onSuccess(result);
@@ -1183,11 +1183,11 @@ public class ApiCache {
 
         @Override
         public void onSuccess(Object result) {
-            cacheAndDeliver((List<DeviceMessage2>)result);
+            cacheAndDeliver((List<DeviceMessage>)result);
         }
 
 
-        public void cacheAndDeliver(List<DeviceMessage2> result) {
+        public void cacheAndDeliver(List<DeviceMessage> result) {
             // Must match the literal in getDeviceMessages, or every call misses the cache.
             String key = "device_message_list";
 

@@ -16,7 +16,7 @@ import android.support.v4.util.LruCache;
  *           from API calls.
  */
 public class ApiResponseCache<K,V> {
-    final static String T = ApiResponseCache.class.getSimpleName();
+    final static String TAG = ApiResponseCache.class.getSimpleName();
     private static ApiResponseCache instance;
 
     /**

@@ -2,12 +2,12 @@ package com.fenbevan.etvnetandroidapp.api;
 
 import android.util.Log;
 
-import com.fenbevan.etvnetandroidapp.domain.Channel2;
-import com.fenbevan.etvnetandroidapp.domain.LiveChannel2;
-import com.fenbevan.etvnetandroidapp.domain.LiveStreamingQuality2;
-import com.fenbevan.etvnetandroidapp.domain.Timezone2;
+import com.fenbevan.etvnetandroidapp.domain.Channel;
+import com.fenbevan.etvnetandroidapp.domain.LiveChannel;
+import com.fenbevan.etvnetandroidapp.domain.LiveStreamingQuality;
+import com.fenbevan.etvnetandroidapp.domain.Timezone;
 import com.fenbevan.etvnetandroidapp.domain.UserInfo;
-import com.fenbevan.etvnetandroidapp.domain.VodStreamingQuality2;
+import com.fenbevan.etvnetandroidapp.domain.VodStreamingQuality;
 import com.fenbevan.etvnetandroidapp.domain.Watcher;
 
 import java.util.ArrayList;
@@ -56,22 +56,21 @@ public class Constants {
      * The references are final, but the contents can still change, and every caller sees the same
      * lists.
      */
-    static final public List<Timezone2> mainSections = new ArrayList<>();
-    static final public List<LiveStreamingQuality2> sideSections = new ArrayList<>();
-    static final public List<VodStreamingQuality2> bottomSections = new ArrayList<>();
+    static final public List<Timezone> LIVE_TIMEZONES = new ArrayList<>();
+    static final public List<LiveStreamingQuality> LIVE_QUALITIES = new ArrayList<>();
+    static final public List<VodStreamingQuality> VOD_QUALITIES = new ArrayList<>();
 
     /**
-     * Both start as "hd". quality is public and non-final, so it can change while defaultQuality
-     * keeps its own value.
+     * Both start as "hd" until the device settings give the server's defaults.
      */
-    public static String defaultQuality = "hd";
-    public static String quality = "hd";
-    public static String accessToken = "";
+    public static String defaultLiveQuality = "hd";
+    public static String defaultVodQuality = "hd";
+    public static String DEFAULT_TIMEZONE = "";
     public static UserInfo user = null;
 
-    public static Watcher dealer = null;
-    public static List<LiveChannel2> vods = null;
-    public static List<Channel2> channels = null;
+    public static Watcher watcher = null;
+    public static List<LiveChannel> liveChannels = null;
+    public static List<Channel> channels = null;
 
-    public static String language = "";
+    public static String appVersion = "";
 }

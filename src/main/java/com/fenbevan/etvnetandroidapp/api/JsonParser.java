@@ -1,13 +1,13 @@
 package com.fenbevan.etvnetandroidapp.api;
 
-import com.fenbevan.etvnetandroidapp.domain.Channel2;
-import com.fenbevan.etvnetandroidapp.domain.DeviceMessage2;
+import com.fenbevan.etvnetandroidapp.domain.Channel;
+import com.fenbevan.etvnetandroidapp.domain.DeviceMessage;
 import com.fenbevan.etvnetandroidapp.domain.ItemPage;
-import com.fenbevan.etvnetandroidapp.domain.LiveCategory2;
-import com.fenbevan.etvnetandroidapp.domain.LiveChannel2;
-import com.fenbevan.etvnetandroidapp.domain.LiveScheduleItem2;
+import com.fenbevan.etvnetandroidapp.domain.LiveCategory;
+import com.fenbevan.etvnetandroidapp.domain.LiveChannel;
+import com.fenbevan.etvnetandroidapp.domain.LiveScheduleItem;
 import com.fenbevan.etvnetandroidapp.domain.MediaItem;
-import com.fenbevan.etvnetandroidapp.domain.VodCategory2;
+import com.fenbevan.etvnetandroidapp.domain.VodCategory;
 import com.fenbevan.etvnetandroidapp.domain.WatchStatus;
 
 import java.text.ParseException;
@@ -202,9 +202,9 @@ public class JsonParser {
         return mediaList;
     }
 
-    public static LiveChannel2 parseLiveChannel(JSONObject liveChannelJSONObject) {
+    public static LiveChannel parseLiveChannel(JSONObject liveChannelJSONObject) {
 
-        LiveChannel2 liveChannel = new LiveChannel2();
+        LiveChannel liveChannel = new LiveChannel();
 
         try {
             liveChannel.setName(liveChannelJSONObject.getString("name"));
@@ -251,13 +251,13 @@ public class JsonParser {
         return liveChannel;
     }
 
-    public static List<LiveChannel2> parseLiveChannelList(JSONArray array) {
-        List<LiveChannel2> liveChannelList = new ArrayList<>();
+    public static List<LiveChannel> parseLiveChannelList(JSONArray array) {
+        List<LiveChannel> liveChannelList = new ArrayList<>();
 
         for (int i = 0; i < array.length(); i++) {
             try {
                 JSONObject obj = array.getJSONObject(i);
-                LiveChannel2 lc = parseLiveChannel(obj);
+                LiveChannel lc = parseLiveChannel(obj);
                 liveChannelList.add(lc);
 
             } catch (JSONException e) {
@@ -267,9 +267,9 @@ public class JsonParser {
         return liveChannelList;
     }
 
-    public static List<LiveScheduleItem2> parseLiveScheduleList(JSONArray array) {
+    public static List<LiveScheduleItem> parseLiveScheduleList(JSONArray array) {
 
-        List<LiveScheduleItem2> scheduleList = new ArrayList<>();
+        List<LiveScheduleItem> scheduleList = new ArrayList<>();
 
         // Schedule times use a literal 'T' between date and time, unlike the space in the media
         // dates.
@@ -279,7 +279,7 @@ public class JsonParser {
             try {
                 JSONObject obj = array.getJSONObject(i);
 
-                LiveScheduleItem2 programme = new LiveScheduleItem2();
+                LiveScheduleItem programme = new LiveScheduleItem();
                 programme.title = obj.getString("title");
 
                 Date start = null;
@@ -309,15 +309,15 @@ public class JsonParser {
         return scheduleList;
     }
 
-    public static List<Channel2> parseChannelList(JSONArray array) {
+    public static List<Channel> parseChannelList(JSONArray array) {
 
-        List<Channel2> channelList = new ArrayList<>();
+        List<Channel> channelList = new ArrayList<>();
 
         for (int i = 0; i < array.length(); i++) {
             try {
                 JSONObject obj = array.getJSONObject(i);
 
-                Channel2 channel = new Channel2();
+                Channel channel = new Channel();
                 channel.setName(obj.getString("name"));
                 channel.setId(obj.getLong("id"));
 
@@ -336,15 +336,15 @@ public class JsonParser {
         return channelList;
     }
 
-    public static List<VodCategory2> parseCategoryList(JSONArray jsonCategoryArray) {
+    public static List<VodCategory> parseCategoryList(JSONArray jsonCategoryArray) {
 
-        List<VodCategory2> categories = new ArrayList<>();
+        List<VodCategory> categories = new ArrayList<>();
 
         for (int i = 0; i < jsonCategoryArray.length(); i++) {
             try {
                 JSONObject obj = jsonCategoryArray.getJSONObject(i);
 
-                VodCategory2 categoryItem = new VodCategory2();
+                VodCategory categoryItem = new VodCategory();
                 categoryItem.setCategoryName(obj.getString("name"));
                 categoryItem.setCategoryId(obj.getLong("id"));
                 // "poster" is required for top-level categories, but subcategories carry only id
@@ -358,7 +358,7 @@ public class JsonParser {
                     for (int j=0; j<objSubcategories.length(); j++) {
                         JSONObject objSub = objSubcategories.getJSONObject(j);
 
-                        VodCategory2 subcategoryItem = new VodCategory2();
+                        VodCategory subcategoryItem = new VodCategory();
                         subcategoryItem.setCategoryId(objSub.getLong("id"));
                         subcategoryItem.setCategoryName(objSub.getString("name"));
                         categoryItem.addChildCategory(subcategoryItem);
@@ -373,9 +373,9 @@ public class JsonParser {
         return categories;
     }
 
-    public static List<DeviceMessage2> parseDeviceMessageList(JSONArray array) {
+    public static List<DeviceMessage> parseDeviceMessageList(JSONArray array) {
         // parse messages
-        List<DeviceMessage2> messageList = new ArrayList<>();
+        List<DeviceMessage> messageList = new ArrayList<>();
         for (int i = 0; i < array.length(); i++) {
             try {
                 JSONObject obj = array.getJSONObject(i);
@@ -386,7 +386,7 @@ public class JsonParser {
                 String messageType = obj.getString("message_type");
                 int displayLimit = obj.getInt("display_limit");
 
-                DeviceMessage2 dm = new DeviceMessage2(code, message, messageType, displayLimit);
+                DeviceMessage dm = new DeviceMessage(code, message, messageType, displayLimit);
 
                 messageList.add(dm);
             } catch (JSONException e) {
@@ -396,14 +396,14 @@ public class JsonParser {
         return messageList;
     }
 
-    public static List<LiveCategory2> parseLiveCategoryList(JSONArray array) {
+    public static List<LiveCategory> parseLiveCategoryList(JSONArray array) {
 
-        List<LiveCategory2> categoryList = new ArrayList<>();
+        List<LiveCategory> categoryList = new ArrayList<>();
 
         for (int i = 0; i < array.length(); i++) {
             try {
                 JSONObject obj = array.getJSONObject(i);
-                LiveCategory2 category = new LiveCategory2();
+                LiveCategory category = new LiveCategory();
                 category.setName(obj.getString("name"));
                 category.setId(obj.getLong("id"));
 

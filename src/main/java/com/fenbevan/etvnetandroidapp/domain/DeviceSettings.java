@@ -6,16 +6,16 @@ import java.util.List;
  * The device settings bundle: time zones, live and VOD qualities, their defaults and the watcher.
  */
 public class DeviceSettings {
-    private final List<Timezone2> timezones;
-    private final List<LiveStreamingQuality2> liveStreamingQualities;
-    private final List<VodStreamingQuality2> vodStreamingQualities;
+    private final List<Timezone> timezones;
+    private final List<LiveStreamingQuality> liveStreamingQualities;
+    private final List<VodStreamingQuality> vodStreamingQualities;
     private final String defaultLiveQuality;
     private final String defaultVodQuality;
     private final String defaultTimezone;
     private final Watcher watcher;
 
-    public DeviceSettings(List<Timezone2> timezones, List<LiveStreamingQuality2> liveStreamingQualities,
-                          List<VodStreamingQuality2> vodStreamingQualities, String defaultLiveQuality,
+    public DeviceSettings(List<Timezone> timezones, List<LiveStreamingQuality> liveStreamingQualities,
+                          List<VodStreamingQuality> vodStreamingQualities, String defaultLiveQuality,
                           String defaultVodQuality, String defaultTimezone, Watcher watcher) {
         this.timezones = timezones;
         this.liveStreamingQualities = liveStreamingQualities;
@@ -26,15 +26,15 @@ public class DeviceSettings {
         this.watcher = watcher;
     }
 
-    public List<Timezone2> getTimezones() {
+    public List<Timezone> getTimezones() {
         return timezones;
     }
 
-    public List<LiveStreamingQuality2> getLiveStreamingQualities() {
+    public List<LiveStreamingQuality> getLiveStreamingQualities() {
         return liveStreamingQualities;
     }
 
-    public List<VodStreamingQuality2> getVodStreamingQualities() {
+    public List<VodStreamingQuality> getVodStreamingQualities() {
         return vodStreamingQualities;
     }
 

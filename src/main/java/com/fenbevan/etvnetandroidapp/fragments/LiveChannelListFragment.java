@@ -24,8 +24,8 @@ import com.squareup.picasso.RequestCreator;
 import com.fenbevan.etvnetandroidapp.LivePlaybackOverlayActivity;
 import com.fenbevan.etvnetandroidapp.R;
 import com.fenbevan.etvnetandroidapp.api.EtvRestClient;
-import com.fenbevan.etvnetandroidapp.domain.LiveChannel2;
-import com.fenbevan.etvnetandroidapp.domain.LiveScheduleItem2;
+import com.fenbevan.etvnetandroidapp.domain.LiveChannel;
+import com.fenbevan.etvnetandroidapp.domain.LiveScheduleItem;
 import com.fenbevan.etvnetandroidapp.interfaces.Refreshable;
 import com.fenbevan.etvnetandroidapp.utils.ScheduleUtils;
 
@@ -52,7 +52,7 @@ implements Refreshable {
 
     public interface OnLiveChannelSelectedListener {
         void onHideRequested();
-        void onChannelSelected(LiveChannel2 channel);
+        void onChannelSelected(LiveChannel channel);
     }
 
     private final Handler autoHideHandler = new Handler();
@@ -64,7 +64,7 @@ implements Refreshable {
     public TextView currentShowView;
     @BindView(R.id.next_show)
     public TextView nextShowView;
-    private ArrayList<LiveScheduleItem2> schedule = new ArrayList<>();
+    private ArrayList<LiveScheduleItem> schedule = new ArrayList<>();
     private int timeOffset;
     private int mScrollState = STATE_IDLE;
 
@@ -135,7 +135,7 @@ implements Refreshable {
                 break;
             case KeyEvent.KEYCODE_BACK:
                 Log.d("LiveChannelListFragment", "zzz keyCode == KeyEvent.KEYCODE_BACK");
-                LiveChannel2 c = getCurrentChannel();
+                LiveChannel c = getCurrentChannel();
                 // On the first channel BACK is returned as unhandled so the activity can act on
                 // it; otherwise the row jumps back to the first channel and the key is consumed.
                 if (mLiveChannels.indexOf(c) == 0) {
@@ -183,13 +183,12 @@ implements Refreshable {
      * Only view 5 counts as current. Its channel stays null until updateChannels has run, so
      * getName would throw if a key arrives first.
      */
-    private LiveChannel2 getCurrentChannel() {
+    private LiveChannel getCurrentChannel() {
 
         // get center 5th index
-        LiveChannel2 c = channelViews.get(5).getChannel();
+        LiveChannel c = channelViews.get(5).getChannel();
         Log.d("LiveChannelListFragment", "zzz channel is " + c.getName());
-        LiveChannel2 liveChannel2 = channelViews.get(5).getChannel();
-        return liveChannel2;
+        return c;
     }
 
     private void setScrollState(int scrollState) {
@@ -202,7 +201,7 @@ implements Refreshable {
         TextView nameView;
         ImageView thumbView;
         Context ctx;
-        LiveChannel2 mChannel;
+        LiveChannel mChannel;
 
         public ChannelView(Context context) {
             super(context);
@@ -216,13 +215,13 @@ implements Refreshable {
             thumbView = (ImageView) findViewById(R.id.item_thumb);
         }
 
-        public void setChannel(LiveChannel2 channel) {
+        public void setChannel(LiveChannel channel) {
             mChannel = channel;
             retryCount.set(0);
             bindView();
         }
 
-        public LiveChannel2 getChannel() {
+        public LiveChannel getChannel() {
             return mChannel;
         }
 
@@ -255,9 +254,9 @@ implements Refreshable {
      * Returns the position of the first show that passes both the start and finish checks against
      * ldt, or -1 when none does or the list is empty.
      */
-    private int findCurrentShowIndex(List<LiveScheduleItem2> schedule, LocalDateTime ldt) {
+    private int findCurrentShowIndex(List<LiveScheduleItem> schedule, LocalDateTime ldt) {
         LocalDateTime day;
-        for (LiveScheduleItem2 show : schedule) {
+        for (LiveScheduleItem show : schedule) {
             day = new LocalDateTime(show.startTime);
             if (day.isBefore(ldt)) {
                 day = new LocalDateTime(show.finishTime);
@@ -276,7 +275,7 @@ implements Refreshable {
 
     private void loadSchedule() {
         schedule.clear();
-        LiveChannel2 channel = getCurrentChannel();
+        LiveChannel channel = getCurrentChannel();
         if (!channel.isScheduled()) {
             currentShowView.setText(R.string.schedule_not_available);
             return;
@@ -292,7 +291,7 @@ implements Refreshable {
         LocalDateTime now = ScheduleUtils.dateTimeForChannel(channel);
 
         LocalDate today = now.toLocalDate();
-        List<LiveScheduleItem2> showsToday = (List<LiveScheduleItem2>) (List) activity.getCachedSchedule(today, channel.getChannelId());
+        List<LiveScheduleItem> showsToday = (List<LiveScheduleItem>) (List) activity.getCachedSchedule(today, channel.getChannelId());
         // not cached yet
         if (showsToday == null) {
             // Caps fetches of today's schedule at three. The count resets whenever a channel is
@@ -308,7 +307,7 @@ implements Refreshable {
             return;
         }
         Collections.sort(showsToday);
-        LiveChannel2 currentChannel = getCurrentChannel();
+        LiveChannel currentChannel = getCurrentChannel();
         LocalDateTime channelTz = ScheduleUtils.dateTimeForUserTz(currentChannel, userTz);
 
         int showIndex = findCurrentShowIndex((List) showsToday, channelTz);
@@ -318,7 +317,7 @@ implements Refreshable {
         // that began before midnight.
         if (showIndex < 0) {
             LocalDate yesterday = today.minusDays(1);
-            List<LiveScheduleItem2> showsYesterday = (List<LiveScheduleItem2>) (List) activity.getCachedSchedule(yesterday, channel.getChannelId());
+            List<LiveScheduleItem> showsYesterday = (List<LiveScheduleItem>) (List) activity.getCachedSchedule(yesterday, channel.getChannelId());
             if (showsYesterday == null) {
                 activity.loadSchedule(this, yesterday, channel.getChannelId());
                 return;
@@ -333,7 +332,7 @@ implements Refreshable {
         // add whole next day when the current show is the last of today
         if (showsToday.size() == showIndex + 1) {
             LocalDate tomorrow = today.plusDays(1);
-            List<LiveScheduleItem2> showsTomorrow = (List<LiveScheduleItem2>) (List) activity.getCachedSchedule(tomorrow, channel.getChannelId());
+            List<LiveScheduleItem> showsTomorrow = (List<LiveScheduleItem>) (List) activity.getCachedSchedule(tomorrow, channel.getChannelId());
             if (showsTomorrow == null) {
                 activity.loadSchedule(this, tomorrow, channel.getChannelId());
                 return;
@@ -343,7 +342,7 @@ implements Refreshable {
         }
         // Drops repeats by equals/hashCode, keeping the first one, and sorts again because three
         // days' lists were appended.
-        ArrayList<LiveScheduleItem2> uniqueSchedule = new ArrayList<>(new LinkedHashSet<>(schedule));
+        ArrayList<LiveScheduleItem> uniqueSchedule = new ArrayList<>(new LinkedHashSet<>(schedule));
         Collections.sort(uniqueSchedule);
         schedule = uniqueSchedule;
         updateShowLabels();
@@ -351,7 +350,7 @@ implements Refreshable {
 
     private void updateShowLabels() {
         String tz = activity.getUserTimezone();
-        LiveChannel2 channel = getCurrentChannel();
+        LiveChannel channel = getCurrentChannel();
         LocalDateTime channelTz = ScheduleUtils.dateTimeForUserTz(channel, tz);
         int showIndex = findCurrentShowIndex(schedule, channelTz);
         if (showIndex < 0) {
@@ -360,7 +359,7 @@ implements Refreshable {
         org.joda.time.format.DateTimeFormatter hhmm = DateTimeFormat.forPattern("HH:mm");
         // showIndex comes from this list, so this branch is always taken once it is not negative.
         if (showIndex < schedule.size()) {
-            LiveScheduleItem2 currentShow = schedule.get(showIndex);
+            LiveScheduleItem currentShow = schedule.get(showIndex);
             // Times are shown after applying timeOffset, which is recomputed for the centre
             // channel on each shift.
             LocalDateTime startTime = new LocalDateTime(currentShow.startTime).plusSeconds(timeOffset);
@@ -370,7 +369,7 @@ implements Refreshable {
         }
         // The next label is blank when the current show is the last one loaded.
         if (showIndex < schedule.size() - 1) {
-            LiveScheduleItem2 nextShow = schedule.get(showIndex + 1);
+            LiveScheduleItem nextShow = schedule.get(showIndex + 1);
             LocalDateTime startTime = new LocalDateTime(nextShow.startTime).plusSeconds(timeOffset);
             nextShowView.setText(String.format("%s %s", startTime.toString(hhmm), nextShow.getTitle()));
         } else {
@@ -379,8 +378,7 @@ implements Refreshable {
     }
 
     private void updateTimeOffset() {
-        LiveChannel2 liveChannel2 = getCurrentChannel();
-        timeOffset = ScheduleUtils.getOffsetDiffBehind(liveChannel2);
+        timeOffset = ScheduleUtils.getOffsetDiffBehind(getCurrentChannel());
     }
 
     private final Runnable scrollRunnable = new Runnable() {
@@ -426,7 +424,7 @@ implements Refreshable {
             ChannelView channelView = channelViews.get(i);
 
             // update those views with next (or prev) channels
-            LiveChannel2 channel = channelView.getChannel();
+            LiveChannel channel = channelView.getChannel();
             // Looks up by equals on the channel the view already holds, then moves it one step;
             // setChannel also resets retryCount.
             int channelIndex = mLiveChannels.indexOf(channel);
@@ -437,10 +435,10 @@ implements Refreshable {
         refreshHandler.postDelayed(refreshRunnable, 300);
     }
 
-    private List<LiveChannel2> mLiveChannels;
+    private List<LiveChannel> mLiveChannels;
 
     // wraps the index around the channel list in both directions
-    private LiveChannel2 channelAt(int index) {
+    private LiveChannel channelAt(int index) {
         // Wraps in both directions and needs a non-empty list, since % by zero throws. With 10
         // channels, 12 gives 2, -3 gives (10 - 3) % 10 = 7, and -10 gives (10 - 0) % 10 = 0.
         return index >= 0 ?
@@ -448,8 +446,8 @@ implements Refreshable {
                 : mLiveChannels.get((mLiveChannels.size() - Math.abs(index) % mLiveChannels.size()) % mLiveChannels.size());
     }
 
-    private int indexOfChannel(LiveChannel2 channel, List<LiveChannel2> mLiveChannels) {
-        for (LiveChannel2 data : mLiveChannels) {
+    private int indexOfChannel(LiveChannel channel, List<LiveChannel> mLiveChannels) {
+        for (LiveChannel data : mLiveChannels) {
             if (data.getChannelId().equals(channel.getChannelId())) {
                 return mLiveChannels.indexOf(data);
             }
@@ -458,9 +456,9 @@ implements Refreshable {
     }
 
     private void centerOnCurrentChannel() {
-        LiveChannel2 channel = overlayActivity.getCurrentChannel();
+        LiveChannel channel = overlayActivity.getCurrentChannel();
         int index = indexOfChannel(channel, mLiveChannels);
-        LiveChannel2 current = channel;
+        LiveChannel current = channel;
         Log.d("LiveChannelListFragment", "zzz current " + current.getName() + " " + index);
         for (int i = 0; i < 11; i++) {
             ChannelView channelView = channelViews.get(i);

@@ -19,7 +19,7 @@ import com.fenbevan.etvnetandroidapp.R;
 import com.fenbevan.etvnetandroidapp.utils.ScheduleUtils;
 import com.fenbevan.etvnetandroidapp.views.LiveScheduleDaysView;
 import com.fenbevan.etvnetandroidapp.views.LiveScheduleShowsView;
-import com.fenbevan.etvnetandroidapp.domain.LiveChannel2;
+import com.fenbevan.etvnetandroidapp.domain.LiveChannel;
 
 import org.joda.time.LocalDate;
 import org.joda.time.LocalDateTime;
@@ -59,7 +59,7 @@ public class LiveScheduleFragment extends Fragment implements LiveScheduleDaysVi
     @Override
     public void onDaysViewDateChanged(LocalDate ld) {
         boolean[] $jacocoInit = $jacocoInit();
-        LiveChannel2 liveChannel = this.playbackActivity.getCurrentChannel();
+        LiveChannel liveChannel = this.playbackActivity.getCurrentChannel();
         $jacocoInit[1] = true;
         int offsetFromSchedule = ScheduleUtils.getOffsetDiffAhead(liveChannel);
         $jacocoInit[2] = true;
@@ -188,7 +188,7 @@ public class LiveScheduleFragment extends Fragment implements LiveScheduleDaysVi
      */
     public void showChannel(LocalDateTime ldtNowStreamingByUserTz) {
         boolean[] $jacocoInit = $jacocoInit();
-        LiveChannel2 liveChannel = this.playbackActivity.getCurrentChannel();
+        LiveChannel liveChannel = this.playbackActivity.getCurrentChannel();
         $jacocoInit[25] = true;
         this.channelName.setText(liveChannel.getName());
         $jacocoInit[26] = true;

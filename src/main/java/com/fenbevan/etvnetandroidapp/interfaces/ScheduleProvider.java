@@ -1,6 +1,6 @@
 package com.fenbevan.etvnetandroidapp.interfaces;
 
-import com.fenbevan.etvnetandroidapp.domain.LiveScheduleItem2;
+import com.fenbevan.etvnetandroidapp.domain.LiveScheduleItem;
 
 import org.joda.time.LocalDate;
 
@@ -11,7 +11,7 @@ import java.util.List;
  * refreshes the consumer when it arrives.
  */
 public interface ScheduleProvider {
-    List<LiveScheduleItem2> getSchedule(LocalDate day, long channelId);
+    List<LiveScheduleItem> getSchedule(LocalDate day, long channelId);
 
     void getOrRequestSchedule(Refreshable consumer, LocalDate day, long channelId);
 }

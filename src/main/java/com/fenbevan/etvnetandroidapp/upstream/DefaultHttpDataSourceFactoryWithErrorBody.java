@@ -1,5 +1,6 @@
 package com.fenbevan.etvnetandroidapp.upstream;
 
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
 import com.google.android.exoplayer2.upstream.TransferListener;
 import com.google.android.exoplayer2.upstream.HttpDataSource;
 
@@ -24,9 +25,10 @@ public final class DefaultHttpDataSourceFactoryWithErrorBody extends HttpDataSou
 	 * @param transferListener    An optional listener.
 	 */
 	public DefaultHttpDataSourceFactoryWithErrorBody(String userAgent, TransferListener transferListener) {
-		// Defaults are an 8000 ms connect timeout, an 8000 ms read timeout, and cross-protocol
+		// Defaults are the data source's default connect and read timeouts, and cross-protocol
 		// redirects turned off.
-		this(userAgent, transferListener, 8000, 8000, false);
+		this(userAgent, transferListener, DefaultHttpDataSource.DEFAULT_CONNECT_TIMEOUT_MILLIS,
+				DefaultHttpDataSource.DEFAULT_READ_TIMEOUT_MILLIS, false);
 		$jacocoInit()[1] = true;
 	}
 

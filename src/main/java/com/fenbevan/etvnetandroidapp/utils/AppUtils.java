@@ -20,12 +20,12 @@ import com.fenbevan.etvnetandroidapp.LivePlaybackOverlayActivity;
 import com.fenbevan.etvnetandroidapp.MyApplication;
 import com.fenbevan.etvnetandroidapp.api.Constants;
 import com.fenbevan.etvnetandroidapp.api.EtvRestClient;
-import com.fenbevan.etvnetandroidapp.domain.LiveChannel2;
-import com.fenbevan.etvnetandroidapp.domain.LiveStreamingQuality2;
+import com.fenbevan.etvnetandroidapp.domain.LiveChannel;
+import com.fenbevan.etvnetandroidapp.domain.LiveStreamingQuality;
 import com.fenbevan.etvnetandroidapp.domain.MediaItem;
-import com.fenbevan.etvnetandroidapp.domain.Timezone2;
+import com.fenbevan.etvnetandroidapp.domain.Timezone;
 import com.fenbevan.etvnetandroidapp.domain.UserInfo;
-import com.fenbevan.etvnetandroidapp.domain.VodStreamingQuality2;
+import com.fenbevan.etvnetandroidapp.domain.VodStreamingQuality;
 import com.fenbevan.etvnetandroidapp.domain.Watcher;
 import com.fenbevan.etvnetandroidapp.cache.AppCache;
 import com.google.gson.Gson;
@@ -84,12 +84,12 @@ public class AppUtils {
     }
 
     /**
-     * Returns the city name of the last timezone in Constants.mainSections whose tz name equals
+     * Returns the city name of the last timezone in Constants.LIVE_TIMEZONES whose tz name equals
      * tzName, or "" when none matches. Entries with a null tz name are skipped.
      */
     public static String getTimezoneDisplayName(String tzName) {
         String ret = "";
-        for (Timezone2 timezone : Constants.mainSections) {
+        for (Timezone timezone : Constants.LIVE_TIMEZONES) {
             if (timezone.getTzName() == null) {
                 continue;
             }
@@ -229,20 +229,20 @@ public class AppUtils {
      * Returns null when "live_channels_sorted" has never been stored. A parse failure throws to
      * the caller.
      */
-    private static List<LiveChannel2> loadSavedLiveChannels(Context context) {
+    private static List<LiveChannel> loadSavedLiveChannels(Context context) {
         com.bugsnag.android.Bugsnag.leaveBreadcrumb("Restoring live channels");
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         Gson gson = new Gson();
         String liveChannels = sharedPreferences.getString("live_channels_sorted", null);
         java.lang.reflect.Type type = new LiveChannelListTypeToken().getType();
-        List<LiveChannel2> channels = gson.fromJson(liveChannels, type);
+        List<LiveChannel> channels = gson.fromJson(liveChannels, type);
         return channels;
     }
 
     /**
      * commit writes synchronously, so the saved order is on disk before this method returns.
      */
-    public static void saveLiveChannels(List<LiveChannel2> channels, Context context) {
+    public static void saveLiveChannels(List<LiveChannel> channels, Context context) {
         com.bugsnag.android.Bugsnag.leaveBreadcrumb("Saving live channels");
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -266,37 +266,35 @@ public class AppUtils {
     }
 
     /**
-     * Constants.accessToken is filled from "api_default_timezone" when it is null. It serves as
+     * Constants.DEFAULT_TIMEZONE is filled from "api_default_timezone" when it is null. It serves as
      * the fallback when "v4_live_tz_name" is not set.
      */
     public static String getLiveTimezone(Context context) {
         SharedPreferences prefs = android.preference.PreferenceManager.getDefaultSharedPreferences(context);
-        if (Constants.accessToken == null) {
-            Constants.accessToken = getPreference(context, "api_default_timezone");
+        if (Constants.DEFAULT_TIMEZONE == null) {
+            Constants.DEFAULT_TIMEZONE = getPreference(context, "api_default_timezone");
         }
-        String timezone = prefs.getString("v4_live_tz_name", Constants.accessToken);
-        return timezone;
+        return prefs.getString("v4_live_tz_name", Constants.DEFAULT_TIMEZONE);
     }
 
     public static String getDefaultLiveTimezone() {
         Context context = MyApplication.getAppContext();
         SharedPreferences prefs = android.preference.PreferenceManager.getDefaultSharedPreferences(context);
-        if (Constants.accessToken == null) {
-            Constants.accessToken = getPreference(context, "api_default_timezone");
+        if (Constants.DEFAULT_TIMEZONE == null) {
+            Constants.DEFAULT_TIMEZONE = getPreference(context, "api_default_timezone");
         }
-        String timezone = prefs.getString("v4_live_tz_name", Constants.accessToken);
-        return timezone;
+        return prefs.getString("v4_live_tz_name", Constants.DEFAULT_TIMEZONE);
     }
 
-    public static void playLiveChannel(Activity activity, LiveChannel2 channel, ArrayList<LiveChannel2> channels, EtvRestClient client) {
+    public static void playLiveChannel(Activity activity, LiveChannel channel, ArrayList<LiveChannel> channels, EtvRestClient client) {
         SharedPreferences prefs = android.preference.PreferenceManager.getDefaultSharedPreferences(activity);
 
         // The internal player is the default. The external player is used when it is turned off or
         // on SDK versions below 16.
         boolean useExtPlayer = !prefs.getBoolean("use_internal_player", true) || android.os.Build.VERSION.SDK_INT < 16;
         if (useExtPlayer) {
-            String streamingQuality = prefs.getString("v4_preferred_live_stream_quality", Constants.defaultQuality);
-            String defaulTimezone = prefs.getString("v4_live_tz_name", Constants.accessToken);
+            String streamingQuality = prefs.getString("v4_preferred_live_stream_quality", Constants.defaultLiveQuality);
+            String defaulTimezone = prefs.getString("v4_live_tz_name", Constants.DEFAULT_TIMEZONE);
             client.getLiveStreamUrl(channel.getChannelId(), streamingQuality, defaulTimezone, false, new VideoUrlCallback(activity));
         } else {
             Intent intent = new Intent(activity, LivePlaybackOverlayActivity.class);
@@ -338,10 +336,10 @@ public class AppUtils {
      * in API order. For example, saved [B, A, X] and API [A, B, C] give [B, A, C]. If loading
      * fails, the API order is used.
      */
-    public static List<LiveChannel2> mergeChannels(List<LiveChannel2> apiChannels, Context context) {
-        List<LiveChannel2> result = new ArrayList<LiveChannel2>();
+    public static List<LiveChannel> mergeChannels(List<LiveChannel> apiChannels, Context context) {
+        List<LiveChannel> result = new ArrayList<LiveChannel>();
 
-        List<LiveChannel2> userChannels = null;
+        List<LiveChannel> userChannels = null;
 
         try
         {
@@ -353,20 +351,20 @@ public class AppUtils {
         if (userChannels == null){
             result.addAll(apiChannels);
         } else {
-            List<LiveChannel2> copyApiChannels = new ArrayList<LiveChannel2>(apiChannels);
-            List<LiveChannel2> mergedList = new ArrayList<>();
+            List<LiveChannel> copyApiChannels = new ArrayList<LiveChannel>(apiChannels);
+            List<LiveChannel> mergedList = new ArrayList<>();
 
-            for (LiveChannel2 userChannel : userChannels) {
+            for (LiveChannel userChannel : userChannels) {
                 if (!copyApiChannels.contains(userChannel))
                     continue;
 
                 // The API instance is taken, not the saved one, so fresh channel data is kept.
-                // Matching relies on LiveChannel2.equals.
-                LiveChannel2 liveChannel2 = copyApiChannels.get(copyApiChannels.indexOf(userChannel));
-                mergedList.add(liveChannel2);
+                // Matching relies on LiveChannel.equals.
+                LiveChannel apiChannel = copyApiChannels.get(copyApiChannels.indexOf(userChannel));
+                mergedList.add(apiChannel);
                 // Removing each match keeps it out of the trailing append and stops a duplicate
                 // saved entry from matching twice.
-                copyApiChannels.remove(liveChannel2);
+                copyApiChannels.remove(apiChannel);
             }
             if (copyApiChannels.size() > 0) {
                 mergedList.addAll(copyApiChannels);
@@ -415,19 +413,19 @@ public class AppUtils {
      * already in memory are never overwritten.
      */
     public static void checkConstants(Context context) {
-        if (Constants.dealer == null) {
+        if (Constants.watcher == null) {
             Log.d("Utils", "checkConstants: restoring Constants.watcher");
-            Constants.dealer = (Watcher) loadObject(context, "api_watcher", Watcher.class);
+            Constants.watcher = (Watcher) loadObject(context, "api_watcher", Watcher.class);
         }
 
         if (Constants.user == null) {
-            Log.d("Utils", "checkConstants: restoring Constants.userInfo");
+            Log.d("Utils", "checkConstants: restoring Constants.user");
             Constants.user = (UserInfo) loadObject(context, "api_userinfo", UserInfo.class);
         }
 
-        if (Constants.accessToken.equals("")) {
+        if (Constants.DEFAULT_TIMEZONE.equals("")) {
             Log.d("Utils", "checkConstants: restoring Constants.DEFAULT_TIMEZONE");
-            Constants.accessToken = getPreference(context, "api_default_timezone");
+            Constants.DEFAULT_TIMEZONE = getPreference(context, "api_default_timezone");
         }
 
         // Each list restore runs in its own try, so a parse or add failure is printed and the
@@ -435,13 +433,13 @@ public class AppUtils {
         Gson gson = new Gson();
         try
         {
-            if (Constants.mainSections.size() == 0) {
+            if (Constants.LIVE_TIMEZONES.size() == 0) {
                 Log.d("Utils", "checkConstants: restoring Constants.LIVE_TIMEZONES");
                 String liveTimezonesList = getPreference(context, "api_live_timezones");
                 java.lang.reflect.Type type = new TimezoneListTypeToken().getType();
-                List<Timezone2> timezones = gson.fromJson(liveTimezonesList, type);
+                List<Timezone> timezones = gson.fromJson(liveTimezonesList, type);
 
-                Constants.mainSections.addAll(timezones);
+                Constants.LIVE_TIMEZONES.addAll(timezones);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -449,13 +447,13 @@ public class AppUtils {
 
         try
         {
-            if (Constants.sideSections.size() == 0) {
+            if (Constants.LIVE_QUALITIES.size() == 0) {
                 Log.d("Utils", "checkConstants: restoring Constants.LIVE_QUALITIES");
                 String liveQualitiesList = getPreference(context, "api_live_qualities");
                 java.lang.reflect.Type type = new LiveQualityListTypeToken().getType();
-                List<LiveStreamingQuality2> qualities = gson.fromJson(liveQualitiesList, type);
+                List<LiveStreamingQuality> qualities = gson.fromJson(liveQualitiesList, type);
 
-                Constants.sideSections.addAll(qualities);
+                Constants.LIVE_QUALITIES.addAll(qualities);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -463,13 +461,13 @@ public class AppUtils {
 
         try
         {
-            if (Constants.bottomSections.size() == 0) {
+            if (Constants.VOD_QUALITIES.size() == 0) {
                 Log.d("Utils", "checkConstants: restoring Constants.VOD_QUALITIES");
                 String vodQualitiesList = getPreference(context, "api_vod_qualities");
                 java.lang.reflect.Type type = new VodQualityListTypeToken().getType();
-                List<VodStreamingQuality2> qualities = gson.fromJson(vodQualitiesList, type);
+                List<VodStreamingQuality> qualities = gson.fromJson(vodQualitiesList, type);
 
-                Constants.bottomSections.addAll(qualities);
+                Constants.VOD_QUALITIES.addAll(qualities);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -489,11 +487,11 @@ public class AppUtils {
 
         try
         {
-            if (Constants.vods == null) {
+            if (Constants.liveChannels == null) {
                 Log.d("Utils", "checkConstants: restoring Constants.liveChannels");
                 String liveChannelsList = getPreference(context, "api_live_channels");
                 java.lang.reflect.Type type = new SavedLiveChannelsTypeToken().getType();
-                Constants.vods = gson.fromJson(liveChannelsList, type);
+                Constants.liveChannels = gson.fromJson(liveChannelsList, type);
             }
         } catch (Exception ex) {
             ex.printStackTrace();

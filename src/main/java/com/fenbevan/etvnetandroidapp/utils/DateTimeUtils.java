@@ -1,6 +1,6 @@
 package com.fenbevan.etvnetandroidapp.utils;
 
-import com.fenbevan.etvnetandroidapp.domain.Timezone2;
+import com.fenbevan.etvnetandroidapp.domain.Timezone;
 
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
@@ -31,10 +31,10 @@ public class DateTimeUtils {
         return e;
     }
 
-    public static long unixSecondsInZone(Date date, Timezone2 timezone2) {
+    public static long unixSecondsInZone(Date date, Timezone timezone) {
         boolean[] $jacocoInit = $jacocoInit();
-        // A null timezone2 throws here; nothing is caught.
-        DateTime localDateInZone = localDateInZone(date, DateTimeZone.forID(timezone2.getTzName()));
+        // A null timezone throws here; nothing is caught.
+        DateTime localDateInZone = localDateInZone(date, DateTimeZone.forID(timezone.getTzName()));
         $jacocoInit[5] = true;
         long e = localDateInZone.getMillis() / 1000;
         $jacocoInit[6] = true;

@@ -1,12 +1,12 @@
 package com.fenbevan.etvnetandroidapp.utils;
 
-import com.fenbevan.etvnetandroidapp.domain.LiveChannel2;
+import com.fenbevan.etvnetandroidapp.domain.LiveChannel;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 
 /**
- * Lets Gson rebuild an ArrayList of LiveChannel2 despite erasure.
+ * Lets Gson rebuild an ArrayList of LiveChannel despite erasure.
  */
-class LiveChannelListTypeToken extends TypeToken<ArrayList<LiveChannel2>> {
+class LiveChannelListTypeToken extends TypeToken<ArrayList<LiveChannel>> {
 }

@@ -1,12 +1,12 @@
 package com.fenbevan.etvnetandroidapp.utils;
 
-import com.fenbevan.etvnetandroidapp.domain.LiveChannel2;
+import com.fenbevan.etvnetandroidapp.domain.LiveChannel;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 
 /**
- * Lets Gson rebuild a List of LiveChannel2 despite generic erasure.
+ * Lets Gson rebuild a List of LiveChannel despite generic erasure.
  */
-class SavedLiveChannelsTypeToken extends TypeToken<List<LiveChannel2>> {
+class SavedLiveChannelsTypeToken extends TypeToken<List<LiveChannel>> {
 }

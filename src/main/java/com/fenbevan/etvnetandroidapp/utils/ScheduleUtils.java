@@ -1,8 +1,8 @@
 package com.fenbevan.etvnetandroidapp.utils;
 
 import com.fenbevan.etvnetandroidapp.api.Constants;
-import com.fenbevan.etvnetandroidapp.domain.LiveChannel2;
-import com.fenbevan.etvnetandroidapp.domain.Timezone2;
+import com.fenbevan.etvnetandroidapp.domain.LiveChannel;
+import com.fenbevan.etvnetandroidapp.domain.Timezone;
 
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
@@ -16,17 +16,17 @@ public class ScheduleUtils {
     private static transient boolean[] $jacocoData;
 
     /**
-     * Never returns null: an exact name match, else the first entry of Constants.mainSections,
+     * Never returns null: an exact name match, else the first entry of Constants.LIVE_TIMEZONES,
      * else a new Moscow zone when that list is empty.
      */
-    public static Timezone2 findTimeZone(String tzName) {
+    public static Timezone findTimeZone(String tzName) {
         boolean[] $jacocoInit = $jacocoInit();
-        Timezone2 result = null;
+        Timezone result = null;
         $jacocoInit[1] = true;
-        Iterator<Timezone2> it = Constants.mainSections.iterator();
+        Iterator<Timezone> it = Constants.LIVE_TIMEZONES.iterator();
         $jacocoInit[2] = true;
         while (it.hasNext()) {
-            Timezone2 candidate = it.next();
+            Timezone candidate = it.next();
             $jacocoInit[3] = true;
             // The loop does not stop on a match, so with duplicate names the last one wins. A null
             // tzName matches nothing and takes the fallback; an entry with a null name throws
@@ -43,14 +43,14 @@ public class ScheduleUtils {
             $jacocoInit[7] = true;
         } else {
             $jacocoInit[8] = true;
-            if (Constants.mainSections.size() > 0) {
+            if (Constants.LIVE_TIMEZONES.size() > 0) {
                 $jacocoInit[9] = true;
-                result = Constants.mainSections.get(0);
+                result = Constants.LIVE_TIMEZONES.get(0);
                 $jacocoInit[10] = true;
             } else {
-                Object creator = Timezone2.CREATOR;
+                Object creator = Timezone.CREATOR;
                 $jacocoInit[11] = true;
-                result = new Timezone2("Москва", "Moscow", "Europe/Moscow", Boolean.valueOf(true), 10800);
+                result = new Timezone("Москва", "Moscow", "Europe/Moscow", Boolean.valueOf(true), 10800);
                 $jacocoInit[12] = true;
             }
         }
@@ -58,9 +58,9 @@ public class ScheduleUtils {
         return result;
     }
 
-    public static LocalDateTime dateTimeForUserTz(LiveChannel2 liveChannel, String userTzName) {
+    public static LocalDateTime dateTimeForUserTz(LiveChannel liveChannel, String userTzName) {
         boolean[] $jacocoInit = $jacocoInit();
-        Timezone2 userTz = findTimeZone(userTzName);
+        Timezone userTz = findTimeZone(userTzName);
         $jacocoInit[14] = true;
         LocalDateTime dateTime = dateTimeForChannelZone(liveChannel, userTz);
         $jacocoInit[15] = true;
@@ -71,9 +71,9 @@ public class ScheduleUtils {
      * Uses only the channel's zone offset; the user's zone plays no part, unlike
      * dateTimeForUserTz.
      */
-    public static LocalDateTime dateTimeForChannel(LiveChannel2 liveChannel) {
+    public static LocalDateTime dateTimeForChannel(LiveChannel liveChannel) {
         boolean[] $jacocoInit = $jacocoInit();
-        Timezone2 channelTz = channelTimezone(liveChannel);
+        Timezone channelTz = channelTimezone(liveChannel);
         $jacocoInit[16] = true;
         LocalDateTime dateTime = getDateTimeAtOffset(channelTz.getUtcOffset());
         $jacocoInit[17] = true;
@@ -89,7 +89,7 @@ public class ScheduleUtils {
         return dateTime;
     }
 
-    public static LocalDateTime dateTimeForChannelZone(LiveChannel2 liveChannel, Timezone2 userTz) {
+    public static LocalDateTime dateTimeForChannelZone(LiveChannel liveChannel, Timezone userTz) {
         boolean[] $jacocoInit = $jacocoInit();
         // Same steps as getDateTimeAtOffset, but with the offset capped by commonOffset.
         int offsetFromUtc = commonOffset(liveChannel, userTz);
@@ -101,8 +101,8 @@ public class ScheduleUtils {
         return dateTime;
     }
 
-    public static Timezone2 channelTimezone(LiveChannel2 liveChannel) {
-        Timezone2 result;
+    public static Timezone channelTimezone(LiveChannel liveChannel) {
+        Timezone result;
         boolean[] $jacocoInit = $jacocoInit();
         // A channel without a minimum zone name falls back to Europe/Moscow, and an unknown name
         // to findTimeZone's defaults.
@@ -125,7 +125,7 @@ public class ScheduleUtils {
      * zone really at 0, means no cap, so the user offset is used. E.g. channel 10800 with user
      * 18000 gives 10800; with user 7200 it gives 7200.
      */
-    public static int commonOffset(LiveChannel2 liveChannel, Timezone2 userTz) {
+    public static int commonOffset(LiveChannel liveChannel, Timezone userTz) {
         boolean[] $jacocoInit = $jacocoInit();
         int channelMinOffset = 0;
         $jacocoInit[28] = true;
@@ -135,7 +135,7 @@ public class ScheduleUtils {
             $jacocoInit[30] = true;
             String minAllowedTzName = liveChannel.getMinAllowedTzName();
             $jacocoInit[31] = true;
-            Timezone2 channelTz = findTimeZone(minAllowedTzName);
+            Timezone channelTz = findTimeZone(minAllowedTzName);
             $jacocoInit[32] = true;
             channelMinOffset = channelTz.getUtcOffset();
             $jacocoInit[33] = true;
@@ -164,7 +164,7 @@ public class ScheduleUtils {
         return offsetFromUtc;
     }
 
-    public static int getOffsetDiffAhead(LiveChannel2 liveChannel) {
+    public static int getOffsetDiffAhead(LiveChannel liveChannel) {
         int utcOffset;
         boolean[] $jacocoInit = $jacocoInit();
         String channelTzName = "Europe/Moscow";
@@ -176,11 +176,11 @@ public class ScheduleUtils {
             $jacocoInit[43] = true;
         }
         $jacocoInit[44] = true;
-        Timezone2 channelTz = findTimeZone(channelTzName);
+        Timezone channelTz = findTimeZone(channelTzName);
         $jacocoInit[45] = true;
         String userTzName = AppUtils.getDefaultLiveTimezone();
         $jacocoInit[46] = true;
-        Timezone2 userTz = findTimeZone(userTzName);
+        Timezone userTz = findTimeZone(userTzName);
         $jacocoInit[47] = true;
         // Result is never positive: user 7200 with channel 10800 gives -3600; a user ahead of the
         // channel gives 0.
@@ -195,7 +195,7 @@ public class ScheduleUtils {
         return utcOffset;
     }
 
-    public static int getOffsetDiffBehind(LiveChannel2 liveChannel) {
+    public static int getOffsetDiffBehind(LiveChannel liveChannel) {
         int utcOffset;
         boolean[] $jacocoInit = $jacocoInit();
         String channelTzName = "Europe/Moscow";
@@ -207,11 +207,11 @@ public class ScheduleUtils {
             $jacocoInit[53] = true;
         }
         $jacocoInit[54] = true;
-        Timezone2 channelTz = findTimeZone(channelTzName);
+        Timezone channelTz = findTimeZone(channelTzName);
         $jacocoInit[55] = true;
         String userTzName = AppUtils.getDefaultLiveTimezone();
         $jacocoInit[56] = true;
-        Timezone2 userTz = findTimeZone(userTzName);
+        Timezone userTz = findTimeZone(userTzName);
         $jacocoInit[57] = true;
         // Result is never negative: user 18000 with channel 10800 gives 7200; a user behind the
         // channel gives 0.

@@ -1,12 +1,12 @@
 package com.fenbevan.etvnetandroidapp.utils;
 
-import com.fenbevan.etvnetandroidapp.domain.Timezone2;
+import com.fenbevan.etvnetandroidapp.domain.Timezone;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 
 /**
- * Lets Gson rebuild a List of Timezone2 despite generic erasure.
+ * Lets Gson rebuild a List of Timezone despite generic erasure.
  */
-class TimezoneListTypeToken extends TypeToken<List<Timezone2>> {
+class TimezoneListTypeToken extends TypeToken<List<Timezone>> {
 }

@@ -1,12 +1,12 @@
 package com.fenbevan.etvnetandroidapp.utils;
 
-import com.fenbevan.etvnetandroidapp.domain.VodStreamingQuality2;
+import com.fenbevan.etvnetandroidapp.domain.VodStreamingQuality;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 
 /**
- * Lets Gson rebuild a List of VodStreamingQuality2 despite generic erasure.
+ * Lets Gson rebuild a List of VodStreamingQuality despite generic erasure.
  */
-class VodQualityListTypeToken extends TypeToken<List<VodStreamingQuality2>> {
+class VodQualityListTypeToken extends TypeToken<List<VodStreamingQuality>> {
 }

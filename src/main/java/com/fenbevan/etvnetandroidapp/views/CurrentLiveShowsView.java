@@ -12,9 +12,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.fenbevan.etvnetandroidapp.R;
-import com.fenbevan.etvnetandroidapp.domain.LiveChannel2;
-import com.fenbevan.etvnetandroidapp.domain.LiveScheduleItem2;
-import com.fenbevan.etvnetandroidapp.domain.Timezone2;
+import com.fenbevan.etvnetandroidapp.domain.LiveChannel;
+import com.fenbevan.etvnetandroidapp.domain.LiveScheduleItem;
+import com.fenbevan.etvnetandroidapp.domain.Timezone;
 import com.fenbevan.etvnetandroidapp.utils.AppUtils;
 import com.fenbevan.etvnetandroidapp.utils.ScheduleUtils;
 import com.fenbevan.etvnetandroidapp.interfaces.Refreshable;
@@ -42,7 +42,7 @@ public class CurrentLiveShowsView extends LinearLayout implements Refreshable {
     private ArrayList<TextView> upcomingViews = new ArrayList<>();
     private ProgressBar progressBar;
 
-    private LiveChannel2 liveChannel;
+    private LiveChannel liveChannel;
 
     private int channelOffset;
     private int userOffset;
@@ -52,11 +52,11 @@ public class CurrentLiveShowsView extends LinearLayout implements Refreshable {
      * Static, so every instance of this view shares the same list. beginLoading clears it, and
      * each refreshDisplay adds to it again, so duplicates are removed before display.
      */
-    private static ArrayList<LiveScheduleItem2> allShows = new ArrayList<>();
+    private static ArrayList<LiveScheduleItem> allShows = new ArrayList<>();
 
 
     private Context context;
-    private Timezone2 timeZone;
+    private Timezone timeZone;
 
     private ScheduleProvider scheduleProvider;
 
@@ -72,7 +72,7 @@ public class CurrentLiveShowsView extends LinearLayout implements Refreshable {
      */
     final Runnable refreshTask = this::refreshDisplay;
 
-    public void setLiveChannel(LiveChannel2 channel) {
+    public void setLiveChannel(LiveChannel channel) {
         liveChannel = channel;
         this.channelOffset = ScheduleUtils.getOffsetDiffAhead(channel);
         this.userOffset = ScheduleUtils.getOffsetDiffBehind(channel);
@@ -139,8 +139,8 @@ public class CurrentLiveShowsView extends LinearLayout implements Refreshable {
         refreshDisplay();
     }
 
-    private int findCurrentShowIndex(List<LiveScheduleItem2> schedule, LocalDateTime ldt) {
-        for(LiveScheduleItem2 show: schedule) {
+    private int findCurrentShowIndex(List<LiveScheduleItem> schedule, LocalDateTime ldt) {
+        for(LiveScheduleItem show: schedule) {
             LocalDateTime start = new LocalDateTime(show.startTime);
             if(start.isBefore(ldt)) {
                 LocalDateTime finish = new LocalDateTime(show.finishTime);
@@ -174,7 +174,7 @@ public class CurrentLiveShowsView extends LinearLayout implements Refreshable {
         LocalDateTime ldtBySchedule = now.plusSeconds(channelOffset);
         LocalDate todayByUserTz = ldtBySchedule.toLocalDate();
 
-        List<LiveScheduleItem2> currentDay = scheduleProvider.getSchedule(todayByUserTz, liveChannel.getChannelId());
+        List<LiveScheduleItem> currentDay = scheduleProvider.getSchedule(todayByUserTz, liveChannel.getChannelId());
         // Request schedule if there is none
         if(currentDay == null) {
             // Returns before the five-second refresh is posted, so nothing more happens here until
@@ -193,7 +193,7 @@ public class CurrentLiveShowsView extends LinearLayout implements Refreshable {
         // if it's -1, we need to fetch previous day
         if (currentShowIndex < 0) {
             LocalDate yesterdayByUser = todayByUserTz.minusDays(1);
-            List<LiveScheduleItem2> prevDay = scheduleProvider.getSchedule(yesterdayByUser, liveChannel.getChannelId());
+            List<LiveScheduleItem> prevDay = scheduleProvider.getSchedule(yesterdayByUser, liveChannel.getChannelId());
             if (prevDay == null) {
                 scheduleProvider.getOrRequestSchedule(this, yesterdayByUser, liveChannel.getChannelId());
                 return;
@@ -210,7 +210,7 @@ public class CurrentLiveShowsView extends LinearLayout implements Refreshable {
 
         if (available < 7) {
             LocalDate tomorrowByUser = todayByUserTz.plusDays(1);
-            List<LiveScheduleItem2> nextDay = scheduleProvider.getSchedule(tomorrowByUser, liveChannel.getChannelId());
+            List<LiveScheduleItem> nextDay = scheduleProvider.getSchedule(tomorrowByUser, liveChannel.getChannelId());
             if (nextDay == null) {
                 scheduleProvider.getOrRequestSchedule(this, tomorrowByUser, liveChannel.getChannelId());
                 return;
@@ -219,7 +219,7 @@ public class CurrentLiveShowsView extends LinearLayout implements Refreshable {
         }
 
         // Remove duplicates, keeping order
-        List<LiveScheduleItem2> new_all_shows = new ArrayList<>(new LinkedHashSet<>(allShows));
+        List<LiveScheduleItem> new_all_shows = new ArrayList<>(new LinkedHashSet<>(allShows));
 
         allShows = new ArrayList<>(new_all_shows);
         Collections.sort(allShows);
@@ -263,7 +263,7 @@ public class CurrentLiveShowsView extends LinearLayout implements Refreshable {
             if(i > allShows.size() - 1) {
                 break;
             }
-            LiveScheduleItem2 show;
+            LiveScheduleItem show;
             try {
                 if(currentShowIndex > allShows.size()-1) {
                     currentShowIndex = allShows.size()-1;

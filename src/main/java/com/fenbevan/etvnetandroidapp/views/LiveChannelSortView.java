@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.fenbevan.etvnetandroidapp.R;
-import com.fenbevan.etvnetandroidapp.domain.LiveChannel2;
+import com.fenbevan.etvnetandroidapp.domain.LiveChannel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,7 +18,7 @@ import java.util.List;
  * DOWN then move it, and OK again puts it down.
  */
 public class LiveChannelSortView extends LinearLayout {
-    private final List<LiveChannel2> channels = new ArrayList<>();
+    private final List<LiveChannel> channels = new ArrayList<>();
     private int picked = -1;
 
     public LiveChannelSortView(Context context, AttributeSet attrs) {
@@ -26,14 +26,14 @@ public class LiveChannelSortView extends LinearLayout {
         setOrientation(VERTICAL);
     }
 
-    public void setChannels(List<LiveChannel2> list) {
+    public void setChannels(List<LiveChannel> list) {
         channels.clear();
         channels.addAll(list);
         picked = -1;
         render(-1);
     }
 
-    public List<LiveChannel2> getChannels() {
+    public List<LiveChannel> getChannels() {
         return channels;
     }
 

@@ -12,8 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.fenbevan.etvnetandroidapp.R;
-import com.fenbevan.etvnetandroidapp.domain.LiveChannel2;
-import com.fenbevan.etvnetandroidapp.domain.Timezone2;
+import com.fenbevan.etvnetandroidapp.domain.LiveChannel;
+import com.fenbevan.etvnetandroidapp.domain.Timezone;
 import com.fenbevan.etvnetandroidapp.utils.AppUtils;
 import com.fenbevan.etvnetandroidapp.utils.DateTimeUtils;
 import com.fenbevan.etvnetandroidapp.utils.ScheduleUtils;
@@ -34,16 +34,16 @@ public class LiveScheduleDaysView extends LinearLayout {
     private LocalDate selectedDate;
     private LocalDate minDate;
     private LocalDate maxDate;
-    private LiveChannel2 liveChannel;
+    private LiveChannel liveChannel;
 
     /**
      * Must run before setCurrentDate or key handling, since rendering and navigation read
      * liveChannel, minDate and maxDate.
      */
-    public void setLiveChannel(LiveChannel2 liveChannel2) {
-        liveChannel = liveChannel2;
-        int scheduleOffset = ScheduleUtils.getOffsetDiffAhead(liveChannel2);
-        Timezone2 tz = ScheduleUtils.channelTimezone(liveChannel2);
+    public void setLiveChannel(LiveChannel liveChannel) {
+        this.liveChannel = liveChannel;
+        int scheduleOffset = ScheduleUtils.getOffsetDiffAhead(liveChannel);
+        Timezone tz = ScheduleUtils.channelTimezone(liveChannel);
         LocalDateTime ldNowByChannelTz = ScheduleUtils.getDateTimeAtOffset(tz.getUtcOffset());
         LocalDateTime ldMin = ldNowByChannelTz.minusSeconds(liveChannel.getAllowedScheduleOffsetBefore()).plusSeconds(scheduleOffset);
         minDate = ldMin.toLocalDate();
@@ -70,7 +70,7 @@ public class LiveScheduleDaysView extends LinearLayout {
 
     private void renderDays() {
         this.removeAllViews();
-        LiveChannel2 lc = this.liveChannel;
+        LiveChannel lc = this.liveChannel;
         String tzName = AppUtils.getDefaultLiveTimezone();
         LocalDateTime tzNowTime = ScheduleUtils.dateTimeForUserTz(lc, tzName);
         LocalDate todayByTz = tzNowTime.toLocalDate();
@@ -224,7 +224,7 @@ public class LiveScheduleDaysView extends LinearLayout {
                         // offset used as seconds here.
                         long minTS = currentUnixSeconds - liveChannel.getAllowedScheduleOffsetBefore();
 
-                        Timezone2 tz = ScheduleUtils.findTimeZone(tzName);
+                        Timezone tz = ScheduleUtils.findTimeZone(tzName);
                         long tsAtDay = DateTimeUtils.unixSecondsInZone(selectedDate.toDate(), tz);
                         long maxTs = tsAtDay - 1;
 

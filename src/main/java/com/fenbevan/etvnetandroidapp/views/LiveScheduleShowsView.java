@@ -24,9 +24,9 @@ import com.squareup.picasso.RequestCreator;
 import com.fenbevan.etvnetandroidapp.LivePlaybackOverlayActivity;
 import com.fenbevan.etvnetandroidapp.R;
 import com.fenbevan.etvnetandroidapp.interfaces.Refreshable;
-import com.fenbevan.etvnetandroidapp.domain.LiveChannel2;
-import com.fenbevan.etvnetandroidapp.domain.LiveScheduleItem2;
-import com.fenbevan.etvnetandroidapp.domain.Timezone2;
+import com.fenbevan.etvnetandroidapp.domain.LiveChannel;
+import com.fenbevan.etvnetandroidapp.domain.LiveScheduleItem;
+import com.fenbevan.etvnetandroidapp.domain.Timezone;
 import com.fenbevan.etvnetandroidapp.utils.AppUtils;
 import com.fenbevan.etvnetandroidapp.utils.DateTimeUtils;
 import com.fenbevan.etvnetandroidapp.utils.ScheduleUtils;
@@ -44,7 +44,7 @@ import java.util.List;
 public class LiveScheduleShowsView extends LinearLayout implements Refreshable {
     private static final String TAG = LiveScheduleShowsView.class.getSimpleName();
 
-    private ArrayList<LiveScheduleItem2> shows = new ArrayList<LiveScheduleItem2>();
+    private ArrayList<LiveScheduleItem> shows = new ArrayList<LiveScheduleItem>();
     private int selectedIndex;
     private String userTimeZoneId;
     private LocalDateTime currentDate;
@@ -54,7 +54,7 @@ public class LiveScheduleShowsView extends LinearLayout implements Refreshable {
     private int dayOffset = 0;
     private int timeOffset = 0;
     private volatile String loadState = "ready";
-    private LiveChannel2 liveChannel;
+    private LiveChannel liveChannel;
     private ImageView loadingImage;
     private Handler refreshHandler = new Handler();
     private Runnable reloadTask = () -> showLoading();
@@ -82,7 +82,7 @@ public class LiveScheduleShowsView extends LinearLayout implements Refreshable {
     }
 
     public static interface OnOffsetSelectedListener {
-        void onOffsetSelected(LiveScheduleItem2 timecodeListItem);
+        void onOffsetSelected(LiveScheduleItem timecodeListItem);
     }
 
     public LiveScheduleShowsView(Context context, AttributeSet attrs) {
@@ -99,9 +99,9 @@ public class LiveScheduleShowsView extends LinearLayout implements Refreshable {
      * Must be called before any load, because loadSchedule dereferences liveChannel and
      * renderShows reads channelDayStart.
      */
-    public void setLiveChannel(LiveChannel2 liveChannel) {
+    public void setLiveChannel(LiveChannel liveChannel) {
         this.liveChannel = liveChannel;
-        Timezone2 tz = ScheduleUtils.channelTimezone(liveChannel);
+        Timezone tz = ScheduleUtils.channelTimezone(liveChannel);
         LocalDateTime ldNowByChannelTz = ScheduleUtils.getDateTimeAtOffset(tz.getUtcOffset());
         dayOffset = ScheduleUtils.getOffsetDiffAhead(liveChannel);
         timeOffset = ScheduleUtils.getOffsetDiffBehind(liveChannel);
@@ -181,7 +181,7 @@ public class LiveScheduleShowsView extends LinearLayout implements Refreshable {
         new org.joda.time.LocalDate(ldtBySchedule);
         org.joda.time.LocalDate ldCurrenActivetDayByChannelTz = currentDate.toLocalDate();
 
-        List<LiveScheduleItem2> currentDay = (List<LiveScheduleItem2>) activity.getCachedSchedule(
+        List<LiveScheduleItem> currentDay = (List<LiveScheduleItem>) activity.getCachedSchedule(
                 ldCurrenActivetDayByChannelTz,  liveChannel.getChannelId());
         // A null result means the day is not cached yet and a load is requested, while an empty
         // list means the day has no schedule. Each early return leaves loadState at "loading", so
@@ -199,7 +199,7 @@ public class LiveScheduleShowsView extends LinearLayout implements Refreshable {
         // day the previous day is prepended. A showIndex of -1, when nothing matches, also passes
         // this check.
         if (showIndex < 6 && ldCurrenActivetDayByChannelTz.isAfter(earliestDate.toLocalDate())) {
-            List<LiveScheduleItem2> prevDay = (List<LiveScheduleItem2>) activity.getCachedSchedule(
+            List<LiveScheduleItem> prevDay = (List<LiveScheduleItem>) activity.getCachedSchedule(
                     new org.joda.time.LocalDate(currentDate).minusDays(1), liveChannel.getChannelId());
             if (prevDay == null) {
                 activity.loadSchedule(this, new org.joda.time.LocalDate(currentDate).minusDays(1), liveChannel.getChannelId());
@@ -213,7 +213,7 @@ public class LiveScheduleShowsView extends LinearLayout implements Refreshable {
         if (currentDay.size() - showIndex - 1 < 6) {
             org.joda.time.LocalDate nextDate = new org.joda.time.LocalDate(currentDate).plusDays(1);
             if (!nextDate.isAfter(latestDate.toLocalDate())) {
-                List<LiveScheduleItem2> nextDay = (List<LiveScheduleItem2>) activity.getCachedSchedule(nextDate, liveChannel
+                List<LiveScheduleItem> nextDay = (List<LiveScheduleItem>) activity.getCachedSchedule(nextDate, liveChannel
                         .getChannelId());
                 if (nextDay == null) {
                     activity.loadSchedule(this, nextDate, liveChannel.getChannelId());
@@ -223,7 +223,7 @@ public class LiveScheduleShowsView extends LinearLayout implements Refreshable {
             }
         }
         // Days may overlap at their edges. The LinkedHashSet drops repeated items using
-        // LiveScheduleItem2 equality, and sorting relies on LiveScheduleItem2 being Comparable.
+        // LiveScheduleItem equality, and sorting relies on LiveScheduleItem being Comparable.
         this.shows = new ArrayList<>(new LinkedHashSet<>(shows));
         Collections.sort(this.shows);
         loadState = "ready";
@@ -234,10 +234,10 @@ public class LiveScheduleShowsView extends LinearLayout implements Refreshable {
      * Returns the index of the last matching item, or -1 when none match. A currentDate equal to
      * an item's start also counts as inside it.
      */
-    private int findCurrentShowIndex(List<LiveScheduleItem2> schedule) {
+    private int findCurrentShowIndex(List<LiveScheduleItem> schedule) {
         LocalDateTime ldt = this.currentDate;
         int currentIndex = -1;
-        for (LiveScheduleItem2 _i : schedule) {
+        for (LiveScheduleItem _i : schedule) {
             LocalDateTime ldtStart = new LocalDateTime(_i.startTime);
             LocalDateTime ldtFinish = new LocalDateTime(_i.finishTime);
             if (ldt.isAfter(ldtStart) || ldt.equals(ldtStart)) {
@@ -267,7 +267,7 @@ public class LiveScheduleShowsView extends LinearLayout implements Refreshable {
         Log.d(TAG, String.format("ldtBySchedule1: %s", ldtBySchedule));
         // Takes a window of up to 13 items: six before the selection, the selection itself and six
         // after. For example, selectedIndex 3 gives subList(0, 10).
-        List<LiveScheduleItem2> ss = shows.subList(Math.max(0, selectedIndex - 6), Math.min(selectedIndex + 6 + 1, shows
+        List<LiveScheduleItem> ss = shows.subList(Math.max(0, selectedIndex - 6), Math.min(selectedIndex + 6 + 1, shows
                 .size()));
         int pictureMargin = AppUtils.dipToPx(context, 10);
         int iconSize = getResources().getDimensionPixelSize(R.dimen.live_schedule_shows_pisture_size);
@@ -289,7 +289,7 @@ public class LiveScheduleShowsView extends LinearLayout implements Refreshable {
 
         org.joda.time.format.DateTimeFormatter fmt = DateTimeFormat.forPattern("HH:mm");
         LocalDateTime ldt = new LocalDateTime(currentDate);
-        for (LiveScheduleItem2 _i : ss) {
+        for (LiveScheduleItem _i : ss) {
             TextView tv = new TextView(this.context);
             tv.setMaxLines(1);
             tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.min_fontsize));
@@ -344,7 +344,7 @@ public class LiveScheduleShowsView extends LinearLayout implements Refreshable {
 
             long duration = _i.getDurationSeconds();
             int currentOffset = getCurrentOffsetFromSchedule();
-            Timezone2 scheduleTz = ScheduleUtils.channelTimezone(liveChannel);
+            Timezone scheduleTz = ScheduleUtils.channelTimezone(liveChannel);
             LocalDateTime nowScheduleBytz = new LocalDateTime(org.joda.time.DateTimeZone.UTC).plusSeconds(scheduleTz.getUtcOffset());
             LocalDateTime nowPlayingDt = nowScheduleBytz.minusSeconds(currentOffset);
             LocalDateTime showStartTime = new LocalDateTime(_i.startTime);
@@ -405,7 +405,7 @@ public class LiveScheduleShowsView extends LinearLayout implements Refreshable {
                 return false;
             }
             // Falls back to the first show when no item matches currentDate.
-            LiveScheduleItem2 item = shows.get(Math.max(findCurrentShowIndex(shows), 0));
+            LiveScheduleItem item = shows.get(Math.max(findCurrentShowIndex(shows), 0));
             LocalDateTime nowByBaseTz = DateTimeUtils.dateTimeInZone("Europe/Moscow").toLocalDateTime();
             LocalDateTime showStart = new LocalDateTime(item.startTime);
             if (!nowByBaseTz.isAfter(showStart)) {

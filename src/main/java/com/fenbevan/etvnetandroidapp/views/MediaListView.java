@@ -18,9 +18,9 @@ import com.fenbevan.etvnetandroidapp.cache.CachedList;
 import com.fenbevan.etvnetandroidapp.api.ApiCache;
 import com.fenbevan.etvnetandroidapp.api.ApiCallback;
 import com.fenbevan.etvnetandroidapp.api.EtvRestClient;
-import com.fenbevan.etvnetandroidapp.domain.Channel2;
+import com.fenbevan.etvnetandroidapp.domain.Channel;
 import com.fenbevan.etvnetandroidapp.domain.MediaItem;
-import com.fenbevan.etvnetandroidapp.domain.VodCategory2;
+import com.fenbevan.etvnetandroidapp.domain.VodCategory;
 import com.fenbevan.etvnetandroidapp.utils.AppUtils;
 
 import org.joda.time.LocalDateTime;
@@ -405,17 +405,17 @@ public class MediaListView extends LinearLayout implements CachedList {
                     str, "series_num",
                     m.getQueryOption(), filmId, callback);
 
-        } else if (parentObject instanceof VodCategory2 &&
+        } else if (parentObject instanceof VodCategory &&
                 selectType.equals(ListType.CHILDREN)) {
-            VodCategory2 c = (VodCategory2) parentObject;
+            VodCategory c = (VodCategory) parentObject;
             ApiCache.getCategoryArchive(apiClient, c.getCategoryId(), pageNr, 50, callback);
-        } else if (parentObject instanceof Channel2 &&
+        } else if (parentObject instanceof Channel &&
                 selectType.equals(ListType.NEW_ARRIVALS)) {
-            Channel2 c = (Channel2) parentObject;
+            Channel c = (Channel) parentObject;
             ApiCache.getLatest(apiClient, c.getId(), pageNr, 50, callback);
-        } else if (parentObject instanceof Channel2 &&
+        } else if (parentObject instanceof Channel &&
                 selectType.equals(ListType.ARCHIVE)) {
-            Channel2 c = (Channel2) parentObject;
+            Channel c = (Channel) parentObject;
 
             ApiCache.getArchive(apiClient, c.getId(), pageNr, 50, callback);
         } else if (parentObject == null &&
@@ -759,8 +759,8 @@ public class MediaListView extends LinearLayout implements CachedList {
         // caption.
         if (parentObject instanceof MediaItem) {
             caption = getResources().getString(R.string.container_elements);
-        } else if (parentObject instanceof VodCategory2) {
-            VodCategory2 c = (VodCategory2) parentObject;
+        } else if (parentObject instanceof VodCategory) {
+            VodCategory c = (VodCategory) parentObject;
             caption = c.getCategoryName();
         } else if (selectType.equals(ListType.NEW_ARRIVALS)) {
             caption = getResources().getString(R.string.vod_today);

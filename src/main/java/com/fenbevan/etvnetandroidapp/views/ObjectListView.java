@@ -17,10 +17,10 @@ import com.fenbevan.etvnetandroidapp.cache.CachedList;
 import com.fenbevan.etvnetandroidapp.api.ApiCache;
 import com.fenbevan.etvnetandroidapp.api.ApiCallback;
 import com.fenbevan.etvnetandroidapp.api.EtvRestClient;
-import com.fenbevan.etvnetandroidapp.domain.Channel2;
-import com.fenbevan.etvnetandroidapp.domain.LiveCategory2;
-import com.fenbevan.etvnetandroidapp.domain.LiveChannel2;
-import com.fenbevan.etvnetandroidapp.domain.VodCategory2;
+import com.fenbevan.etvnetandroidapp.domain.Channel;
+import com.fenbevan.etvnetandroidapp.domain.LiveCategory;
+import com.fenbevan.etvnetandroidapp.domain.LiveChannel;
+import com.fenbevan.etvnetandroidapp.domain.VodCategory;
 import com.fenbevan.etvnetandroidapp.utils.AppUtils;
 
 import org.joda.time.LocalDateTime;
@@ -255,9 +255,9 @@ public class ObjectListView extends LinearLayout implements CachedList {
         } else if (selectType== ListMode.VOD_CATEGORY_ALL) {
             caption = context.getString(R.string.main_menu_arhive_categories);
         } else if (selectType.equals(ListMode.LIVE_CATEGORY)) {
-            // If the parent object is not a LiveCategory2, the caption stays empty.
-            if (parentObject instanceof LiveCategory2) {
-                caption = ((LiveCategory2) parentObject).getName();
+            // If the parent object is not a LiveCategory, the caption stays empty.
+            if (parentObject instanceof LiveCategory) {
+                caption = ((LiveCategory) parentObject).getName();
             }
         } else if (selectType == ListMode.CUSTOM_LIST) {
             caption = context.getString(R.string.main_menu_settings);
@@ -351,8 +351,8 @@ public class ObjectListView extends LinearLayout implements CachedList {
         // setObjects.
         if (selectType==ListMode.LIVE_ALL) {
 
-            ApiCallback<List<LiveChannel2>> callback =
-            new ApiCallback<List<LiveChannel2>>() {
+            ApiCallback<List<LiveChannel>> callback =
+            new ApiCallback<List<LiveChannel>>() {
                 @Override
                 public void onError(Throwable error) {
                     // On failure the list keeps whatever it showed before and lastLoadedDt is not
@@ -361,18 +361,18 @@ public class ObjectListView extends LinearLayout implements CachedList {
                 }
 
                 @Override
-                public void onSuccess(List<LiveChannel2> channels) {
+                public void onSuccess(List<LiveChannel> channels) {
                     handleLiveCategories(channels);
                 }
 
-                public void handleLiveCategories(List<LiveChannel2> channels) {
+                public void handleLiveCategories(List<LiveChannel> channels) {
                     lastLoadedDt = new LocalDateTime();
 
                     List<Object> objects = new ArrayList<Object>();
                     // Marker string, not a channel: it always takes the first slot and is drawn as
                     // a fixed icon by ObjectView.
                     objects.add("live_categories");
-                    List<LiveChannel2> merged = AppUtils.mergeChannels(channels, context);
+                    List<LiveChannel> merged = AppUtils.mergeChannels(channels, context);
                     objects.addAll(merged);
                     setObjects(objects);
                     // setObjects has just set the cursor to 0; the position saved by reset() is
@@ -387,19 +387,19 @@ public class ObjectListView extends LinearLayout implements CachedList {
             ApiCache.getLiveChannels(client, callback);
         }
         else if (selectType==ListMode.VOD_ALL) {
-            ApiCallback<List<Channel2>> callback =
-                    new ApiCallback<List<Channel2>>() {
+            ApiCallback<List<Channel>> callback =
+                    new ApiCallback<List<Channel>>() {
                         @Override
                         public void onError(Throwable error) {
                             error.printStackTrace();
                         }
 
                         @Override
-                        public void onSuccess(List<Channel2> channels) {
+                        public void onSuccess(List<Channel> channels) {
                             handleVodItems(channels);
                         }
 
-                        public void handleVodItems(List<Channel2> channels) {
+                        public void handleVodItems(List<Channel> channels) {
                             lastLoadedDt = new LocalDateTime();
                             List<Object> objects = new ArrayList<Object>();
                             objects.addAll(channels);
@@ -411,26 +411,26 @@ public class ObjectListView extends LinearLayout implements CachedList {
             ApiCache.getVodChannels(client, callback);
         }
         else if (selectType==ListMode.VOD_CATEGORY_ALL) {
-            ApiCallback<List<VodCategory2>> callback =
-                    new ApiCallback<List<VodCategory2>>() {
+            ApiCallback<List<VodCategory>> callback =
+                    new ApiCallback<List<VodCategory>>() {
                         @Override
                         public void onError(Throwable error) {
                             error.printStackTrace();
                         }
 
                         @Override
-                        public void onSuccess(List<VodCategory2> categories) {
+                        public void onSuccess(List<VodCategory> categories) {
                             handleCategories(categories);
                         }
 
-                        public void handleCategories(List<VodCategory2> categories) {
+                        public void handleCategories(List<VodCategory> categories) {
                             lastLoadedDt = new LocalDateTime();
 
                             List<Object> objects = new ArrayList<Object>();
                             // Marker string kept in the first slot; ObjectView draws it with the
                             // search icon.
                             objects.add("search");
-                            for (VodCategory2 category2 : categories) {
+                            for (VodCategory category2 : categories) {
                                 objects.add(category2);
                             }
                             setObjects(objects);
@@ -469,22 +469,22 @@ public class ObjectListView extends LinearLayout implements CachedList {
 
         private void loadThumbnail() {
             // loads the card image into the thumbnail, with a placeholder for remote images
-            if (item instanceof LiveChannel2) {
-                LiveChannel2 ch = (LiveChannel2) item;
+            if (item instanceof LiveChannel) {
+                LiveChannel ch = (LiveChannel) item;
                 Picasso.with(thumb.getContext())
                         .load(ch.getImageUrl())
                         .placeholder(R.drawable.img_loading)
                         .fit()
                         .into(thumb);
-            }  else if (item instanceof  Channel2) {
-                Channel2 ch = (Channel2) item;
+            }  else if (item instanceof  Channel) {
+                Channel ch = (Channel) item;
                 Picasso.with(thumb.getContext())
                         .load(ch.getImageUrl())
                         .placeholder(R.drawable.img_loading)
                         .fit()
                         .into(thumb);
-            } else if (item instanceof VodCategory2) {
-                VodCategory2 cat = (VodCategory2) item;
+            } else if (item instanceof VodCategory) {
+                VodCategory cat = (VodCategory) item;
                 Picasso.with(thumb.getContext())
                         .load(cat.getPosterUrl())
                         .placeholder(R.drawable.img_loading)

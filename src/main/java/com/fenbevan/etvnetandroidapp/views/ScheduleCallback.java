@@ -1,7 +1,7 @@
 package com.fenbevan.etvnetandroidapp.views;
 
 import com.fenbevan.etvnetandroidapp.api.ApiCallback;
-import com.fenbevan.etvnetandroidapp.domain.Channel2;
+import com.fenbevan.etvnetandroidapp.domain.Channel;
 import com.fenbevan.etvnetandroidapp.domain.ItemPage;
 import com.fenbevan.etvnetandroidapp.domain.MediaItem;
 
@@ -19,10 +19,10 @@ class ScheduleCallback extends ApiCallback {
     }
     private static transient boolean[] $jacocoData;
 
-    final Channel2 channel;
+    final Channel channel;
     final VodChannelsLatestView view;
 
-    ScheduleCallback(VodChannelsLatestView view, Channel2 channel) {
+    ScheduleCallback(VodChannelsLatestView view, Channel channel) {
         boolean[] $jacocoInit = $jacocoInit();
         this.view = view;
         this.channel = channel;

@@ -11,7 +11,7 @@ import com.fenbevan.etvnetandroidapp.MainActivity;
 import com.fenbevan.etvnetandroidapp.R;
 import com.fenbevan.etvnetandroidapp.api.ApiCache;
 import com.fenbevan.etvnetandroidapp.api.ApiCallback;
-import com.fenbevan.etvnetandroidapp.domain.Channel2;
+import com.fenbevan.etvnetandroidapp.domain.Channel;
 import com.fenbevan.etvnetandroidapp.domain.MediaItem;
 import com.fenbevan.etvnetandroidapp.interfaces.Refreshable;
 
@@ -37,7 +37,7 @@ public class VodChannelsLatestView
     private Context context;
     private TextView headerView;
     LinearLayout showList;
-    Channel2 vodChannel;
+    Channel vodChannel;
 
     static {
         boolean[] $jacocoInit = $jacocoInit();
@@ -49,7 +49,7 @@ public class VodChannelsLatestView
      * Must be called before refresh or reload. loadSchedule dereferences vodChannel, and
      * ScheduleCallback compares against it.
      */
-    public void setVodChannel(Channel2 vodChannel) {
+    public void setVodChannel(Channel vodChannel) {
         boolean[] $jacocoInit = $jacocoInit();
         this.vodChannel = vodChannel;
         $jacocoInit[0] = true;

@@ -67,7 +67,7 @@ public abstract class ApiRequest<T> extends Request<T> {
         if(this.headers!=null){
             try {
                 String ua = System.getProperty("http.agent");
-                ua += "; AppVersion "+ Constants.language;
+                ua += "; AppVersion "+ Constants.appVersion;
                 // This runs on every call, so it replaces any "User-agent" value given to
                 // addHeader. The key match is case-sensitive.
                 this.headers.put("User-agent",ua);

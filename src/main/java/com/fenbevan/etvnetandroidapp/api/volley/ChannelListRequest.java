@@ -4,7 +4,7 @@ import com.android.volley.NetworkResponse;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.fenbevan.etvnetandroidapp.api.JsonParser;
-import com.fenbevan.etvnetandroidapp.domain.Channel2;
+import com.fenbevan.etvnetandroidapp.domain.Channel;
 
 import java.io.UnsupportedEncodingException;
 import java.util.List;
@@ -16,7 +16,7 @@ import org.json.JSONObject;
 /**
  * GET request that returns the channels listed under the top-level "data" array.
  */
-public class ChannelListRequest extends ApiRequest<List<Channel2>> {
+public class ChannelListRequest extends ApiRequest<List<Channel>> {
 
     /**
      * Constructor
@@ -26,12 +26,12 @@ public class ChannelListRequest extends ApiRequest<List<Channel2>> {
      * @param listener success listener
      * @param errorListener error listener
      */
-    public ChannelListRequest(String baseUrl, Map<String, String> params, Response.Listener<List<Channel2>> listener, ErrorListener errorListener) {
+    public ChannelListRequest(String baseUrl, Map<String, String> params, Response.Listener<List<Channel>> listener, ErrorListener errorListener) {
         super(Method.GET, baseUrl, params, listener, errorListener);
     }
 
     @Override
-    protected List<Channel2> parseResponse(NetworkResponse networkResponse) throws UnsupportedEncodingException, JSONException {
+    protected List<Channel> parseResponse(NetworkResponse networkResponse) throws UnsupportedEncodingException, JSONException {
         return parseChannelList(networkResponse);
     }
 
@@ -43,14 +43,14 @@ public class ChannelListRequest extends ApiRequest<List<Channel2>> {
      * @throws UnsupportedEncodingException jsonstring parse encoding
      * @throws JSONException jsonobject parse from string
      */
-    protected List<Channel2> parseChannelList(NetworkResponse networkResponse)
+    protected List<Channel> parseChannelList(NetworkResponse networkResponse)
             throws UnsupportedEncodingException, JSONException {
         String jsonString = new String(networkResponse.data,
                 HttpHeaderParser.parseCharset(networkResponse.headers));
         JSONObject json = new JSONObject(jsonString);
         // A reply without "data", or with "data" that is not an array, throws JSONException.
         // Parsing of each element is left to JsonParser.parseChannelList.
-        List<Channel2> result = JsonParser.parseChannelList(json.getJSONArray("data"));
+        List<Channel> result = JsonParser.parseChannelList(json.getJSONArray("data"));
 
         return result;
     }
@@ -59,7 +59,7 @@ public class ChannelListRequest extends ApiRequest<List<Channel2>> {
      * Copies keep the GET method and the same params and listeners.
      */
     @Override
-    public ApiRequest<List<Channel2>> copy() {
+    public ApiRequest<List<Channel>> copy() {
         return new ChannelListRequest(getBaseUrl(), getParams(), listener, errorListener);
     }
 }

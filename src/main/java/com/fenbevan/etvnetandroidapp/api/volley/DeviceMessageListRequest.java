@@ -4,7 +4,7 @@ import com.android.volley.NetworkResponse;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.fenbevan.etvnetandroidapp.api.JsonParser;
-import com.fenbevan.etvnetandroidapp.domain.DeviceMessage2;
+import com.fenbevan.etvnetandroidapp.domain.DeviceMessage;
 
 import java.io.UnsupportedEncodingException;
 import java.util.List;
@@ -16,7 +16,7 @@ import org.json.JSONObject;
 /**
  * GET request that returns the device messages listed under the top-level "data" array.
  */
-public class DeviceMessageListRequest extends ApiRequest<List<DeviceMessage2>> {
+public class DeviceMessageListRequest extends ApiRequest<List<DeviceMessage>> {
 
     /**
      * Constructor
@@ -26,12 +26,12 @@ public class DeviceMessageListRequest extends ApiRequest<List<DeviceMessage2>> {
      * @param listener success listener
      * @param errorListener error listener
      */
-    public DeviceMessageListRequest(String baseUrl, Map<String, String> params, Response.Listener<List<DeviceMessage2>> listener, ErrorListener errorListener) {
+    public DeviceMessageListRequest(String baseUrl, Map<String, String> params, Response.Listener<List<DeviceMessage>> listener, ErrorListener errorListener) {
         super(Method.GET, baseUrl, params, listener, errorListener);
     }
 
     @Override
-    protected List<DeviceMessage2> parseResponse(NetworkResponse networkResponse) throws UnsupportedEncodingException, JSONException {
+    protected List<DeviceMessage> parseResponse(NetworkResponse networkResponse) throws UnsupportedEncodingException, JSONException {
         return parseDeviceMessageList(networkResponse);
     }
 
@@ -43,14 +43,14 @@ public class DeviceMessageListRequest extends ApiRequest<List<DeviceMessage2>> {
      * @throws UnsupportedEncodingException jsonstring parse encoding
      * @throws JSONException jsonobject parse from string
      */
-    protected List<DeviceMessage2> parseDeviceMessageList(NetworkResponse networkResponse)
+    protected List<DeviceMessage> parseDeviceMessageList(NetworkResponse networkResponse)
             throws UnsupportedEncodingException, JSONException {
         String jsonString = new String(networkResponse.data,
                 HttpHeaderParser.parseCharset(networkResponse.headers));
         JSONObject json = new JSONObject(jsonString);
         // A reply without "data", or with "data" that is not an array, throws JSONException.
         // Per-message parsing is left to JsonParser.parseDeviceMessageList.
-        List<DeviceMessage2> result = JsonParser.parseDeviceMessageList(json.getJSONArray("data"));
+        List<DeviceMessage> result = JsonParser.parseDeviceMessageList(json.getJSONArray("data"));
 
         return result;
     }
@@ -59,7 +59,7 @@ public class DeviceMessageListRequest extends ApiRequest<List<DeviceMessage2>> {
      * The copy reuses the same base URL, params and listeners.
      */
     @Override
-    public ApiRequest<List<DeviceMessage2>> copy() {
+    public ApiRequest<List<DeviceMessage>> copy() {
         return new DeviceMessageListRequest(getBaseUrl(), getParams(), listener, errorListener);
     }
 }

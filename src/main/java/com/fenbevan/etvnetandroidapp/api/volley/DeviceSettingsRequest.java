@@ -4,9 +4,9 @@ import com.android.volley.NetworkResponse;
 import com.android.volley.Response.Listener;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.fenbevan.etvnetandroidapp.domain.DeviceSettings;
-import com.fenbevan.etvnetandroidapp.domain.LiveStreamingQuality2;
-import com.fenbevan.etvnetandroidapp.domain.Timezone2;
-import com.fenbevan.etvnetandroidapp.domain.VodStreamingQuality2;
+import com.fenbevan.etvnetandroidapp.domain.LiveStreamingQuality;
+import com.fenbevan.etvnetandroidapp.domain.Timezone;
+import com.fenbevan.etvnetandroidapp.domain.VodStreamingQuality;
 import com.fenbevan.etvnetandroidapp.domain.Watcher;
 
 import java.io.UnsupportedEncodingException;
@@ -55,12 +55,12 @@ public class DeviceSettingsRequest extends ApiRequest<DeviceSettings> {
 
         // An empty array yields an empty list, not an error.
         JSONArray objTimezones = data.getJSONArray("timezones");
-        List<Timezone2> timezones = new ArrayList<>();
+        List<Timezone> timezones = new ArrayList<>();
         for (int i=0; i<objTimezones.length(); i++) {
             JSONObject objTz = objTimezones.getJSONObject(i);
-            // Arguments follow Timezone2's constructor order: city name, English city name, tz
+            // Arguments follow Timezone's constructor order: city name, English city name, tz
             // name, publish flag and UTC offset.
-            timezones.add(new Timezone2(objTz.getString("city_name"),
+            timezones.add(new Timezone(objTz.getString("city_name"),
                     objTz.getString("city_name_en"),
                     objTz.getString("tz_name"),
                     objTz.getBoolean("publish"),
@@ -68,18 +68,18 @@ public class DeviceSettingsRequest extends ApiRequest<DeviceSettings> {
         }
         
         JSONArray objLiveStreamingQualities = data.getJSONArray("live_qualities");
-        List<LiveStreamingQuality2> liveStreamingQualities = new ArrayList<>();
+        List<LiveStreamingQuality> liveStreamingQualities = new ArrayList<>();
         for (int i=0; i<objLiveStreamingQualities.length(); i++) {
             JSONObject objTz = objLiveStreamingQualities.getJSONObject(i);
-            liveStreamingQualities.add(new LiveStreamingQuality2(objTz.getString("code"),
+            liveStreamingQualities.add(new LiveStreamingQuality(objTz.getString("code"),
                     objTz.getString("name")));
         }
 
         JSONArray objVodStreamingQualities = data.getJSONArray("vod_qualities");
-        List<VodStreamingQuality2> vodStreamingQualities = new ArrayList<>();
+        List<VodStreamingQuality> vodStreamingQualities = new ArrayList<>();
         for (int i=0; i<objVodStreamingQualities.length(); i++) {
             JSONObject objTz = objVodStreamingQualities.getJSONObject(i);
-            vodStreamingQualities.add(new VodStreamingQuality2(objTz.getString("code"),
+            vodStreamingQualities.add(new VodStreamingQuality(objTz.getString("code"),
                     objTz.getString("name")));
         }
         

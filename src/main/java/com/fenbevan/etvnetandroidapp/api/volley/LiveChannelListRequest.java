@@ -4,7 +4,7 @@ import com.android.volley.NetworkResponse;
 import com.android.volley.Response.Listener;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.fenbevan.etvnetandroidapp.api.JsonParser;
-import com.fenbevan.etvnetandroidapp.domain.LiveChannel2;
+import com.fenbevan.etvnetandroidapp.domain.LiveChannel;
 
 import java.io.UnsupportedEncodingException;
 import java.util.List;
@@ -16,9 +16,9 @@ import org.json.JSONObject;
 /**
  * Loads live channels from the top-level "data" array.
  */
-public class LiveChannelListRequest extends ApiRequest<List<LiveChannel2>>{
+public class LiveChannelListRequest extends ApiRequest<List<LiveChannel>>{
     
-    public LiveChannelListRequest(String url, Map<String, String> params, Listener<List<LiveChannel2>> listener, ErrorListener errorListener) {
+    public LiveChannelListRequest(String url, Map<String, String> params, Listener<List<LiveChannel>> listener, ErrorListener errorListener) {
         super(Method.GET, url, params, listener, errorListener);
     }
 
@@ -26,7 +26,7 @@ public class LiveChannelListRequest extends ApiRequest<List<LiveChannel2>>{
      * A body without a "data" array throws JSONException. Per-channel parsing is done by
      * JsonParser.parseLiveChannelList.
      */
-    protected List<LiveChannel2> parseResponse(NetworkResponse response)
+    protected List<LiveChannel> parseResponse(NetworkResponse response)
             throws UnsupportedEncodingException, JSONException {
 
 
@@ -37,7 +37,7 @@ public class LiveChannelListRequest extends ApiRequest<List<LiveChannel2>>{
     }
 
     @Override
-    public ApiRequest<List<LiveChannel2>> copy() {
+    public ApiRequest<List<LiveChannel>> copy() {
         // The copy keeps the URL, params and listeners of this request.
         return new LiveChannelListRequest(getBaseUrl(), getParams(), listener, errorListener);
     }

@@ -4,7 +4,7 @@ import com.android.volley.NetworkResponse;
 import com.android.volley.Response.Listener;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.fenbevan.etvnetandroidapp.api.JsonParser;
-import com.fenbevan.etvnetandroidapp.domain.LiveScheduleItem2;
+import com.fenbevan.etvnetandroidapp.domain.LiveScheduleItem;
 
 import java.io.UnsupportedEncodingException;
 import java.util.List;
@@ -16,9 +16,9 @@ import org.json.JSONObject;
 /**
  * Loads live schedule items from the top-level "data" array.
  */
-public class LiveScheduleListRequest extends ApiRequest<List<LiveScheduleItem2>>{
+public class LiveScheduleListRequest extends ApiRequest<List<LiveScheduleItem>>{
 
-    public LiveScheduleListRequest(String url, Map<String, String> params, Listener<List<LiveScheduleItem2>> listener, ErrorListener errorListener) {
+    public LiveScheduleListRequest(String url, Map<String, String> params, Listener<List<LiveScheduleItem>> listener, ErrorListener errorListener) {
         super(Method.GET, url, params, listener, errorListener);
     }
 
@@ -26,14 +26,14 @@ public class LiveScheduleListRequest extends ApiRequest<List<LiveScheduleItem2>>
      * The body must be a JSON object with a "data" array, or JSONException is thrown.
      * JsonParser.parseLiveScheduleList handles each entry.
      */
-    protected List<LiveScheduleItem2> parseResponse(NetworkResponse response)
+    protected List<LiveScheduleItem> parseResponse(NetworkResponse response)
             throws UnsupportedEncodingException, JSONException {
 
 
         String json = new String(response.data,
                 HttpHeaderParser.parseCharset(response.headers));
 
-        List<LiveScheduleItem2> liveSchedule = JsonParser.parseLiveScheduleList(new JSONObject(json).getJSONArray("data"));
+        List<LiveScheduleItem> liveSchedule = JsonParser.parseLiveScheduleList(new JSONObject(json).getJSONArray("data"));
 
         return liveSchedule;
     }
@@ -43,7 +43,7 @@ public class LiveScheduleListRequest extends ApiRequest<List<LiveScheduleItem2>>
      * @return request
      */
     @Override
-    public ApiRequest<List<LiveScheduleItem2>> copy() {
+    public ApiRequest<List<LiveScheduleItem>> copy() {
         // The copy shares URL, params and listeners, so its result goes to the same callbacks.
         return new LiveScheduleListRequest(getBaseUrl(), getParams(), listener, errorListener);
 

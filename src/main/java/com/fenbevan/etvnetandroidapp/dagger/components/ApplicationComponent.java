@@ -17,14 +17,14 @@ import com.fenbevan.etvnetandroidapp.fragments.LiveChannelListFragment;
  * REST client.
  */
 public interface ApplicationComponent {
-    void injectLiveChannelListFragment(LiveChannelListFragment LiveChannelListFragment);
-    void injectMainFragment(MainFragment MainFragment);
-    void injectByDealerCodeActivity(ByDealerCodeActivity ByDealerCodeActivity);
-    void injectAuthActivity(AuthActivity AuthActivity);
-    void injectPreferencesActivity(PreferencesActivity ByDealerCodeActivity);
-    void injectByDeviceCodeActivity(ByDeviceCodeActivity ByDealerCodeActivity);
+    void injectLiveChannelListFragment(LiveChannelListFragment liveChannelListFragment);
+    void injectMainFragment(MainFragment mainFragment);
+    void injectByDealerCodeActivity(ByDealerCodeActivity byDealerCodeActivity);
+    void injectAuthActivity(AuthActivity authActivity);
+    void injectPreferencesActivity(PreferencesActivity preferencesActivity);
+    void injectByDeviceCodeActivity(ByDeviceCodeActivity byDeviceCodeActivity);
     void injectEtvActivity(EtvActivity etvActivity);
     void injectLoadDataFragment(LoadDataFragment loadDataFragment);
-    void injectMediaPlaybackOverlayActivity(MediaPlaybackOverlayActivity ByDealerCodeActivity);
-    void injectLivePlaybackOverlayActivity(LivePlaybackOverlayActivity ByDealerCodeActivity);
+    void injectMediaPlaybackOverlayActivity(MediaPlaybackOverlayActivity mediaPlaybackOverlayActivity);
+    void injectLivePlaybackOverlayActivity(LivePlaybackOverlayActivity livePlaybackOverlayActivity);
 }

@@ -38,7 +38,7 @@ import javax.inject.Provider;
 public final class DaggerApplicationComponent implements ApplicationComponent {
   private Provider<RequestQueue> queueProvider;
 
-  private Provider<EtvRestClient> repositoryProvider;
+  private Provider<EtvRestClient> clientProvider;
 
   /**
    * Only reachable through Builder, which guarantees a non-null module here.
@@ -62,7 +62,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
     this.queueProvider =
         DoubleCheck.provider(ApplicationModule_ProvideQueueFactory.create(applicationModuleParam));
     // The REST client is also cached, and it is built from that same shared queue.
-    this.repositoryProvider =
+    this.clientProvider =
         DoubleCheck.provider(EtvRestClientFactory.create(queueProvider));
   }
 
@@ -72,29 +72,29 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
   }
 
   @Override
-  public void injectByDeviceCodeActivity(ByDeviceCodeActivity ByDealerCodeActivity) {
-    injectByDeviceCodeMembers(ByDealerCodeActivity);
+  public void injectByDeviceCodeActivity(ByDeviceCodeActivity byDeviceCodeActivity) {
+    injectByDeviceCodeMembers(byDeviceCodeActivity);
   }
 
   @Override
-  public void injectByDealerCodeActivity(ByDealerCodeActivity ByDealerCodeActivity) {
-    injectByDealerCodeMembers(ByDealerCodeActivity);
+  public void injectByDealerCodeActivity(ByDealerCodeActivity byDealerCodeActivity) {
+    injectByDealerCodeMembers(byDealerCodeActivity);
   }
 
     @Override
-    public void injectMainFragment(MainFragment MainFragment) {
+    public void injectMainFragment(MainFragment mainFragment) {
 
     }
 
     @Override
-    public void injectLivePlaybackOverlayActivity(LivePlaybackOverlayActivity ByDealerCodeActivity) {
+    public void injectLivePlaybackOverlayActivity(LivePlaybackOverlayActivity livePlaybackOverlayActivity) {
         // Live playback only needs the REST client; no queue is injected.
-        injectLivePlaybackMembers(ByDealerCodeActivity);
+        injectLivePlaybackMembers(livePlaybackOverlayActivity);
     }
 
     @Override
-  public void injectLiveChannelListFragment(LiveChannelListFragment LiveChannelListFragment) {
-    injectLiveChannelListMembers(LiveChannelListFragment);
+  public void injectLiveChannelListFragment(LiveChannelListFragment liveChannelListFragment) {
+    injectLiveChannelListMembers(liveChannelListFragment);
   }
 
   @Override
@@ -103,30 +103,30 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
   }
 
     @Override
-    public void injectMediaPlaybackOverlayActivity(MediaPlaybackOverlayActivity ByDealerCodeActivity) {
-        injectMediaPlaybackMembers(ByDealerCodeActivity);
+    public void injectMediaPlaybackOverlayActivity(MediaPlaybackOverlayActivity mediaPlaybackOverlayActivity) {
+        injectMediaPlaybackMembers(mediaPlaybackOverlayActivity);
     }
 
     @Override
-    public void injectAuthActivity(AuthActivity AuthActivity) {
+    public void injectAuthActivity(AuthActivity authActivity) {
 
-        injectAuthMembers(AuthActivity);
+        injectAuthMembers(authActivity);
   }
   @Override
-  public void injectPreferencesActivity(PreferencesActivity ByDealerCodeActivity) {
-        injectPreferencesMembers(ByDealerCodeActivity);
+  public void injectPreferencesActivity(PreferencesActivity preferencesActivity) {
+        injectPreferencesMembers(preferencesActivity);
   }
 
 
     private EtvActivity injectEtvMembers(EtvActivity instance) {
         EtvActivityMembersInjector.injectRequestQueue(instance, queueProvider.get());
-        EtvActivityMembersInjector.injectClient(instance, repositoryProvider.get());
+        EtvActivityMembersInjector.injectClient(instance, clientProvider.get());
         return instance;
     }
 
     private ByDeviceCodeActivity injectByDeviceCodeMembers(ByDeviceCodeActivity instance) {
         ByDeviceCodeActivityMembersInjector.injectRequestQueue(instance, queueProvider.get());
-        ByDeviceCodeActivityMembersInjector.injectMClient(instance, repositoryProvider.get());
+        ByDeviceCodeActivityMembersInjector.injectMClient(instance, clientProvider.get());
         return instance;
     }
 
@@ -134,7 +134,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
     // Fields declared for EtvActivity are filled first, then ByDealerCodeActivity's own queue
     // field. Both calls hand over the same cached queue.
     EtvActivityMembersInjector.injectRequestQueue(instance, queueProvider.get());
-    EtvActivityMembersInjector.injectClient(instance, repositoryProvider.get());
+    EtvActivityMembersInjector.injectClient(instance, clientProvider.get());
       ByDealerCodeActivityMembersInjector.injectRequestQueue(instance, queueProvider.get());
       return instance;
   }
@@ -144,29 +144,29 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
    * Only the REST client is injected here, as in the next three helpers.
    */
   private LivePlaybackOverlayActivity injectLivePlaybackMembers(LivePlaybackOverlayActivity instance) {
-      LivePlaybackOverlayActivityMembersInjector.injectClient(instance, repositoryProvider.get());
+      LivePlaybackOverlayActivityMembersInjector.injectClient(instance, clientProvider.get());
       return instance;
   }
 
 
   private LiveChannelListFragment injectLiveChannelListMembers(LiveChannelListFragment instance) {
-    LiveChannelListFragment_MembersInjector.injectClient(instance, repositoryProvider.get());
+    LiveChannelListFragment_MembersInjector.injectClient(instance, clientProvider.get());
     return instance;
   }
 
   private LoadDataFragment injectLoadDataMembers(LoadDataFragment instance) {
-      LoadDataFragmentMembersInjector.injectClient(instance, repositoryProvider.get());
+      LoadDataFragmentMembersInjector.injectClient(instance, clientProvider.get());
       return instance;
   }
 
     private MediaPlaybackOverlayActivity injectMediaPlaybackMembers(MediaPlaybackOverlayActivity instance) {
-        MediaPlaybackOverlayActivityMembersInjector.injectClient(instance, repositoryProvider.get());
+        MediaPlaybackOverlayActivityMembersInjector.injectClient(instance, clientProvider.get());
         return instance;
     }
 
   private AuthActivity injectAuthMembers(AuthActivity instance) {
       AuthActivityMembersInjector.injectRequestQueue(instance, queueProvider.get());
-    AuthActivityMembersInjector.injectMClient(instance, repositoryProvider.get());
+    AuthActivityMembersInjector.injectMClient(instance, clientProvider.get());
       return instance;
   }
 
@@ -174,7 +174,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
         // Same pattern as ByDealerCodeActivity: EtvActivity fields first, then
         // PreferencesActivity's own queue, which is the same cached instance.
         EtvActivityMembersInjector.injectRequestQueue(instance, queueProvider.get());
-        EtvActivityMembersInjector.injectClient(instance, repositoryProvider.get());
+        EtvActivityMembersInjector.injectClient(instance, clientProvider.get());
         PreferencesActivity_MembersInjector.injectRequestQueue(instance, queueProvider.get());
         return instance;
     }

@@ -1,6 +1,6 @@
 package com.fenbevan.etvnetandroidapp.db.dao;
 
-import com.fenbevan.etvnetandroidapp.db.b.PlayerMessage;
+import com.fenbevan.etvnetandroidapp.db.entities.PlayerMessage;
 
 import java.util.List;
 

@@ -5,7 +5,7 @@ import android.arch.persistence.room.RoomDatabase;
 import android.arch.persistence.room.RoomSQLiteQuery;
 import android.database.Cursor;
 
-import com.fenbevan.etvnetandroidapp.db.b.PlayerMessage;
+import com.fenbevan.etvnetandroidapp.db.entities.PlayerMessage;
 
 import java.util.ArrayList;
 import java.util.List;

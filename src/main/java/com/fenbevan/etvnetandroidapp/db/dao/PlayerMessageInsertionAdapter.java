@@ -3,7 +3,7 @@ package com.fenbevan.etvnetandroidapp.db.dao;
 import android.arch.persistence.db.SupportSQLiteStatement;
 import android.arch.persistence.room.RoomDatabase;
 
-import com.fenbevan.etvnetandroidapp.db.b.PlayerMessage;
+import com.fenbevan.etvnetandroidapp.db.entities.PlayerMessage;
 
 class PlayerMessageInsertionAdapter extends android.arch.persistence.room.EntityInsertionAdapter {
     PlayerMessageInsertionAdapter(PlayerMessageDaoImpl dao, RoomDatabase database) {

@@ -2,19 +2,19 @@ package com.fenbevan.etvnetandroidapp.db.dao;
 
 import android.arch.lifecycle.LiveData;
 
-import com.fenbevan.etvnetandroidapp.db.b.SearchHistory2;
+import com.fenbevan.etvnetandroidapp.db.entities.SearchHistory;
 
 import java.util.List;
 
 public interface SearchHistoryDao {
 
-	void insert(SearchHistory2 term);
+	void insert(SearchHistory term);
 
 	void deleteByUsername(String username);
 
 	/**
 	 * search is bound to LIKE as given, so callers supply any % wildcards.
 	 */
-	LiveData<List<SearchHistory2>> observeHistory(String search, String username);
+	LiveData<List<SearchHistory>> observeHistory(String search, String username);
 
 }

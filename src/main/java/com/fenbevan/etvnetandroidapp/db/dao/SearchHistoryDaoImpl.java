@@ -7,7 +7,7 @@ import android.arch.persistence.room.RoomDatabase;
 import android.arch.persistence.room.RoomSQLiteQuery;
 import android.arch.persistence.room.SharedSQLiteStatement;
 
-import com.fenbevan.etvnetandroidapp.db.b.SearchHistory2;
+import com.fenbevan.etvnetandroidapp.db.entities.SearchHistory;
 
 import java.util.List;
 
@@ -26,7 +26,7 @@ public class SearchHistoryDaoImpl implements SearchHistoryDao {
   }
 
   @Override
-  public void insert(SearchHistory2 term) {
+  public void insert(SearchHistory term) {
     db.beginTransaction();
     try {
       // p() is reached only if h() returns normally, while f() runs in finally either way.
@@ -59,7 +59,7 @@ public class SearchHistoryDaoImpl implements SearchHistoryDao {
   }
 
   @Override
-  public LiveData<List<SearchHistory2>> observeHistory(String search, String username) {
+  public LiveData<List<SearchHistory>> observeHistory(String search, String username) {
     // Both values are bound once here and reused on every rerun of the returned LiveData.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM search_history WHERE username=? AND term LIKE ?", 2);
     int _argIndex = 1;

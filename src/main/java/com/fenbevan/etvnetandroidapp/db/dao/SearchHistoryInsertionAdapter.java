@@ -3,7 +3,7 @@ package com.fenbevan.etvnetandroidapp.db.dao;
 import android.arch.persistence.db.SupportSQLiteStatement;
 import android.arch.persistence.room.RoomDatabase;
 
-import com.fenbevan.etvnetandroidapp.db.b.SearchHistory2;
+import com.fenbevan.etvnetandroidapp.db.entities.SearchHistory;
 
 class SearchHistoryInsertionAdapter extends android.arch.persistence.room.EntityInsertionAdapter {
     SearchHistoryInsertionAdapter(SearchHistoryDaoImpl dao, RoomDatabase database) {
@@ -19,10 +19,10 @@ class SearchHistoryInsertionAdapter extends android.arch.persistence.room.Entity
 
     @Override
     public void bind(SupportSQLiteStatement stmt, Object value) {
-        bindEntity(stmt, (SearchHistory2) value);
+        bindEntity(stmt, (SearchHistory) value);
     }
 
-    public void bindEntity(SupportSQLiteStatement stmt, SearchHistory2 value) {
+    public void bindEntity(SupportSQLiteStatement stmt, SearchHistory value) {
         if (value.getTerm() == null) {
             stmt.bindNull(1);
         } else {

@@ -4,7 +4,7 @@ import android.database.Cursor;
 
 import android.arch.persistence.room.RoomSQLiteQuery;
 
-import com.fenbevan.etvnetandroidapp.db.b.SearchHistory2;
+import com.fenbevan.etvnetandroidapp.db.entities.SearchHistory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +27,7 @@ class SearchHistoryLiveData extends android.arch.lifecycle.ComputableLiveData {
 	}
 
 	// Registers a table observer on first use, then reads all matching rows.
-	protected List<SearchHistory2> query() {
+	protected List<SearchHistory> query() {
 		// The null check registers the observer once per instance, not on every rerun.
 		if (tableObserver == null) {
 			tableObserver = new SearchHistoryTableObserver(this, "search_history");
@@ -38,13 +38,13 @@ class SearchHistoryLiveData extends android.arch.lifecycle.ComputableLiveData {
 			final int _cursorIndexOfMTerm = _cursor.getColumnIndexOrThrow("term");
 			final int _cursorIndexOfMUsername = _cursor.getColumnIndexOrThrow("username");
 			// No matching rows gives an empty list, never null.
-			final List<SearchHistory2> _result = new ArrayList<>(_cursor.getCount());
+			final List<SearchHistory> _result = new ArrayList<>(_cursor.getCount());
 			while(_cursor.moveToNext()) {
 				final String _tmpMTerm;
 				_tmpMTerm = _cursor.getString(_cursorIndexOfMTerm);
 				final String _tmpMUsername;
 				_tmpMUsername = _cursor.getString(_cursorIndexOfMUsername);
-				final SearchHistory2 _item = new SearchHistory2(_tmpMTerm,_tmpMUsername);
+				final SearchHistory _item = new SearchHistory(_tmpMTerm,_tmpMUsername);
 				_result.add(_item);
 			}
 			return _result;

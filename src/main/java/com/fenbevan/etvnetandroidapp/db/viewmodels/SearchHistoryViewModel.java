@@ -6,15 +6,15 @@ import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.MutableLiveData;
 import android.arch.lifecycle.Transformations;
 
-import com.fenbevan.etvnetandroidapp.db.b.SearchHistory2;
-import com.fenbevan.etvnetandroidapp.db.c.SearchHistoryRepository;
+import com.fenbevan.etvnetandroidapp.db.entities.SearchHistory;
+import com.fenbevan.etvnetandroidapp.db.repositories.SearchHistoryRepository;
 
 import java.util.List;
 
 public class SearchHistoryViewModel extends AndroidViewModel {
 
     private final MutableLiveData<String> query = new MutableLiveData<>();
-    private final LiveData<List<SearchHistory2>> searchResults;
+    private final LiveData<List<SearchHistory>> searchResults;
     private SearchHistoryRepository repository;
 
     public SearchHistoryViewModel(Application application) {
@@ -34,11 +34,11 @@ public class SearchHistoryViewModel extends AndroidViewModel {
         query.setValue(term);
     }
 
-    public LiveData<List<SearchHistory2>> getSearchResults() {
+    public LiveData<List<SearchHistory>> getSearchResults() {
         return searchResults;
     }
 
-    public void insertSearchTerm(SearchHistory2 searchHistory) {
+    public void insertSearchTerm(SearchHistory searchHistory) {
         repository.insertSearchTerm(searchHistory);
     }
 

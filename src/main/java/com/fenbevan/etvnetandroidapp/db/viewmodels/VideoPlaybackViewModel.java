@@ -6,9 +6,9 @@ import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.MutableLiveData;
 import android.os.AsyncTask;
 
-import com.fenbevan.etvnetandroidapp.db.b.PlayerMessage;
-import com.fenbevan.etvnetandroidapp.db.c.PlayerMessageRepository;
-import com.fenbevan.etvnetandroidapp.domain.DeviceMessage2;
+import com.fenbevan.etvnetandroidapp.db.entities.PlayerMessage;
+import com.fenbevan.etvnetandroidapp.db.repositories.PlayerMessageRepository;
+import com.fenbevan.etvnetandroidapp.domain.DeviceMessage;
 
 import java.util.List;
 
@@ -29,7 +29,7 @@ public class VideoPlaybackViewModel extends AndroidViewModel {
         return message;
     }
 
-    public void loadMessage(final List<DeviceMessage2> deviceMessages) {
+    public void loadMessage(final List<DeviceMessage> deviceMessages) {
         AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> message.postValue(repository.takeMessageToShow(deviceMessages)));
     }
 }

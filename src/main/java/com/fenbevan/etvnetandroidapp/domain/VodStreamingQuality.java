@@ -8,12 +8,12 @@ import com.google.gson.annotations.SerializedName;
 /**
  * A selectable streaming quality. The JSON "code" value is kept as the bitrate string.
  */
-public class VodStreamingQuality2 implements Parcelable {
+public class VodStreamingQuality implements Parcelable {
 
     @SerializedName("code") String bitrate;
     @SerializedName("name") String name;
 
-    public VodStreamingQuality2(String bitrate, String name) {
+    public VodStreamingQuality(String bitrate, String name) {
         this.bitrate = bitrate;
         this.name = name;
     }
@@ -29,7 +29,7 @@ public class VodStreamingQuality2 implements Parcelable {
     /**
      * Reads bitrate then name, matching writeToParcel. Swapping either side swaps the two values.
      */
-    protected VodStreamingQuality2(Parcel in) {
+    protected VodStreamingQuality(Parcel in) {
         bitrate = in.readString();
         name = in.readString();
     }
@@ -46,15 +46,15 @@ public class VodStreamingQuality2 implements Parcelable {
     }
 
     @SuppressWarnings("unused")
-    public static final Parcelable.Creator<VodStreamingQuality2> CREATOR = new Parcelable.Creator<VodStreamingQuality2>() {
+    public static final Parcelable.Creator<VodStreamingQuality> CREATOR = new Parcelable.Creator<VodStreamingQuality>() {
         @Override
-        public VodStreamingQuality2 createFromParcel(Parcel in) {
-            return new VodStreamingQuality2(in);
+        public VodStreamingQuality createFromParcel(Parcel in) {
+            return new VodStreamingQuality(in);
         }
 
         @Override
-        public VodStreamingQuality2[] newArray(int size) {
-            return new VodStreamingQuality2[size];
+        public VodStreamingQuality[] newArray(int size) {
+            return new VodStreamingQuality[size];
         }
     };
 }

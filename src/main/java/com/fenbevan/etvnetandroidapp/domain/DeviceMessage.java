@@ -1,6 +1,6 @@
 package com.fenbevan.etvnetandroidapp.domain;
 
-public class DeviceMessage2 {
+public class DeviceMessage {
 
     private final String code;
     private final String message;
@@ -10,7 +10,7 @@ public class DeviceMessage2 {
     /**
      * A message for the device, shown at most displayLimit times.
      */
-    public DeviceMessage2(String code, String message, String messageType, int displayLimit) {
+    public DeviceMessage(String code, String message, String messageType, int displayLimit) {
         this.code = code;
         this.message = message;
         this.messageType = messageType;

@@ -12,14 +12,14 @@ import java.util.List;
  * Node of a category tree whose children are VodCategory instances, nested to any depth and
  * parcelled recursively.
  */
-public class VodCategory2 implements Parcelable {
+public class VodCategory implements Parcelable {
 
     @SerializedName("id")   private Long categoryId;
     @SerializedName("name") private String categoryName;
     @SerializedName("poster") private String poster;
-    @SerializedName("childCategories") private List<VodCategory2> childCategories = new ArrayList<>();
+    @SerializedName("childCategories") private List<VodCategory> childCategories = new ArrayList<>();
 
-    public VodCategory2() {
+    public VodCategory() {
     }
 
     public Long getCategoryId() {
@@ -48,11 +48,11 @@ public class VodCategory2 implements Parcelable {
         this.poster = poster;
     }
 
-    public List<VodCategory2> getChildCategories() {
+    public List<VodCategory> getChildCategories() {
         return childCategories;
     }
 
-    public void addChildCategory(VodCategory2 category) {
+    public void addChildCategory(VodCategory category) {
         childCategories.add(category);
     }
 
@@ -67,7 +67,7 @@ public class VodCategory2 implements Parcelable {
         return name;
     }
 
-    protected VodCategory2(Parcel in) {
+    protected VodCategory(Parcel in) {
         childCategories = new ArrayList<>();
         // Mirrors writeToParcel order: id, name, poster, then the optional child list.
         categoryId = (Long) in.readValue(Long.class.getClassLoader());
@@ -75,7 +75,7 @@ public class VodCategory2 implements Parcelable {
         poster = in.readString();
         if (in.readByte() == 0x01) {
             childCategories = new ArrayList<>();
-            in.readList(childCategories, VodCategory2.class.getClassLoader());
+            in.readList(childCategories, VodCategory.class.getClassLoader());
         } else {
             // With a 0x00 marker the list stays null here, not empty.
             childCategories = null;
@@ -102,15 +102,15 @@ public class VodCategory2 implements Parcelable {
     }
 
     @SuppressWarnings("unused")
-    public static final Parcelable.Creator<VodCategory2> CREATOR = new Parcelable.Creator<VodCategory2>() {
+    public static final Parcelable.Creator<VodCategory> CREATOR = new Parcelable.Creator<VodCategory>() {
         @Override
-        public VodCategory2 createFromParcel(Parcel in) {
-            return new VodCategory2(in);
+        public VodCategory createFromParcel(Parcel in) {
+            return new VodCategory(in);
         }
 
         @Override
-        public VodCategory2[] newArray(int size) {
-            return new VodCategory2[size];
+        public VodCategory[] newArray(int size) {
+            return new VodCategory[size];
         }
     };
 }

@@ -1,11 +1,11 @@
-package com.fenbevan.etvnetandroidapp.db.c;
+package com.fenbevan.etvnetandroidapp.db.repositories;
 
 import android.app.Application;
 
 import com.fenbevan.etvnetandroidapp.db.EtvDatabase;
-import com.fenbevan.etvnetandroidapp.db.b.PlayerMessage;
+import com.fenbevan.etvnetandroidapp.db.entities.PlayerMessage;
 import com.fenbevan.etvnetandroidapp.db.dao.PlayerMessageDao;
-import com.fenbevan.etvnetandroidapp.domain.DeviceMessage2;
+import com.fenbevan.etvnetandroidapp.domain.DeviceMessage;
 import com.fenbevan.etvnetandroidapp.utils.AppUtils;
 
 import java.util.List;
@@ -30,9 +30,9 @@ public class PlayerMessageRepository {
      * Stores the messages the user does not have yet, keeping the limits of those already stored,
      * then takes the first one still to be shown and lowers its limit. Null when none is left.
      */
-    public PlayerMessage takeMessageToShow(List<DeviceMessage2> messages) {
+    public PlayerMessage takeMessageToShow(List<DeviceMessage> messages) {
         List<PlayerMessage> stored = playerMessageDao.getMessages(userName);
-        for (DeviceMessage2 message : messages) {
+        for (DeviceMessage message : messages) {
             boolean known = false;
             for (PlayerMessage playerMessage : stored) {
                 known |= playerMessage.code.equals(message.getCode());

@@ -1,11 +1,11 @@
-package com.fenbevan.etvnetandroidapp.db.c;
+package com.fenbevan.etvnetandroidapp.db.repositories;
 
 import android.app.Application;
 import android.arch.lifecycle.LiveData;
 import android.os.AsyncTask;
 
 import com.fenbevan.etvnetandroidapp.db.EtvDatabase;
-import com.fenbevan.etvnetandroidapp.db.b.SearchHistory2;
+import com.fenbevan.etvnetandroidapp.db.entities.SearchHistory;
 import com.fenbevan.etvnetandroidapp.db.dao.SearchHistoryDao;
 import com.fenbevan.etvnetandroidapp.utils.AppUtils;
 
@@ -24,13 +24,13 @@ public class SearchHistoryRepository {
         userName = AppUtils.getUserKey();
     }
 
-    public LiveData<List<SearchHistory2>> searchWords(String term) {
+    public LiveData<List<SearchHistory>> searchWords(String term) {
         // Wraps the term for a substring match: "news" becomes "%news%", and a null term becomes
         // "%null%".
         return searchHistoryDao.observeHistory("%" + term + "%", userName);
     }
 
-    public void insertSearchTerm(SearchHistory2 searchTerm) {
+    public void insertSearchTerm(SearchHistory searchTerm) {
         // Runs off the calling thread and returns before the row is written.
         new InsertAsyncTask(searchHistoryDao).execute(searchTerm);
     }
@@ -39,7 +39,7 @@ public class SearchHistoryRepository {
         new DeleteAllWordsByUserAsyncTask(searchHistoryDao, userName).execute();
     }
 
-    private static class InsertAsyncTask extends AsyncTask<SearchHistory2, Void, Void> {
+    private static class InsertAsyncTask extends AsyncTask<SearchHistory, Void, Void> {
 
         private SearchHistoryDao dao;
 
@@ -48,7 +48,7 @@ public class SearchHistoryRepository {
         }
 
         @Override
-        protected Void doInBackground(final SearchHistory2... params) {
+        protected Void doInBackground(final SearchHistory... params) {
             // Only the first argument is inserted, extras are ignored, and calling with none
             // throws.
             dao.insert(params[0]);

@@ -1,4 +1,4 @@
-package com.fenbevan.etvnetandroidapp.db.b;
+package com.fenbevan.etvnetandroidapp.db.entities;
 
 public class PlayerMessage {
 

@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName;
 /**
  * Timezone entry from the JSON. toString returns only the city name.
  */
-public class Timezone2 implements Parcelable {
+public class Timezone implements Parcelable {
     @SerializedName("cityName")
     String cityName;
     @SerializedName("cityNameEn")
@@ -20,7 +20,7 @@ public class Timezone2 implements Parcelable {
     @SerializedName("utcOffset")
     int utcOffset;
 
-    public Timezone2(String cityName, String cityNameEn, String tzName, Boolean publish, int utcOffset) {
+    public Timezone(String cityName, String cityNameEn, String tzName, Boolean publish, int utcOffset) {
         this.cityName = cityName;
         this.cityNameEn = cityNameEn;
         this.tzName = tzName;
@@ -49,7 +49,7 @@ public class Timezone2 implements Parcelable {
      * Fields are read in the order writeToParcel writes them. The publish byte sits between tzName
      * and utcOffset.
      */
-    protected Timezone2(Parcel in) {
+    protected Timezone(Parcel in) {
         cityName = in.readString();
         cityNameEn = in.readString();
         tzName = in.readString();
@@ -80,15 +80,15 @@ public class Timezone2 implements Parcelable {
         dest.writeInt(utcOffset);
     }
 
-    public static final Parcelable.Creator<Timezone2> CREATOR = new Parcelable.Creator<Timezone2>() {
+    public static final Parcelable.Creator<Timezone> CREATOR = new Parcelable.Creator<Timezone>() {
         @Override
-        public Timezone2 createFromParcel(Parcel in) {
-            return new Timezone2(in);
+        public Timezone createFromParcel(Parcel in) {
+            return new Timezone(in);
         }
 
         @Override
-        public Timezone2[] newArray(int size) {
-            return new Timezone2[size];
+        public Timezone[] newArray(int size) {
+            return new Timezone[size];
         }
     };
 }

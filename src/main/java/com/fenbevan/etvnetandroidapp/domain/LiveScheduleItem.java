@@ -8,7 +8,7 @@ import java.util.Date;
  * A schedule entry whose natural order is its start time. Raw Comparable means compareTo casts its
  * argument, so comparing with another type throws ClassCastException.
  */
-public class LiveScheduleItem2 implements Comparable {
+public class LiveScheduleItem implements Comparable {
     @SerializedName("title")
     public String title;
     @SerializedName("startTime")
@@ -36,10 +36,10 @@ public class LiveScheduleItem2 implements Comparable {
         if (o == this) {
             return true;
         }
-        if (!(o instanceof LiveScheduleItem2)) {
+        if (!(o instanceof LiveScheduleItem)) {
             return false;
         }
-        LiveScheduleItem2 otherMyClass = (LiveScheduleItem2) o;
+        LiveScheduleItem otherMyClass = (LiveScheduleItem) o;
         // Title is not compared; only the start and finish times decide equality.
         if (startTime.equals(otherMyClass.startTime)
                 && finishTime.equals(otherMyClass.finishTime))
@@ -53,13 +53,13 @@ public class LiveScheduleItem2 implements Comparable {
         return startTime.hashCode();
     }
 
-    public int compareByStartTime(LiveScheduleItem2 other) {
+    public int compareByStartTime(LiveScheduleItem other) {
         return startTime.before(other.startTime) ? -1 : startTime.after(other.startTime) ? 1 : 0;
     }
 
     @Override
     public int compareTo(Object o) {
-        return compareByStartTime((LiveScheduleItem2)o);
+        return compareByStartTime((LiveScheduleItem)o);
     }
 
     @Override

@@ -3,11 +3,11 @@ package com.fenbevan.etvnetandroidapp.domain;
 /**
  * A live channel category; channels name it by id in their category list.
  */
-public class LiveCategory2 {
+public class LiveCategory {
     private Long id;
     private String name;
 
-    public LiveCategory2() {
+    public LiveCategory() {
     }
 
     public Long getId() {

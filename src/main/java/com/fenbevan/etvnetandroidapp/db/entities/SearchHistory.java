@@ -1,15 +1,15 @@
-package com.fenbevan.etvnetandroidapp.db.b;
+package com.fenbevan.etvnetandroidapp.db.entities;
 
 /**
  * Fields are set only in the constructor, and no setters exist.
  */
-public class SearchHistory2 {
+public class SearchHistory {
 
     private String term;
 
     private String username;
 
-    public SearchHistory2(String term, String username) {
+    public SearchHistory(String term, String username) {
         this.term = term;
         this.username = username;
     }

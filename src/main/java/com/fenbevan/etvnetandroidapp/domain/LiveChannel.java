@@ -13,7 +13,7 @@ import java.util.Objects;
  * Channel entry filled by Gson from the JSON names below. It implements Parcelable so it can be
  * passed between Android components.
  */
-public class LiveChannel2 implements Parcelable {
+public class LiveChannel implements Parcelable {
     @SerializedName("id")
     private Long channelId;
     @SerializedName("name")
@@ -34,7 +34,7 @@ public class LiveChannel2 implements Parcelable {
     @SerializedName("epgNumber")
     private int epgNumber;
 
-    public LiveChannel2() {
+    public LiveChannel() {
     }
 
     public int getEpgNumber() {
@@ -125,7 +125,7 @@ public class LiveChannel2 implements Parcelable {
                 '}';
     }
 
-    protected LiveChannel2(Parcel in) {
+    protected LiveChannel(Parcel in) {
         // a leading byte marks whether the id was written
         if (in.readByte() == 0) {
             channelId = null;
@@ -165,7 +165,7 @@ public class LiveChannel2 implements Parcelable {
     }
 
     /**
-     * Write order must match LiveChannel2(Parcel) field by field: id, name, scheduled, categories,
+     * Write order must match LiveChannel(Parcel) field by field: id, name, scheduled, categories,
      * both offsets, tz name, background color, epg number. A new field goes at the same position
      * on both sides, or every later read is misaligned.
      */
@@ -202,15 +202,15 @@ public class LiveChannel2 implements Parcelable {
         dest.writeInt(epgNumber);
     }
 
-    public static final Parcelable.Creator<LiveChannel2> CREATOR = new Parcelable.Creator<LiveChannel2>() {
+    public static final Parcelable.Creator<LiveChannel> CREATOR = new Parcelable.Creator<LiveChannel>() {
         @Override
-        public LiveChannel2 createFromParcel(Parcel in) {
-            return new LiveChannel2(in);
+        public LiveChannel createFromParcel(Parcel in) {
+            return new LiveChannel(in);
         }
 
         @Override
-        public LiveChannel2[] newArray(int size) {
-            return new LiveChannel2[size];
+        public LiveChannel[] newArray(int size) {
+            return new LiveChannel[size];
         }
     };
 
@@ -222,10 +222,10 @@ public class LiveChannel2 implements Parcelable {
         if (o == this) {
             return true;
         }
-        if (!(o instanceof LiveChannel2)) {
+        if (!(o instanceof LiveChannel)) {
             return false;
         }
-        LiveChannel2 otherMyClass = (LiveChannel2) o;
+        LiveChannel otherMyClass = (LiveChannel) o;
         // Equality is decided by channel id alone, a missing id too; name and the other fields are
         // ignored.
         if (Objects.equals(this.getChannelId(), otherMyClass.getChannelId()))

@@ -9,7 +9,7 @@ import com.google.gson.annotations.SerializedName;
  * The VOD model
  *
  */
-public class Channel2 implements Parcelable {
+public class Channel implements Parcelable {
     @SerializedName("id")
     private long id;
 
@@ -64,27 +64,27 @@ public class Channel2 implements Parcelable {
     /**
      * Leaves id at 0 and both strings null.
      */
-    public Channel2() {
+    public Channel() {
     }
 
     /**
      * Field order must match writeToParcel: id, name, backgroundColor.
      */
-    protected Channel2(Parcel in) {
+    protected Channel(Parcel in) {
         id = in.readLong();
         name = in.readString();
         backgroundColor = in.readString();
     }
 
-    public static final Creator<Channel2> CREATOR = new Creator<Channel2>() {
+    public static final Creator<Channel> CREATOR = new Creator<Channel>() {
         @Override
-        public Channel2 createFromParcel(Parcel in) {
-            return new Channel2(in);
+        public Channel createFromParcel(Parcel in) {
+            return new Channel(in);
         }
 
         @Override
-        public Channel2[] newArray(int size) {
-            return new Channel2[size];
+        public Channel[] newArray(int size) {
+            return new Channel[size];
         }
     };
 

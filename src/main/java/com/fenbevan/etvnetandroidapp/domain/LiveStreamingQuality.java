@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName;
 /**
  * A code and name pair from the JSON, parcelled as two strings.
  */
-public class LiveStreamingQuality2 implements Parcelable {
+public class LiveStreamingQuality implements Parcelable {
     @SerializedName("code")
     String code;
     @SerializedName("name")
@@ -22,7 +22,7 @@ public class LiveStreamingQuality2 implements Parcelable {
         return name;
     }
 
-    public LiveStreamingQuality2(String code, String name) {
+    public LiveStreamingQuality(String code, String name) {
         this.code = code;
         this.name = name;
     }
@@ -31,7 +31,7 @@ public class LiveStreamingQuality2 implements Parcelable {
      * Reads code, then name, the order writeToParcel writes them. Changing one side alone swaps
      * the two fields.
      */
-    protected LiveStreamingQuality2(Parcel in) {
+    protected LiveStreamingQuality(Parcel in) {
         code = in.readString();
         name = in.readString();
     }
@@ -47,15 +47,15 @@ public class LiveStreamingQuality2 implements Parcelable {
         dest.writeString(name);
     }
 
-    public static final Parcelable.Creator<LiveStreamingQuality2> CREATOR = new Parcelable.Creator<LiveStreamingQuality2>() {
+    public static final Parcelable.Creator<LiveStreamingQuality> CREATOR = new Parcelable.Creator<LiveStreamingQuality>() {
         @Override
-        public LiveStreamingQuality2 createFromParcel(Parcel in) {
-            return new LiveStreamingQuality2(in);
+        public LiveStreamingQuality createFromParcel(Parcel in) {
+            return new LiveStreamingQuality(in);
         }
 
         @Override
-        public LiveStreamingQuality2[] newArray(int size) {
-            return new LiveStreamingQuality2[size];
+        public LiveStreamingQuality[] newArray(int size) {
+            return new LiveStreamingQuality[size];
         }
     };
 }
