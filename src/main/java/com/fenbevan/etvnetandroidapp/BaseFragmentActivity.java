@@ -59,7 +59,7 @@ public class BaseFragmentActivity extends FragmentActivity {
     protected void showUpdateDialogIfNeeded() {
     }
 
-    public ApplicationComponent getAppCache() {
+    public ApplicationComponent getAppComponent() {
         return ((MyApplication) getApplication()).getAppComponent();
     }
 }

@@ -9,8 +9,4 @@ public class DateNames {
     public static final String[] monthNames = {
             "января", "февраля", "марта", "апреля", "мая", "июня",
             "июля", "августа", "сентября", "октября", "ноября", "декабря"};
-
-    public static final String[] dayNames = weekdayNames;
-    public static final String[] DAYS_OF_WEEK = weekdayNames;
-    public static final String[] MONTHS = monthNames;
 }

@@ -30,7 +30,7 @@ import java.io.File;
 
 public class EtvActivity extends BaseFragmentActivity implements Clearable, UpdateFragment.UpdateListener {
     private static final String logTag = EtvActivity.class.getSimpleName();
-    protected RequestQueue depsHolder;
+    protected RequestQueue requestQueue;
     protected SharedPreferences prefs;
     protected EtvRestClient etvClient;
     private PendingIntent updatePendingIntent;
@@ -39,7 +39,7 @@ public class EtvActivity extends BaseFragmentActivity implements Clearable, Upda
     }
 
     @Override
-    public ApplicationComponent getAppCache() {
+    public ApplicationComponent getAppComponent() {
         return ((MyApplication)this.getApplication()).getAppComponent();
     }
 
@@ -122,7 +122,7 @@ public class EtvActivity extends BaseFragmentActivity implements Clearable, Upda
     protected void onCreate(Bundle savedInstanceState) {
         // setupEtvClient below dereferences etvClient, which nothing in this class assigns, so
         // injection has to come before it.
-        this.getAppCache().injectEtvActivity(this);
+        this.getAppComponent().injectEtvActivity(this);
 
         super.onCreate(savedInstanceState);
         // Window features must be requested before any content view is set.

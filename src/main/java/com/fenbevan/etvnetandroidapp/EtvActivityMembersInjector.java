@@ -6,10 +6,10 @@ import com.fenbevan.etvnetandroidapp.api.EtvRestClient;
 
 public final class EtvActivityMembersInjector {
   /**
-   * Assigns the passed value to EtvActivity.depsHolder.
+   * Assigns the passed value to EtvActivity.requestQueue.
    */
   public static void injectRequestQueue(EtvActivity instance, RequestQueue requestQueue) {
-    instance.depsHolder = requestQueue;
+    instance.requestQueue = requestQueue;
   }
 
   /**

@@ -141,13 +141,13 @@ public class LiveCategoryActivity extends EtvActivity implements ObjectListView.
     private void showChannel(LiveChannel lc) {
         // A positive EPG number becomes a prefix: 5 and "News" give "5. News". Zero or below shows
         // the name alone.
-        final String chanelName = lc.getEpgNumber() > 0 ? String.format("%s. %s", lc.getEpgNumber(), lc.getName()) : lc.getName();
-        channelNameView.setText(chanelName);
+        final String channelName = lc.getEpgNumber() > 0 ? String.format("%s. %s", lc.getEpgNumber(), lc.getName()) : lc.getName();
+        channelNameView.setText(channelName);
         this.liveChannelView.setLiveChannel(lc);
         this.liveChannelView.beginLoading();
         // Failures here are only printed, so the name and shows set above stay on screen.
         try {
-            playStream(lc.getImageUrl());
+            showChannelImage(lc.getImageUrl());
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -305,6 +305,6 @@ public class LiveCategoryActivity extends EtvActivity implements ObjectListView.
         }
     }
 
-    private void playStream(String stream) {
+    private void showChannelImage(String imageUrl) {
     }
 }

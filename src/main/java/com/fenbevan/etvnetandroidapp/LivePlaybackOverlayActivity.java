@@ -148,13 +148,13 @@ public class LivePlaybackOverlayActivity extends PlaybackOverlayActivity impleme
     private volatile long currentChannelId;
 
     private DataSource.Factory mediaSourceFactory;
-    private com.google.android.exoplayer2.SimpleExoPlayer player2;
+    private com.google.android.exoplayer2.SimpleExoPlayer exoPlayer;
     private boolean playWhenReady;
     private boolean autoRefreshExpiredUrl = false;
     private String channelNumberInput = "";
     private org.joda.time.DateTime pausedAt;
-    int retryCount2 = 0;
-    private Handler handler2;
+    int expiredUrlRetryCount = 0;
+    private Handler uiHandler;
     private boolean hasPlayedOnce = false;
     private final Runnable hideControlsTask = new Runnable() {
         public void run() {
@@ -195,7 +195,7 @@ public class LivePlaybackOverlayActivity extends PlaybackOverlayActivity impleme
     private final Runnable hideNowPlayingTask = new Runnable() {
         @Override
         public void run() {
-            handler2.removeCallbacks(hideNowPlayingTask);
+            uiHandler.removeCallbacks(hideNowPlayingTask);
             showNowPlaying(currentChannel);
         }
     };
@@ -237,7 +237,7 @@ public class LivePlaybackOverlayActivity extends PlaybackOverlayActivity impleme
     }
 
     @Override
-    public ApplicationComponent getAppCache() {
+    public ApplicationComponent getAppComponent() {
         return ((MyApplication) this.getApplication()).getAppComponent();
     }
 
@@ -246,11 +246,11 @@ public class LivePlaybackOverlayActivity extends PlaybackOverlayActivity impleme
         super.onConfigurationChanged(newConfig);
         switch (newConfig.hardKeyboardHidden) {
             case Configuration.HARDKEYBOARDHIDDEN_NO:
-                Log.d("ccc1", newConfig.toString());
+                Log.d(TAG, "hard keyboard shown: " + newConfig);
 
                 break;
             case Configuration.HARDKEYBOARDHIDDEN_YES:
-                Log.d("ccc2", newConfig.toString());
+                Log.d(TAG, "hard keyboard hidden: " + newConfig);
                 break;
         }
     }
@@ -282,10 +282,10 @@ public class LivePlaybackOverlayActivity extends PlaybackOverlayActivity impleme
                 limitationsView.setText(text);
                 llPressOkInfo.setVisibility(View.INVISIBLE);
 
-                handler2.postDelayed(new Runnable() {
+                uiHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        handler2.removeCallbacks(this);
+                        uiHandler.removeCallbacks(this);
                         limitationsView.setVisibility(View.INVISIBLE);
                     }
                 }, 15000);
@@ -329,7 +329,7 @@ public class LivePlaybackOverlayActivity extends PlaybackOverlayActivity impleme
     @Override
     public void onFocusChangedButton(LiveControlImageButton button) {
         int id = button.getId();
-        boolean isPlaying = player2.getPlayWhenReady();
+        boolean isPlaying = exoPlayer.getPlayWhenReady();
 
         ConstraintSet constraintSet = new ConstraintSet();
         constraintSet.clone(liveControlsLayout);
@@ -344,19 +344,19 @@ public class LivePlaybackOverlayActivity extends PlaybackOverlayActivity impleme
             txtTooltipText.setText(isPlaying ? R.string.playback_live_pause : R.string.playback_live_play);
         }
 
-        handler2.removeCallbacks(hideControlsTask);
+        uiHandler.removeCallbacks(hideControlsTask);
 
-        if (!player2.getPlayWhenReady()) {
+        if (!exoPlayer.getPlayWhenReady()) {
             return;
         }
 
-        handler2.postDelayed(hideControlsTask, 3000);
+        uiHandler.postDelayed(hideControlsTask, 3000);
     }
 
     @Override
     public void onButtonTagClicked(String tag) {
         if (tag.equals("play_pause")) {
-            boolean isPlaying = player2.getPlayWhenReady();
+            boolean isPlaying = exoPlayer.getPlayWhenReady();
             if (isPlaying) {
                 pausedAt = new org.joda.time.DateTime();
             } else {
@@ -374,17 +374,17 @@ public class LivePlaybackOverlayActivity extends PlaybackOverlayActivity impleme
 
                     loadUrlAtOffset(newOffset);
                     showPauseButton();
-                    handler2.post(hideControlsTask);
+                    uiHandler.post(hideControlsTask);
                     return;
                 }
             }
             togglePlayback();
             if (isPlaying) {
                 showPlayButton();
-                handler2.removeCallbacks(hideControlsTask);
+                uiHandler.removeCallbacks(hideControlsTask);
             } else {
                 showPauseButton();
-                handler2.postDelayed(hideControlsTask, 3000);
+                uiHandler.postDelayed(hideControlsTask, 3000);
             }
         } else if (tag.equals("other_server")) {
             // The play button is reset to its pause look before the confirm opens, because a yes
@@ -467,14 +467,14 @@ public class LivePlaybackOverlayActivity extends PlaybackOverlayActivity impleme
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         AppUtils.setImmersiveMode(this);
-        getAppCache().injectLivePlaybackOverlayActivity(this);
+        getAppComponent().injectLivePlaybackOverlayActivity(this);
 
         setContentView(com.fenbevan.etvnetandroidapp.R.layout.activity_live_playback_overlay);
         ButterKnife.bind(this);
         playWhenReady = true;
         resetPosition();
         mediaSourceFactory = createMediaSourceFactory();
-        handler2 = new Handler();
+        uiHandler = new Handler();
 
         btnLivePlayPause.setClickListener(this);
         btnLiveOtherServer.setClickListener(this);
@@ -567,7 +567,7 @@ public class LivePlaybackOverlayActivity extends PlaybackOverlayActivity impleme
     protected void startPlayback(String url) {
         Intent intent = getIntent();
 
-        if (player2 == null) {
+        if (exoPlayer == null) {
 
             com.google.android.exoplayer2.trackselection.ExoTrackSelection.Factory videoTrackSelectionFactory = new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory();
             com.google.android.exoplayer2.trackselection.DefaultTrackSelector trackSelector = new com.google.android.exoplayer2.trackselection.DefaultTrackSelector(videoTrackSelectionFactory);
@@ -578,18 +578,18 @@ public class LivePlaybackOverlayActivity extends PlaybackOverlayActivity impleme
             builder.setBufferDurationsMs(15000 * m, 50000 * m, 2500 * m, 5000 * m);
             com.google.android.exoplayer2.LoadControl loadControl = builder.build();
 
-            player2 = new com.google.android.exoplayer2.SimpleExoPlayer.Builder(this, renderersFactory).setTrackSelector(trackSelector).setLoadControl(loadControl).build();
-            player = player2;
-            EventLogger eventLogger = new EventLogger(trackSelector, player2);
-            player2.addListener(new PlayerEventListener());
-            player2.addListener(eventLogger);
-            player2.addAnalyticsListener(eventLogger);
-            bufferingIndicator.setPlayer(player2);
+            exoPlayer = new com.google.android.exoplayer2.SimpleExoPlayer.Builder(this, renderersFactory).setTrackSelector(trackSelector).setLoadControl(loadControl).build();
+            player = exoPlayer;
+            EventLogger eventLogger = new EventLogger(trackSelector, exoPlayer);
+            exoPlayer.addListener(new PlayerEventListener());
+            exoPlayer.addListener(eventLogger);
+            exoPlayer.addAnalyticsListener(eventLogger);
+            bufferingIndicator.setPlayer(exoPlayer);
 
             retryCount = 0;
-            simpleExoPlayerView.setPlayer(player2);
+            simpleExoPlayerView.setPlayer(exoPlayer);
 
-            player2.setPlayWhenReady(playWhenReady);
+            exoPlayer.setPlayWhenReady(playWhenReady);
         }
         String action = intent.getAction();
         Uri[] uris;
@@ -628,13 +628,13 @@ public class LivePlaybackOverlayActivity extends PlaybackOverlayActivity impleme
         // A windowIndex of -1 means no saved position, so no seek happens before prepare.
         boolean haveResumePosition = windowIndex != -1;
         if (haveResumePosition) {
-            player2.seekTo(windowIndex, contentPosition);
+            exoPlayer.seekTo(windowIndex, contentPosition);
         }
-        player2.prepare(mediaSource, !haveResumePosition, false);
+        exoPlayer.prepare(mediaSource, !haveResumePosition, false);
 
         bufferingIndicator.setLogo(currentChannel.getImageUrl());
         bufferingIndicator.setTitle(currentChannel.getName());
-        player2.setPlayWhenReady(playWhenReady);
+        exoPlayer.setPlayWhenReady(playWhenReady);
     }
 
     protected void showMessage(String message) {
@@ -704,7 +704,7 @@ public class LivePlaybackOverlayActivity extends PlaybackOverlayActivity impleme
         }
 
         // Navigation keys are ignored while there is no player or it is buffering
-        if (player2 != null && player2.getPlaybackState() != 2) {
+        if (exoPlayer != null && exoPlayer.getPlaybackState() != Player.STATE_BUFFERING) {
             switch (keyCode) {
                 case KeyEvent.KEYCODE_DPAD_LEFT:
                 case KeyEvent.KEYCODE_DPAD_RIGHT:
@@ -970,7 +970,7 @@ public class LivePlaybackOverlayActivity extends PlaybackOverlayActivity impleme
     }
 
     private void togglePlayback() {
-        player2.setPlayWhenReady(!player2.getPlayWhenReady());
+        exoPlayer.setPlayWhenReady(!exoPlayer.getPlayWhenReady());
     }
 
     /**
@@ -1032,15 +1032,15 @@ public class LivePlaybackOverlayActivity extends PlaybackOverlayActivity impleme
 
     @Override
     protected void stopPlayer() {
-        if (player2 == null) {
+        if (exoPlayer == null) {
             return;
         }
         bufferingIndicator.setPlayer(null);
-        if (player2.getPlayWhenReady()) {
-            player2.setPlayWhenReady(false);
+        if (exoPlayer.getPlayWhenReady()) {
+            exoPlayer.setPlayWhenReady(false);
         }
-        player2.release();
-        player2 = null;
+        exoPlayer.release();
+        exoPlayer = null;
         player = null;
     }
 
@@ -1054,7 +1054,7 @@ public class LivePlaybackOverlayActivity extends PlaybackOverlayActivity impleme
         super.onPause();
         // Drops every pending task, including a typed channel number that has not been applied yet
         // and the overlay hide timers.
-        handler2.removeCallbacksAndMessages(null);
+        uiHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -1069,7 +1069,7 @@ public class LivePlaybackOverlayActivity extends PlaybackOverlayActivity impleme
      * the 1000 ms wait before applyChannelNumberTask runs.
      */
     private void handleChannelDigit(String keyCode) {
-        if (player2 != null && player2.getPlaybackState() == 2)
+        if (exoPlayer != null && exoPlayer.getPlaybackState() == Player.STATE_BUFFERING)
             return;
 
         showChannelNumber();
@@ -1086,8 +1086,8 @@ public class LivePlaybackOverlayActivity extends PlaybackOverlayActivity impleme
 
         txtChannelNumber.setText(channelNumberInput);
 
-        handler2.removeCallbacks(applyChannelNumberTask);
-        handler2.postDelayed(applyChannelNumberTask, 1000);
+        uiHandler.removeCallbacks(applyChannelNumberTask);
+        uiHandler.postDelayed(applyChannelNumberTask, 1000);
     }
 
     private void showChannelNumber() {
@@ -1105,11 +1105,11 @@ public class LivePlaybackOverlayActivity extends PlaybackOverlayActivity impleme
      */
     private void showNowPlayingInfo() {
         this.nowPlayingInfo.setVisibility(View.INVISIBLE);
-        handler2.postDelayed(hideNowPlayingTask, 500);
+        uiHandler.postDelayed(hideNowPlayingTask, 500);
     }
 
     private void hideNowPlayingInfo() {
-        handler2.removeCallbacks(hideNowPlayingTask);
+        uiHandler.removeCallbacks(hideNowPlayingTask);
         this.nowPlayingInfo.setVisibility(View.INVISIBLE);
     }
 
@@ -1121,7 +1121,7 @@ public class LivePlaybackOverlayActivity extends PlaybackOverlayActivity impleme
     private void showNowPlaying(LiveChannel c) {
 
         if (!c.isScheduled()) {
-            handler2.removeCallbacks(hideNowPlayingTask);
+            uiHandler.removeCallbacks(hideNowPlayingTask);
             // A positive EPG number is shown in front of the name, as in "12. Name". Otherwise the
             // name is shown alone.
             this.nowPlayingChannelName.setText(c.getEpgNumber() > 0 ? String.format("%s. %s", c.getEpgNumber(), c.getName()) : c.getName());
@@ -1133,10 +1133,10 @@ public class LivePlaybackOverlayActivity extends PlaybackOverlayActivity impleme
             this.nowPlayingProgress.setProgress(0);
             nowPlayingInfo.setVisibility(View.VISIBLE);
 
-            handler2.postDelayed(new Runnable() {
+            uiHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    handler2.removeCallbacks(this);
+                    uiHandler.removeCallbacks(this);
                     nowPlayingInfo.setVisibility(View.INVISIBLE);
                 }
             }, 3000);
@@ -1214,10 +1214,10 @@ public class LivePlaybackOverlayActivity extends PlaybackOverlayActivity impleme
             this.nowPlayingProgress.setProgress(progress);
             nowPlayingInfo.setVisibility(View.VISIBLE);
 
-            handler2.postDelayed(new Runnable() {
+            uiHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    handler2.removeCallbacks(this);
+                    uiHandler.removeCallbacks(this);
                     nowPlayingInfo.setVisibility(View.INVISIBLE);
                 }
             }, 3000);
@@ -1252,7 +1252,7 @@ public class LivePlaybackOverlayActivity extends PlaybackOverlayActivity impleme
     private int getPlaybackOffset() {
         Seconds seconds = Seconds.secondsBetween(getLoadedAt(), new org.joda.time.DateTime());
 
-        return (int) (getCurrentOffset() - seconds.getSeconds());
+        return getCurrentOffset() - seconds.getSeconds();
     }
 
     private void hideOverlays() {
@@ -1267,7 +1267,7 @@ public class LivePlaybackOverlayActivity extends PlaybackOverlayActivity impleme
         public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
             String text = "playWhenReady=" + playWhenReady + ", playbackState=";
             switch (playbackState) {
-                case 2:
+                case Player.STATE_BUFFERING:
                     //hide now playing
                     text += "buffering";
                     hideNowPlayingInfo();
@@ -1276,11 +1276,11 @@ public class LivePlaybackOverlayActivity extends PlaybackOverlayActivity impleme
                     } else {
                         disconnectedView.setVisibility(View.INVISIBLE);
 
-                        // inBufferMs is the difference between player2.s() and player2.P(). The
+                        // inBufferMs is the difference between getBufferedPosition() and getCurrentPosition(). The
                         // buffering indicator only appears when this is under
                         // MIN_BUFFERED_LENGTH_SECONDS * 1000 = 20000 ms. For example, 35000 -
                         // 20000 = 15000 shows it, while 50000 - 20000 = 30000 only logs.
-                        double inBufferMs = player2.getBufferedPosition() - player2.getCurrentPosition();
+                        double inBufferMs = exoPlayer.getBufferedPosition() - exoPlayer.getCurrentPosition();
                         int MIN_BUFFERED_LENGTH_SECONDS = 20;
                         if (inBufferMs < MIN_BUFFERED_LENGTH_SECONDS * 1000) {
 
@@ -1310,16 +1310,16 @@ public class LivePlaybackOverlayActivity extends PlaybackOverlayActivity impleme
                     break;
                 // State 4 closes the screen and returns RESULT_OK with an extra "state" of 4 to
                 // the caller.
-                case 4:
+                case Player.STATE_ENDED:
                     bufferingIndicator.setVisibility(View.GONE);
                     bufferingIndicator.finishBuffering();
                     Intent returnIntent = new Intent();
-                    returnIntent.putExtra("state", 4);
+                    returnIntent.putExtra("state", Player.STATE_ENDED);
                     setResult(Activity.RESULT_OK, returnIntent);
                     finish();
                     text += "ended";
                     break;
-                case 1:
+                case Player.STATE_IDLE:
                     if (!isNetworkConnected()) {
                         disconnectedView.setVisibility(View.VISIBLE);
                     }
@@ -1327,12 +1327,12 @@ public class LivePlaybackOverlayActivity extends PlaybackOverlayActivity impleme
                     bufferingIndicator.finishBuffering();
                     text += "idle";
                     break;
-                case 3:
+                case Player.STATE_READY:
                     disconnectedView.setVisibility(View.INVISIBLE);
                     Log.d(TAG, "onPlayerStateChanged: "
                         + String.format("current: %s, buffered: %s",
-                        player2.getCurrentPosition(),
-                        player2.getBufferedPosition()
+                        exoPlayer.getCurrentPosition(),
+                        exoPlayer.getBufferedPosition()
                     ));
 
                     bufferingIndicator.setVisibility(View.GONE);
@@ -1398,12 +1398,12 @@ public class LivePlaybackOverlayActivity extends PlaybackOverlayActivity impleme
                         if (sc.code == 0) {
                             // Only one automatic reload is made, and only when the
                             // auto_refresh_expired_url preference is on. It keeps the current
-                            // offset, so the viewer stays at the same point. Once retryCount2 is
+                            // offset, so the viewer stays at the same point. Once expiredUrlRetryCount is
                             // 1, a later error with the same status falls through to the message
                             // and report path.
-                            if (retryCount2 == 0 && autoRefreshExpiredUrl) {
+                            if (expiredUrlRetryCount == 0 && autoRefreshExpiredUrl) {
                                 Log.d(TAG, "TOKEN EXPIRED!!!!");
-                                retryCount2 = 1;
+                                expiredUrlRetryCount = 1;
                                 loadStream(false, true);
                                 return;
                             }

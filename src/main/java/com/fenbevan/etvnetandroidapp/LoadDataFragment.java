@@ -100,7 +100,7 @@ public class LoadDataFragment extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         Log.i("TAGx", "onActivityCreated");
         super.onActivityCreated(savedInstanceState);
-        ((EtvActivity) getActivity()).getAppCache().injectLoadDataFragment(this);
+        ((EtvActivity) getActivity()).getAppComponent().injectLoadDataFragment(this);
         // Only the settings load starts here. SettingsCallback calls loadAllData after storing
         // them, so the six loads never begin before settings succeed.
         loadSettings();
@@ -184,9 +184,7 @@ public class LoadDataFragment extends Fragment {
         if (!isAdded()) {
             return;
         }
-        String caption1 = this.getResources().getString(caption);
-        String description1 = this.getResources().getString(description);
-        showErrorMessage(caption1, description1);
+        showErrorMessage(getResources().getString(caption), getResources().getString(description));
     }
 
     private void showErrorMessage(String caption, String description) {

@@ -43,7 +43,7 @@ public class MainActivity extends EtvActivity implements LoadDataFragment.DataLo
 
     static final String TAG = MainActivity.class.getSimpleName();
 
-    public EtvRestClient getScheduleService() {
+    public EtvRestClient getRestClient() {
         return etvClient;
     }
 

@@ -342,7 +342,7 @@ public class MainFragment extends Fragment implements MediaListView.MediaListene
             }
             if (obj instanceof LiveChannel) {
                 LiveChannel c = (LiveChannel)obj;
-                EtvRestClient client = ((MainActivity)getActivity()).getScheduleService();
+                EtvRestClient client = ((MainActivity)getActivity()).getRestClient();
                 AppUtils.playLiveChannel(getActivity(), c, (ArrayList<LiveChannel>)liveChannels, client);
             } else if (obj instanceof Channel) {
                 Channel c = (Channel)obj;
@@ -384,7 +384,7 @@ public class MainFragment extends Fragment implements MediaListView.MediaListene
             listState = savedInstanceState.getParcelable("list_state_key");
         }
 
-        ((EtvActivity)getActivity()).getAppCache().injectMainFragment(this);
+        ((EtvActivity)getActivity()).getAppComponent().injectMainFragment(this);
     }
 
     private Parcelable listState;
@@ -602,7 +602,7 @@ public class MainFragment extends Fragment implements MediaListView.MediaListene
         bookmarksView = this.createBookmarksList(layout);
         bookmarksView.setVisibility(View.GONE);
 
-        ObjectListView optionsView = new ObjectListView(getActivity(), this, ((MainActivity)getActivity()).getScheduleService(), null, ListMode.CUSTOM_LIST);
+        ObjectListView optionsView = new ObjectListView(getActivity(), this, ((MainActivity)getActivity()).getRestClient(), null, ListMode.CUSTOM_LIST);
 
         List<Object> objects = new ArrayList<Object>();
         objects.add(new CustomMenuItem("Settings", R.drawable.settings_thumb, "settings"));
@@ -635,7 +635,7 @@ public class MainFragment extends Fragment implements MediaListView.MediaListene
     private CurrentLiveShowsView playerView;
 
     private MediaListView createHistoryList(LinearLayout layout) {
-        MediaListView v = new MediaListView(getActivity(), this, ((MainActivity)getActivity()).getScheduleService(), null, ListType.HISTORY, null, true, false);
+        MediaListView v = new MediaListView(getActivity(), this, ((MainActivity)getActivity()).getRestClient(), null, ListType.HISTORY, null, true, false);
         v.setCursorAllowed(false);
         v.applyNegativePadding();
         layout.addView(v);
@@ -644,7 +644,7 @@ public class MainFragment extends Fragment implements MediaListView.MediaListene
     }
 
     private MediaListView createBookmarksList(LinearLayout layout) {
-        MediaListView v = new MediaListView(getActivity(), this, ((MainActivity)getActivity()).getScheduleService(), null, ListType.BOOKMARKS, null, true, false);
+        MediaListView v = new MediaListView(getActivity(), this, ((MainActivity)getActivity()).getRestClient(), null, ListType.BOOKMARKS, null, true, false);
         v.setCursorAllowed(false);
         v.applyNegativePadding();
         layout.addView(v);
@@ -653,7 +653,7 @@ public class MainFragment extends Fragment implements MediaListView.MediaListene
     }
 
     private MediaListView createRecommendationsList(LinearLayout layout) {
-        MediaListView v = new MediaListView(getActivity(), this, ((MainActivity)getActivity()).getScheduleService(), null, ListType.RECOMMENDATIONS, null, true, false);
+        MediaListView v = new MediaListView(getActivity(), this, ((MainActivity)getActivity()).getRestClient(), null, ListType.RECOMMENDATIONS, null, true, false);
         v.setCursorAllowed(false);
         v.applyNegativePadding();
         layout.addView(v);
@@ -662,7 +662,7 @@ public class MainFragment extends Fragment implements MediaListView.MediaListene
     }
 
     private MediaListView createMediaList(ListType type, boolean lazyLoading) {
-        MediaListView v = new MediaListView(getActivity(), this, ((MainActivity)getActivity()).getScheduleService(), null, type, null, lazyLoading, false);
+        MediaListView v = new MediaListView(getActivity(), this, ((MainActivity)getActivity()).getRestClient(), null, type, null, lazyLoading, false);
         v.setCursorAllowed(false);
         v.applyNegativePadding();
         layout.addView(v);
@@ -683,7 +683,7 @@ public class MainFragment extends Fragment implements MediaListView.MediaListene
     }
 
     private ObjectListView createObjectList(LinearLayout layout, ListMode type) {
-        ObjectListView v = new ObjectListView(getActivity(), this, ((MainActivity)getActivity()).getScheduleService(), null, type);
+        ObjectListView v = new ObjectListView(getActivity(), this, ((MainActivity)getActivity()).getRestClient(), null, type);
         v.setCursorAllowed(false);
         v.adjustMargins();
         layout.addView(v);

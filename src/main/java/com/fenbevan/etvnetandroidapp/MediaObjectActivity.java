@@ -194,8 +194,8 @@ public class MediaObjectActivity extends EtvActivity implements MediaListView.Me
      * This only mutates the existing params and does not request a layout, so the change shows up
      * on the next layout pass.
      */
-    private void setViewHeight(View gameView, int height) {
-        ViewGroup.LayoutParams params = gameView.getLayoutParams();
+    private void setViewHeight(View view, int height) {
+        ViewGroup.LayoutParams params = view.getLayoutParams();
         params.height = height;
     }
 

@@ -108,7 +108,7 @@ public class MediaPlaybackOverlayActivity extends PlaybackOverlayActivity implem
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         AppUtils.setImmersiveMode(this);
-        getAppCache().injectMediaPlaybackOverlayActivity(this);
+        getAppComponent().injectMediaPlaybackOverlayActivity(this);
         setContentView(R.layout.activity_media_playback_overlay);
         ButterKnife.bind(this);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.source.BehindLiveWindowException;
 
@@ -50,7 +51,7 @@ public class PlaybackOverlayActivity extends BaseFragmentActivity {
         windowIndex = -1;
         // This value is Long.MIN_VALUE + 1. savePlayerState writes the same sentinel, so the two
         // places must change together.
-        contentPosition = -9223372036854775807L;
+        contentPosition = C.TIME_UNSET;
     }
 
     protected void savePlayerState() {
@@ -61,7 +62,7 @@ public class PlaybackOverlayActivity extends BaseFragmentActivity {
         windowIndex = player.getCurrentWindowIndex();
         // A negative position is stored as 0. When isCurrentWindowSeekable() is false, the no-position sentinel is
         // stored instead.
-        contentPosition = player.isCurrentWindowSeekable() ? Math.max(0, player.getCurrentPosition()) : -9223372036854775807L;
+        contentPosition = player.isCurrentWindowSeekable() ? Math.max(0, player.getCurrentPosition()) : C.TIME_UNSET;
     }
 
     protected void showToast(String message) {

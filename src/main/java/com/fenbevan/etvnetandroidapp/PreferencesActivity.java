@@ -98,7 +98,7 @@ public class PreferencesActivity extends EtvActivity implements CustomListView.S
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getAppCache().injectPreferencesActivity(this);
+        getAppComponent().injectPreferencesActivity(this);
         setContentView(R.layout.activity_preferences);
         ButterKnife.bind(this);
         AppUtils.setImmersiveMode(this);

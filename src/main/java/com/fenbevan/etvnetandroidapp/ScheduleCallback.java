@@ -82,7 +82,7 @@ class ScheduleCallback extends ApiCallback {
 
     @Override
     public void onError(Throwable throwable) {
-        Log.i(tag, ">>> onFailure2");
+        Log.i(tag, ">>> onError");
         throwable.printStackTrace();
     }
 }

@@ -229,15 +229,14 @@ public class VodSearchActivity extends EtvActivity
      * layoutParams.height on every frame. A view not yet measured starts from 0.
      */
     private ValueAnimator createHeightAnimator(View view, int finalValue, int duration) {
-        final View viewToIncreaseHeight = view;
-        ValueAnimator animator = ValueAnimator.ofInt(viewToIncreaseHeight.getMeasuredHeight(), finalValue);
+        ValueAnimator animator = ValueAnimator.ofInt(view.getMeasuredHeight(), finalValue);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
                 int value = (int) valueAnimator.getAnimatedValue();
-                ViewGroup.LayoutParams layoutParams = viewToIncreaseHeight.getLayoutParams();
+                ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
                 layoutParams.height = value;
-                viewToIncreaseHeight.setLayoutParams(layoutParams);
+                view.setLayoutParams(layoutParams);
             }
         });
 

@@ -38,7 +38,7 @@ public class AuthActivity extends BaseFragmentActivity {
     private TextView userCodeView;
 
     protected void inject() {
-        getAppCache().injectAuthActivity(this);
+        getAppComponent().injectAuthActivity(this);
     }
 
     @Override

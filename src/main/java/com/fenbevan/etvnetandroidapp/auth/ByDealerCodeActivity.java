@@ -36,7 +36,7 @@ public class ByDealerCodeActivity extends EtvActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getAppCache().injectByDealerCodeActivity(this);
+        getAppComponent().injectByDealerCodeActivity(this);
         setContentView(R.layout.activity_dealer_code);
         Dealer dealer = getIntent().getParcelableExtra("dealer");
         if (dealer != null) {

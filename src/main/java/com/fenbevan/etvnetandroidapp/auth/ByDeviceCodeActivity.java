@@ -9,7 +9,7 @@ public class ByDeviceCodeActivity extends AuthActivity {
 
     @Override
     protected void inject() {
-        getAppCache().injectByDeviceCodeActivity(this);
+        getAppComponent().injectByDeviceCodeActivity(this);
     }
 
     @Override

@@ -104,7 +104,7 @@ implements Refreshable {
         overlayActivity = (LivePlaybackOverlayActivity) getActivity();
         // Injection runs before binding and before any view is built, since host is used through
         // this fragment.
-        overlayActivity.getAppCache().injectLiveChannelListFragment(this);
+        overlayActivity.getAppComponent().injectLiveChannelListFragment(this);
         ButterKnife.bind(this, root);
 
         // Eleven views with index 5 as the centre; getCurrentChannel and the shift code rely on

@@ -119,7 +119,7 @@ public class MediaDetailsView extends LinearLayout {
 
         // The name tables are indexed from zero, so each value is taken one below. A value of 0,
         // or one past the table length, throws.
-        String date = String.format("%s, %s %s %s в %s:%s", DateNames.dayNames[broadcastDate.getDayOfWeek() - 1], broadcastDate.getDayOfMonth(),
+        String date = String.format("%s, %s %s %s в %s:%s", DateNames.weekdayNames[broadcastDate.getDayOfWeek() - 1], broadcastDate.getDayOfMonth(),
                 DateNames.monthNames[broadcastDate.getMonthOfYear() - 1], broadcastDate.getYear(),
                 String.format("%02d", broadcastDate.getHourOfDay()),
                 String.format("%02d", broadcastDate.getMinuteOfHour()));

@@ -73,9 +73,9 @@ public class MediaInfoView extends LinearLayout {
         // Both name tables are indexed with the value minus one, so those values must start at 1.
         // Hour and minute are zero-padded, e.g. 9 and 5 give "09:05".
         String broadcastDate = String.format("%s, %s %s в %s:%s", 
-            DateNames.DAYS_OF_WEEK[date.getDayOfWeek()-1],
+            DateNames.weekdayNames[date.getDayOfWeek()-1],
             date.getDayOfMonth(),
-            DateNames.MONTHS[date.getMonthOfYear()-1],
+            DateNames.monthNames[date.getMonthOfYear()-1],
             String.format("%02d", date.getHourOfDay()),
             String.format("%02d", date.getMinuteOfHour()));
         addInfoText(broadcastDate, R.dimen.smaller_fontsize, R.color.dark_grey);

@@ -92,7 +92,7 @@ public class VodChannelsLatestView
         ApiCallback callback = new ScheduleCallback(this, this.vodChannel);
         $jacocoInit[13] = true;
         // The view's context must be a MainActivity, or this cast throws ClassCastException.
-        ApiCache.getLatest(((MainActivity) getContext()).getScheduleService(), this.vodChannel.getId(), 1, 50, callback);
+        ApiCache.getLatest(((MainActivity) getContext()).getRestClient(), this.vodChannel.getId(), 1, 50, callback);
         $jacocoInit[14] = true;
     }
 
