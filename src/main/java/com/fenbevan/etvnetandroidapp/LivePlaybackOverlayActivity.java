@@ -1163,7 +1163,7 @@ public class LivePlaybackOverlayActivity extends PlaybackOverlayActivity impleme
     /**
      * Schedules arrive through asynchronous callbacks, so a result for a channel that is no longer
      * current is dropped. A null schedule is ignored. When no show matches under the label
-     * "today", the schedule for date.w(1) is requested once under the label "yesterday". A miss
+     * "today", the schedule for date.minusDays(1) is requested once under the label "yesterday". A miss
      * under that label ends the search and leaves the panel as it was.
      */
     final void showScheduleForChannel(

@@ -1,5 +1,6 @@
 package com.fenbevan.etvnetandroidapp.adapters;
 
+import android.util.TypedValue;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
@@ -53,7 +54,7 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter<SearchHistoryAdap
         view.setFocusable(true);
         view.setClickable(true);
         view.setPadding(8, 8, 8, 8);
-        view.setTextSize(0, context.getResources().getDimension(R.dimen.smaller_fontsize));
+        view.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.smaller_fontsize));
         view.setBackgroundResource(R.drawable.listitem_background);
         return new TermHolder(view);
     }

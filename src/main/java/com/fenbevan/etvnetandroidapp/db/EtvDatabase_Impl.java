@@ -45,7 +45,8 @@ public class EtvDatabase_Impl extends EtvDatabase {
         }
       }
 
-      // a_4 is set before l and the callbacks in f run, so they all see this database.
+      // mDatabase is set before the invalidation tracker and the callbacks run, so they all see
+      // this database.
       public void onOpen(final android.arch.persistence.db.SupportSQLiteDatabase _db) {
         EtvDatabase_Impl.this.mDatabase = _db;
         EtvDatabase_Impl.this.internalInitInvalidationTracker(_db);

@@ -213,7 +213,7 @@ public class FastSeekFragment extends Fragment {
         displayDate = displayDate.withZone(org.joda.time.DateTimeZone.forID(tz));
         // Eleven cards, one per minute, centred on the selected minute
         for (int i = 0; i < 11; ++i) {
-            long tsForPic = (long) (ts + i * 60 - 5 * 60);
+            long tsForPic = ts + i * 60 - 5 * 60;
             ScreenshotView card = thumbViews.get(i);
             card.setTimestamp(tsForPic);
             if (i == 5) {

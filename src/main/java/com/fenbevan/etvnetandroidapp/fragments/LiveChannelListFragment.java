@@ -44,7 +44,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class LiveChannelListFragment extends Fragment
 implements Refreshable {
 
-    protected EtvRestClient host;
+    protected EtvRestClient client;
 
     @BindView(R.id.channels)
     public LinearLayout channelsView;
@@ -102,7 +102,7 @@ implements Refreshable {
 
         View root = inflater.inflate(R.layout.fragment_live_channel_list, container, false);
         overlayActivity = (LivePlaybackOverlayActivity) getActivity();
-        // Injection runs before binding and before any view is built, since host is used through
+        // Injection runs before binding and before any view is built, since client is used through
         // this fragment.
         overlayActivity.getAppComponent().injectLiveChannelListFragment(this);
         ButterKnife.bind(this, root);
@@ -291,7 +291,7 @@ implements Refreshable {
         LocalDateTime now = ScheduleUtils.dateTimeForChannel(channel);
 
         LocalDate today = now.toLocalDate();
-        List<LiveScheduleItem> showsToday = (List<LiveScheduleItem>) (List) activity.getCachedSchedule(today, channel.getChannelId());
+        List<LiveScheduleItem> showsToday = activity.getCachedSchedule(today, channel.getChannelId());
         // not cached yet
         if (showsToday == null) {
             // Caps fetches of today's schedule at three. The count resets whenever a channel is
@@ -317,7 +317,7 @@ implements Refreshable {
         // that began before midnight.
         if (showIndex < 0) {
             LocalDate yesterday = today.minusDays(1);
-            List<LiveScheduleItem> showsYesterday = (List<LiveScheduleItem>) (List) activity.getCachedSchedule(yesterday, channel.getChannelId());
+            List<LiveScheduleItem> showsYesterday = activity.getCachedSchedule(yesterday, channel.getChannelId());
             if (showsYesterday == null) {
                 activity.loadSchedule(this, yesterday, channel.getChannelId());
                 return;
@@ -332,7 +332,7 @@ implements Refreshable {
         // add whole next day when the current show is the last of today
         if (showsToday.size() == showIndex + 1) {
             LocalDate tomorrow = today.plusDays(1);
-            List<LiveScheduleItem> showsTomorrow = (List<LiveScheduleItem>) (List) activity.getCachedSchedule(tomorrow, channel.getChannelId());
+            List<LiveScheduleItem> showsTomorrow = activity.getCachedSchedule(tomorrow, channel.getChannelId());
             if (showsTomorrow == null) {
                 activity.loadSchedule(this, tomorrow, channel.getChannelId());
                 return;

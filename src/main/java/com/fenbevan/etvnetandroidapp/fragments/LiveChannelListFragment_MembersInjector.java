@@ -4,9 +4,9 @@ import com.fenbevan.etvnetandroidapp.api.EtvRestClient;
 
 public final class LiveChannelListFragment_MembersInjector {
   /**
-   * Stores the given client in the fragment's host field.
+   * Stores the given client in the fragment's client field.
    */
   public static void injectClient(LiveChannelListFragment instance, EtvRestClient mClient) {
-    instance.host = mClient;
+    instance.client = mClient;
   }
 }

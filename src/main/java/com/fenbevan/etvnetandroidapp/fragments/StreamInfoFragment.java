@@ -14,6 +14,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 
 import com.fenbevan.etvnetandroidapp.MediaPlaybackOverlayActivity;
@@ -187,26 +188,26 @@ public class StreamInfoFragment extends Fragment {
    }
 
    /**
-    * Codes 1 to 4 map to fixed names. Buffering is shown red, ready green and everything else
+    * The four player states map to fixed names. Buffering is shown red, ready green and everything else
     * white. Needs the view bound.
     */
    public void updatePlaybackState(int playbackState) {
       boolean[] $jacocoInit = $jacocoInit();
       String state;
       switch(playbackState) {
-         case 1:
+         case Player.STATE_IDLE:
             state = "idle";
             $jacocoInit[33] = true;
             break;
-         case 2:
+         case Player.STATE_BUFFERING:
             state = "buffering";
             $jacocoInit[31] = true;
             break;
-         case 3:
+         case Player.STATE_READY:
             state = "ready";
             $jacocoInit[34] = true;
             break;
-         case 4:
+         case Player.STATE_ENDED:
             state = "ended";
             $jacocoInit[32] = true;
             break;
@@ -217,11 +218,11 @@ public class StreamInfoFragment extends Fragment {
 
       String color;
       switch(playbackState) {
-         case 2:
+         case Player.STATE_BUFFERING:
             color = "#ff0000";
             $jacocoInit[36] = true;
             break;
-         case 3:
+         case Player.STATE_READY:
             color = "#00ff00";
             $jacocoInit[37] = true;
             break;
@@ -247,7 +248,7 @@ public class StreamInfoFragment extends Fragment {
    }
 
    /**
-    * Each call stores a new runnable, and stopPolling and o0 remove only the stored one. Stop
+    * Each call stores a new runnable, and stopPolling and onPause remove only the stored one. Stop
     * before starting again, or the older loop keeps running.
     */
    public void startPolling() {
@@ -328,7 +329,7 @@ public class StreamInfoFragment extends Fragment {
    }
 
    /**
-    * timeTaken is in milliseconds, so 2500 becomes 2.5, plotted at x = P()/1000 as in polling. The
+    * timeTaken is in milliseconds, so 2500 becomes 2.5, plotted at x = getCurrentPosition()/1000 as in polling. The
     * host's player must be non-null when this is called.
     */
    public void showDownloadComplete(double timeTaken) {
@@ -349,8 +350,8 @@ public class StreamInfoFragment extends Fragment {
          $jacocoInit[50] = true;
       }
 
-      // The value passed to B is only ever raised here, with 20% headroom. A 5 s download gives
-      // 6.0, which is used only if it exceeds q(false).
+      // The value passed to setMaxY is only ever raised here, with 20% headroom. A 5 s download
+      // gives 6.0, which is used only if it exceeds getMaxY(false).
       if (timeTakenSeconds * 1.2 > this.downloadGraph.getViewport().getMaxY(false)) {
          $jacocoInit[52] = true;
          this.downloadGraph.getViewport().setMaxY(timeTakenSeconds * 1.2);

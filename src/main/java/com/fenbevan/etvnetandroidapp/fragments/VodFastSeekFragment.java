@@ -162,13 +162,13 @@ public class VodFastSeekFragment extends Fragment {
         }
         switch (keyCode) {
             case KeyEvent.KEYCODE_MEDIA_REWIND:
-            case 92:
+            case KeyEvent.KEYCODE_PAGE_UP:
                 rewind();
                 break;
         }
         switch (keyCode) {
             case KeyEvent.KEYCODE_MEDIA_FAST_FORWARD:
-            case 93:
+            case KeyEvent.KEYCODE_PAGE_DOWN:
                 fastForward();
                 break;
         }
@@ -220,8 +220,8 @@ public class VodFastSeekFragment extends Fragment {
      * Shifts by the given milliseconds, then rounds down to a multiple of 10000. For example,
      * 73500 + 10000 = 83500 becomes 80000.
      */
-    public void shiftPosition(long significanse) {
-        position += significanse;
+    public void shiftPosition(long shift) {
+        position += shift;
         // snap to the 10-second thumbnail grid
         position -= position % 10000;
 

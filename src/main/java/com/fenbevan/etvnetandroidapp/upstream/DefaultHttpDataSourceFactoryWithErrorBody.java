@@ -64,20 +64,19 @@ public final class DefaultHttpDataSourceFactoryWithErrorBody extends HttpDataSou
 	protected DefaultHttpDataSourceWithErrorBody createHttpDataSource(HttpDataSource.RequestProperties defaultRequestProperties) {
 		boolean[] $jacocoInit = $jacocoInit();
 		// The listener slot in the constructor gets null. The stored listener is attached
-		// afterwards through c(), and only when it is not null.
-		DefaultHttpDataSourceWithErrorBody okHttpDataSource = new DefaultHttpDataSourceWithErrorBody(this.userAgent,
+		// afterwards through addTransferListener, and only when it is not null.
+		DefaultHttpDataSourceWithErrorBody dataSource = new DefaultHttpDataSourceWithErrorBody(this.userAgent,
 				null, this.connectTimeoutMillis, this.readTimeoutMillis, this.allowCrossProtocolRedirects,
 				defaultRequestProperties);
-		TransferListener d0Var = this.transferListener;
-		if (d0Var == null) {
+		if (this.transferListener == null) {
 			$jacocoInit[4] = true;
 		} else {
 			$jacocoInit[5] = true;
-			okHttpDataSource.addTransferListener(d0Var);
+			dataSource.addTransferListener(this.transferListener);
 			$jacocoInit[6] = true;
 		}
 		$jacocoInit[7] = true;
-		return okHttpDataSource;
+		return dataSource;
 	}
 
 	private static /* synthetic */ boolean[] $jacocoInit() {

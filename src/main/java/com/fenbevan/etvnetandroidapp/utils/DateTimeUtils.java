@@ -42,8 +42,8 @@ public class DateTimeUtils {
     }
 
     /**
-     * Private, so unixSecondsInZone is its only caller; the y(1) step runs only when dtz.x accepts
-     * the value.
+     * Private, so unixSecondsInZone is its only caller; the plusHours(1) step runs only when
+     * dtz.isLocalDateTimeGap accepts the value.
      */
     private static DateTime localDateInZone(Date date, DateTimeZone dtz) {
         boolean[] $jacocoInit = $jacocoInit();
@@ -63,7 +63,7 @@ public class DateTimeUtils {
 
     /**
      * Unlike dateTimeInZone, the zone goes to the constructor rather than being applied afterwards
-     * with F.
+     * with withZone.
      */
     public static DateTime dateTimeForZone(String str) {
         boolean[] $jacocoInit = $jacocoInit();

@@ -42,7 +42,7 @@ class VideoUrlCallback extends ApiCallback {
     @Override
     public void onError(Throwable error) {
         error.printStackTrace();
-        // Only errors of type c.a.a.a show the 403 playback toast; all others are only printed.
+        // Only AuthFailureError errors show the 403 playback toast; all others are only printed.
         if (!(error instanceof com.android.volley.AuthFailureError)) {
         } else {
             AppUtils.showToastResource(activity, R.string.playback_error_403);

@@ -1,5 +1,6 @@
 package com.fenbevan.etvnetandroidapp.views;
 
+import android.util.TypedValue;
 import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
@@ -43,7 +44,7 @@ public class LiveChannelSortView extends LinearLayout {
             final int index = i;
             TextView row = new TextView(getContext());
             row.setText(channels.get(i).getName());
-            row.setTextSize(0, getResources().getDimension(R.dimen.smaller_fontsize));
+            row.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.smaller_fontsize));
             row.setPadding(16, 8, 16, 8);
             row.setFocusable(true);
             row.setBackgroundResource(R.drawable.listitem_background);

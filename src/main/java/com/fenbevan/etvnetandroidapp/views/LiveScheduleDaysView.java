@@ -237,7 +237,7 @@ public class LiveScheduleDaysView extends LinearLayout {
 
                         selectedDate = selectedDate.minusDays(1);
                         renderDays();
-                        Log.d(TAG, String.format("dateChangelistener.onDaysViewDateChanged1: %s", selectedDate));
+                        Log.d(TAG, String.format("dateChangelistener.onDaysViewDateChanged (up): %s", selectedDate));
                         // The listener is called after renderDays, so it sees the rebuilt view.
                         dateChangelistener.onDaysViewDateChanged(selectedDate);
                         break;
@@ -249,7 +249,7 @@ public class LiveScheduleDaysView extends LinearLayout {
                     case KeyEvent.KEYCODE_DPAD_DOWN:
                         selectedDate = selectedDate.plusDays(1);
                         renderDays();
-                        Log.d(TAG, String.format("dateChangelistener.onDaysViewDateChanged222: %s", selectedDate));
+                        Log.d(TAG, String.format("dateChangelistener.onDaysViewDateChanged (down): %s", selectedDate));
                         dateChangelistener.onDaysViewDateChanged(selectedDate);
                         break;
                 }

@@ -179,15 +179,15 @@ public class LiveScheduleShowsView extends LinearLayout implements Refreshable {
 
         LocalDateTime ldtBySchedule = ScheduleUtils.dateTimeForUserTz(liveChannel, userTimeZoneId).plusSeconds(dayOffset);
         new org.joda.time.LocalDate(ldtBySchedule);
-        org.joda.time.LocalDate ldCurrenActivetDayByChannelTz = currentDate.toLocalDate();
+        org.joda.time.LocalDate ldCurrentActiveDayByChannelTz = currentDate.toLocalDate();
 
-        List<LiveScheduleItem> currentDay = (List<LiveScheduleItem>) activity.getCachedSchedule(
-                ldCurrenActivetDayByChannelTz,  liveChannel.getChannelId());
+        List<LiveScheduleItem> currentDay = activity.getCachedSchedule(
+                ldCurrentActiveDayByChannelTz,  liveChannel.getChannelId());
         // A null result means the day is not cached yet and a load is requested, while an empty
         // list means the day has no schedule. Each early return leaves loadState at "loading", so
         // up and down keys are ignored until a later pass reaches the end.
         if (currentDay == null){
-            activity.loadSchedule(this, ldCurrenActivetDayByChannelTz, liveChannel.getChannelId());
+            activity.loadSchedule(this, ldCurrentActiveDayByChannelTz, liveChannel.getChannelId());
             return;
         } else if (currentDay.size() == 0) {
             showNoSchedule();
@@ -198,8 +198,8 @@ public class LiveScheduleShowsView extends LinearLayout implements Refreshable {
         // Six rows are shown above the selected show, so when fewer than six precede it in this
         // day the previous day is prepended. A showIndex of -1, when nothing matches, also passes
         // this check.
-        if (showIndex < 6 && ldCurrenActivetDayByChannelTz.isAfter(earliestDate.toLocalDate())) {
-            List<LiveScheduleItem> prevDay = (List<LiveScheduleItem>) activity.getCachedSchedule(
+        if (showIndex < 6 && ldCurrentActiveDayByChannelTz.isAfter(earliestDate.toLocalDate())) {
+            List<LiveScheduleItem> prevDay = activity.getCachedSchedule(
                     new org.joda.time.LocalDate(currentDate).minusDays(1), liveChannel.getChannelId());
             if (prevDay == null) {
                 activity.loadSchedule(this, new org.joda.time.LocalDate(currentDate).minusDays(1), liveChannel.getChannelId());
@@ -213,7 +213,7 @@ public class LiveScheduleShowsView extends LinearLayout implements Refreshable {
         if (currentDay.size() - showIndex - 1 < 6) {
             org.joda.time.LocalDate nextDate = new org.joda.time.LocalDate(currentDate).plusDays(1);
             if (!nextDate.isAfter(latestDate.toLocalDate())) {
-                List<LiveScheduleItem> nextDay = (List<LiveScheduleItem>) activity.getCachedSchedule(nextDate, liveChannel
+                List<LiveScheduleItem> nextDay = activity.getCachedSchedule(nextDate, liveChannel
                         .getChannelId());
                 if (nextDay == null) {
                     activity.loadSchedule(this, nextDate, liveChannel.getChannelId());
@@ -264,7 +264,7 @@ public class LiveScheduleShowsView extends LinearLayout implements Refreshable {
         }
 
         LocalDateTime ldtBySchedule = ScheduleUtils.dateTimeForUserTz(liveChannel, userTimeZoneId);
-        Log.d(TAG, String.format("ldtBySchedule1: %s", ldtBySchedule));
+        Log.d(TAG, String.format("ldtBySchedule: %s", ldtBySchedule));
         // Takes a window of up to 13 items: six before the selection, the selection itself and six
         // after. For example, selectedIndex 3 gives subList(0, 10).
         List<LiveScheduleItem> ss = shows.subList(Math.max(0, selectedIndex - 6), Math.min(selectedIndex + 6 + 1, shows
@@ -426,9 +426,8 @@ public class LiveScheduleShowsView extends LinearLayout implements Refreshable {
 
         org.joda.time.LocalDate oldJdate = currentDate.toLocalDate();
         this.currentDate = new LocalDateTime(this.shows.get(selectedIndex - 1).startTime);
-        LocalDateTime o2 = currentDate;
         // dateChangeListener must be set before up or down is handled.
-        if (!oldJdate.equals(o2.toLocalDate())) {
+        if (!oldJdate.equals(currentDate.toLocalDate())) {
             this.dateChangeListener.onDateChanged(new org.joda.time.LocalDate(currentDate));
         }
 
@@ -451,9 +450,8 @@ public class LiveScheduleShowsView extends LinearLayout implements Refreshable {
             return;
         }
         currentDate = new LocalDateTime(this.shows.get(selectedIndex + 1).startTime);
-        LocalDateTime o2 = currentDate;
 
-        if (!oldJdate.equals(o2.toLocalDate())) {
+        if (!oldJdate.equals(currentDate.toLocalDate())) {
             this.dateChangeListener.onDateChanged(new org.joda.time.LocalDate(currentDate));
         }
 

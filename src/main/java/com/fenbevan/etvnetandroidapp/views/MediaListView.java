@@ -150,14 +150,14 @@ public class MediaListView extends LinearLayout implements CachedList {
      */
     public void applyNegativePadding() {
         LayoutParams lp = (LayoutParams) rootLayout.getLayoutParams();
-        int leftPaddign = context.getResources().getDimensionPixelSize(R.dimen.main_screen_negative_padding);
-        lp.setMargins(-leftPaddign, 0, 0, 0);
+        int leftPadding = context.getResources().getDimensionPixelSize(R.dimen.main_screen_negative_padding);
+        lp.setMargins(-leftPadding, 0, 0, 0);
         rootLayout.setLayoutParams(lp);
 
         captionView.setPadding(0, 0, 0, 0);
-        RelativeLayout.LayoutParams lp2 = (RelativeLayout.LayoutParams) captionView.getLayoutParams();
-        int leftPaddign2 = context.getResources().getDimensionPixelSize(R.dimen.main_screen_card_width);
-        lp2.setMargins(leftPaddign2 + leftPaddign, 0, 0, 0);
+        RelativeLayout.LayoutParams captionParams = (RelativeLayout.LayoutParams) captionView.getLayoutParams();
+        int cardWidth = context.getResources().getDimensionPixelSize(R.dimen.main_screen_card_width);
+        captionParams.setMargins(cardWidth + leftPadding, 0, 0, 0);
     }
 
     public MediaListView(Context context,
@@ -367,16 +367,13 @@ public class MediaListView extends LinearLayout implements CachedList {
     }
 
     /**
-     * Requests page `page`, 50 items at a time. The type of parentObject together with selectType
+     * Requests page `pageNr`, 50 items at a time. The type of parentObject together with selectType
      * decides the endpoint. pendingLoads goes up here and down in the callback.
      */
-    final void loadPage(int page, final boolean addToEnd) {
+    final void loadPage(final int pageNr, final boolean addToEnd) {
         showLoading();
 
-        final int pageNr = page;
-
-        ApiCallback cb = new PageLoadCallback(this, pageNr, addToEnd);
-        final ApiCallback callback = cb;
+        final ApiCallback callback = new PageLoadCallback(this, pageNr, addToEnd);
 
         pendingLoads.incrementAndGet();
 

@@ -430,8 +430,8 @@ public class ObjectListView extends LinearLayout implements CachedList {
                             // Marker string kept in the first slot; ObjectView draws it with the
                             // search icon.
                             objects.add("search");
-                            for (VodCategory category2 : categories) {
-                                objects.add(category2);
+                            for (VodCategory category : categories) {
+                                objects.add(category);
                             }
                             setObjects(objects);
                         }

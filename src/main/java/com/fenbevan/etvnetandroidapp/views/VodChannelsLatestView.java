@@ -1,5 +1,6 @@
 package com.fenbevan.etvnetandroidapp.views;
 
+import android.util.TypedValue;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.TextUtils;
@@ -47,7 +48,7 @@ public class VodChannelsLatestView
 
     /**
      * Must be called before refresh or reload. loadSchedule dereferences vodChannel, and
-     * ScheduleCallback compares against it.
+     * LatestMediaCallback compares against it.
      */
     public void setVodChannel(Channel vodChannel) {
         boolean[] $jacocoInit = $jacocoInit();
@@ -89,7 +90,7 @@ public class VodChannelsLatestView
         $jacocoInit[11] = true;
         this.headerView.setText(R.string.vod_latest_loading);
         $jacocoInit[12] = true;
-        ApiCallback callback = new ScheduleCallback(this, this.vodChannel);
+        ApiCallback callback = new LatestMediaCallback(this, this.vodChannel);
         $jacocoInit[13] = true;
         // The view's context must be a MainActivity, or this cast throws ClassCastException.
         ApiCache.getLatest(((MainActivity) getContext()).getRestClient(), this.vodChannel.getId(), 1, 50, callback);
@@ -127,25 +128,24 @@ public class VodChannelsLatestView
                     $jacocoInit[20] = true;
                     break;
                 }
-                MediaItem show = (MediaItem) list.get(i);
-                Object[] objArr = new Object[3];
+                MediaItem show = list.get(i);
+                Object[] rowValues = new Object[3];
                 $jacocoInit[21] = true;
-                objArr[0] = dateFormat.format(show.getStartTime());
+                rowValues[0] = dateFormat.format(show.getStartTime());
                 $jacocoInit[22] = true;
-                objArr[1] = show.getTitle();
+                rowValues[1] = show.getTitle();
                 $jacocoInit[23] = true;
-                objArr[2] = show.getDetails();
+                rowValues[2] = show.getDetails();
                 $jacocoInit[24] = true;
                 // Each row reads like "20:15 Title (details)".
-                String schedules = String.format("%s %s (%s)", objArr);
+                String schedules = String.format("%s %s (%s)", rowValues);
                 $jacocoInit[25] = true;
                 TextView textView = new TextView(this.context);
                 $jacocoInit[26] = true;
                 textView.setText(schedules);
                 $jacocoInit[27] = true;
-                // Unit 0 is TypedValue.COMPLEX_UNIT_PX. getDimension already returns pixels, so
-                // there is no second scaling.
-                textView.setTextSize(0, getResources().getDimension(R.dimen.smaller_fontsize));
+                // getDimension already returns pixels, so there is no second scaling.
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.smaller_fontsize));
                 $jacocoInit[28] = true;
                 textView.setTextColor(Color.parseColor("#ffffff"));
                 $jacocoInit[29] = true;

@@ -29,7 +29,8 @@ public class SearchHistoryDaoImpl implements SearchHistoryDao {
   public void insert(SearchHistory term) {
     db.beginTransaction();
     try {
-      // p() is reached only if h() returns normally, while f() runs in finally either way.
+      // setTransactionSuccessful is reached only if insert returns normally, while endTransaction
+      // runs in finally either way.
       insertionAdapter.insert(term);
       db.setTransactionSuccessful();
     } finally {
@@ -39,7 +40,7 @@ public class SearchHistoryDaoImpl implements SearchHistoryDao {
 
   @Override
   public void deleteByUsername(String username) {
-    // Taken before the try and handed back to deleteStatement in finally, after f().
+    // Taken before the try and handed back to deleteStatement in finally, after endTransaction.
     final SupportSQLiteStatement _stmt = deleteStatement.acquire();
     db.beginTransaction();
     try {

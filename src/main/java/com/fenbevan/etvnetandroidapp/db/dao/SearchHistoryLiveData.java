@@ -56,7 +56,7 @@ class SearchHistoryLiveData extends android.arch.lifecycle.ComputableLiveData {
 
 	@Override
 	protected void finalize() {
-		// The statement is shared by every query() call, so it reaches i() only here.
+		// The statement is shared by every query() call, so it is released only here.
 		statement.release();
 	}
 }

@@ -7,7 +7,7 @@ import com.fenbevan.etvnetandroidapp.domain.MediaItem;
 
 import org.jacoco.agent.rt.internal_8ff85ea.Offline;
 
-class ScheduleCallback extends ApiCallback {
+class LatestMediaCallback extends ApiCallback {
     // Coverage probes supplied by the JaCoCo offline agent.
     private static boolean[] $jacocoInit() {
         boolean[] probes = $jacocoData;
@@ -22,7 +22,7 @@ class ScheduleCallback extends ApiCallback {
     final Channel channel;
     final VodChannelsLatestView view;
 
-    ScheduleCallback(VodChannelsLatestView view, Channel channel) {
+    LatestMediaCallback(VodChannelsLatestView view, Channel channel) {
         boolean[] $jacocoInit = $jacocoInit();
         this.view = view;
         this.channel = channel;
@@ -33,7 +33,7 @@ class ScheduleCallback extends ApiCallback {
      * Only a page for the channel the view still shows changes it; an empty one sets the empty
      * message.
      */
-    public void onSchedulesLoaded(ItemPage<MediaItem> result) {
+    public void onLatestMediaLoaded(ItemPage<MediaItem> result) {
         boolean[] $jacocoInit = $jacocoInit();
         if (result.getItems().size() == 0 && this.view.vodChannel.getId() == this.channel.getId()) {
             $jacocoInit[1] = true;
@@ -68,7 +68,7 @@ class ScheduleCallback extends ApiCallback {
     public void onSuccess(Object obj) {
         boolean[] $jacocoInit = $jacocoInit();
         // The result must be an ItemPage, or this cast throws ClassCastException.
-        onSchedulesLoaded((ItemPage) obj);
+        onLatestMediaLoaded((ItemPage) obj);
         $jacocoInit[9] = true;
     }
 }
