@@ -39,9 +39,9 @@ public class DeviceUtils {
         try {
             int version = Build.VERSION.SDK_INT;
             $jacocoInit[4] = true;
-            String valueOf = String.valueOf(version);
+            String sdkVersion = String.valueOf(version);
             $jacocoInit[5] = true;
-            return valueOf;
+            return sdkVersion;
         } catch (Exception unused) {
             $jacocoInit[6] = true;
             return "unknown";
@@ -59,7 +59,7 @@ public class DeviceUtils {
             $jacocoInit[7] = true;
             ContentResolver contentResolver = context.getContentResolver();
             $jacocoInit[8] = true;
-            String androidId = Settings.Secure.getString(contentResolver, "android_id");
+            String androidId = Settings.Secure.getString(contentResolver, Settings.Secure.ANDROID_ID);
             $jacocoInit[9] = true;
             return androidId;
         } catch (Exception unused) {
@@ -68,7 +68,7 @@ public class DeviceUtils {
         }
     }
 
-    // Returns 1 for an ethernet connection (type 9), 2 for wifi (type 1), otherwise 0.
+    // Returns 1 for an ethernet connection, 2 for wifi, otherwise 0.
     public static int getConnectionType() {
         // Unlike the getters above, nothing is caught here, so a failure from the context
         // propagates.
@@ -77,7 +77,7 @@ public class DeviceUtils {
         $jacocoInit[11] = true;
         Context context = MyApplication.getAppContext();
         $jacocoInit[12] = true;
-        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         // A missing service and no active network both fall through to 0, the same result as any
         // other network type.
         if (connectivityManager == null) {
@@ -89,10 +89,10 @@ public class DeviceUtils {
                 $jacocoInit[15] = true;
             } else {
                 $jacocoInit[16] = true;
-                if (activeNetworkInfo.getType() == 9) {
+                if (activeNetworkInfo.getType() == ConnectivityManager.TYPE_ETHERNET) {
                     connectionType = 1;
                     $jacocoInit[17] = true;
-                } else if (activeNetworkInfo.getType() != 1) {
+                } else if (activeNetworkInfo.getType() != ConnectivityManager.TYPE_WIFI) {
                     $jacocoInit[18] = true;
                 } else {
                     connectionType = 2;

@@ -16,8 +16,8 @@ import org.json.JSONObject;
  */
 public class LogoutRequest extends ApiRequest<String>{
     
-    public LogoutRequest(String getUrl, Map<String, String> params, Listener<String> listener, ErrorListener errorListener) {
-        super(Method.POST, getUrl, params, listener, errorListener);
+    public LogoutRequest(String url, Map<String, String> params, Listener<String> listener, ErrorListener errorListener) {
+        super(Method.POST, url, params, listener, errorListener);
     }
 
     protected String parseResponse(NetworkResponse response)

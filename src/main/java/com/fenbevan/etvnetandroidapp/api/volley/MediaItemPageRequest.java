@@ -21,8 +21,8 @@ public class MediaItemPageRequest extends ApiRequest<ItemPage<MediaItem>> {
      */
     private String mediaKey;
 
-    public MediaItemPageRequest(String getUrl, Map<String, String> params, String mediaKey, Listener<ItemPage<MediaItem>> listener, ErrorListener errorListener) {
-        super(Method.GET, getUrl, params, listener, errorListener);
+    public MediaItemPageRequest(String url, Map<String, String> params, String mediaKey, Listener<ItemPage<MediaItem>> listener, ErrorListener errorListener) {
+        super(Method.GET, url, params, listener, errorListener);
         this.mediaKey = mediaKey;
     }
 
