@@ -188,8 +188,8 @@ public class StreamInfoFragment extends Fragment {
    }
 
    /**
-    * The four player states map to fixed names. Buffering is shown red, ready green and everything else
-    * white. Needs the view bound.
+    * The four player states map to fixed names. Buffering is shown red, ready green and everything
+    * else white. Needs the view bound.
     */
    public void updatePlaybackState(int playbackState) {
       boolean[] $jacocoInit = $jacocoInit();
