@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.content.FileProvider;
 import android.util.Log;
+import android.view.Window;
 
 import com.android.volley.RequestQueue;
 
@@ -46,7 +47,7 @@ public class EtvActivity extends BaseFragmentActivity implements Clearable, Upda
     @Override
     public void onUpdateConfirmed() {
         String fileVersion = this.prefs.getString("update_available_name", "0.0");
-        Intent i = new Intent("android.intent.action.VIEW");
+        Intent i = new Intent(Intent.ACTION_VIEW);
         // The name comes from the stored version string, e.g. "2.5" gives
         // <filesDir>/fenbevan_2.5.apk. It falls back to "0.0" if nothing is stored.
         String fn = this.getFilesDir().getPath() + "/fenbevan_" + fileVersion + ".apk";
@@ -126,7 +127,7 @@ public class EtvActivity extends BaseFragmentActivity implements Clearable, Upda
 
         super.onCreate(savedInstanceState);
         // Window features must be requested before any content view is set.
-        this.requestWindowFeature(1);
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         // With readAgain false, defaults are applied only on the first run. The explicit checks
         // below set true only when a key is absent, so a user's choice is kept.

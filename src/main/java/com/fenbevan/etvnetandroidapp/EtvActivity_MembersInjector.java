@@ -4,7 +4,7 @@ import com.android.volley.RequestQueue;
 
 import com.fenbevan.etvnetandroidapp.api.EtvRestClient;
 
-public final class EtvActivityMembersInjector {
+public final class EtvActivity_MembersInjector {
   /**
    * Assigns the passed value to EtvActivity.requestQueue.
    */

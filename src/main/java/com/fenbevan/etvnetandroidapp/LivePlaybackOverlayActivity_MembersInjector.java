@@ -2,7 +2,7 @@ package com.fenbevan.etvnetandroidapp;
 
 import com.fenbevan.etvnetandroidapp.api.EtvRestClient;
 
-public final class LivePlaybackOverlayActivityMembersInjector {
+public final class LivePlaybackOverlayActivity_MembersInjector {
   /**
    * Sets the activity's streamApi from the given REST client.
    */

@@ -2,7 +2,7 @@ package com.fenbevan.etvnetandroidapp;
 
 import com.fenbevan.etvnetandroidapp.api.EtvRestClient;
 
-public final class LoadDataFragmentMembersInjector {
+public final class LoadDataFragment_MembersInjector {
   /**
    * Sets the fragment's dataService from the given REST client.
    */

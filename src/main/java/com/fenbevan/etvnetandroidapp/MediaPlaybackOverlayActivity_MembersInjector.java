@@ -2,7 +2,7 @@ package com.fenbevan.etvnetandroidapp;
 
 import com.fenbevan.etvnetandroidapp.api.EtvRestClient;
 
-public final class MediaPlaybackOverlayActivityMembersInjector {
+public final class MediaPlaybackOverlayActivity_MembersInjector {
   /**
    * Sets the activity's client field from the given REST client.
    */

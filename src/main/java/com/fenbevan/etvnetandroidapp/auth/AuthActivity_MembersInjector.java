@@ -10,7 +10,7 @@ import org.jacoco.agent.rt.internal_8ff85ea.Offline;
  * Field setters used in place of constructor arguments; each writes straight into a
  * package-visible field of the activity.
  */
-public final class AuthActivityMembersInjector {
+public final class AuthActivity_MembersInjector {
     private static transient boolean[] $jacocoData;
 
     /**

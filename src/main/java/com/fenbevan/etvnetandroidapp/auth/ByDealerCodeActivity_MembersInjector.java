@@ -7,7 +7,7 @@ import org.jacoco.agent.rt.internal_8ff85ea.Offline;
 /**
  * Only the request queue is set for this activity; it gets no client.
  */
-public final class ByDealerCodeActivityMembersInjector {
+public final class ByDealerCodeActivity_MembersInjector {
     private static transient boolean[] $jacocoData;
 
     /**

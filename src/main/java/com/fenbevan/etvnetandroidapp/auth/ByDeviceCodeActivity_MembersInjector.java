@@ -10,7 +10,7 @@ import org.jacoco.agent.rt.internal_8ff85ea.Offline;
  * Same two setters as for the auth activity; their call order does not matter, since each touches
  * only its own field.
  */
-public final class ByDeviceCodeActivityMembersInjector {
+public final class ByDeviceCodeActivity_MembersInjector {
     private static transient boolean[] $jacocoData;
 
     public static void injectRequestQueue(ByDeviceCodeActivity instance, RequestQueue requestQueue) {

@@ -3,24 +3,24 @@ package com.fenbevan.etvnetandroidapp.dagger.components;
 import com.android.volley.RequestQueue;
 
 import com.fenbevan.etvnetandroidapp.EtvActivity;
-import com.fenbevan.etvnetandroidapp.EtvActivityMembersInjector;
+import com.fenbevan.etvnetandroidapp.EtvActivity_MembersInjector;
 import com.fenbevan.etvnetandroidapp.LivePlaybackOverlayActivity;
-import com.fenbevan.etvnetandroidapp.LivePlaybackOverlayActivityMembersInjector;
+import com.fenbevan.etvnetandroidapp.LivePlaybackOverlayActivity_MembersInjector;
 import com.fenbevan.etvnetandroidapp.LoadDataFragment;
-import com.fenbevan.etvnetandroidapp.LoadDataFragmentMembersInjector;
+import com.fenbevan.etvnetandroidapp.LoadDataFragment_MembersInjector;
 import com.fenbevan.etvnetandroidapp.MainFragment;
 import com.fenbevan.etvnetandroidapp.MediaPlaybackOverlayActivity;
-import com.fenbevan.etvnetandroidapp.MediaPlaybackOverlayActivityMembersInjector;
+import com.fenbevan.etvnetandroidapp.MediaPlaybackOverlayActivity_MembersInjector;
 import com.fenbevan.etvnetandroidapp.PreferencesActivity;
 import com.fenbevan.etvnetandroidapp.PreferencesActivity_MembersInjector;
 import com.fenbevan.etvnetandroidapp.api.EtvRestClient;
 import com.fenbevan.etvnetandroidapp.api.EtvRestClientFactory;
 import com.fenbevan.etvnetandroidapp.auth.AuthActivity;
-import com.fenbevan.etvnetandroidapp.auth.AuthActivityMembersInjector;
+import com.fenbevan.etvnetandroidapp.auth.AuthActivity_MembersInjector;
 import com.fenbevan.etvnetandroidapp.auth.ByDealerCodeActivity;
-import com.fenbevan.etvnetandroidapp.auth.ByDealerCodeActivityMembersInjector;
+import com.fenbevan.etvnetandroidapp.auth.ByDealerCodeActivity_MembersInjector;
 import com.fenbevan.etvnetandroidapp.auth.ByDeviceCodeActivity;
-import com.fenbevan.etvnetandroidapp.auth.ByDeviceCodeActivityMembersInjector;
+import com.fenbevan.etvnetandroidapp.auth.ByDeviceCodeActivity_MembersInjector;
 import com.fenbevan.etvnetandroidapp.dagger.modules.ApplicationModule;
 import com.fenbevan.etvnetandroidapp.dagger.modules.ApplicationModule_ProvideQueueFactory;
 import com.fenbevan.etvnetandroidapp.fragments.LiveChannelListFragment;
@@ -119,23 +119,23 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
 
 
     private EtvActivity injectEtvMembers(EtvActivity instance) {
-        EtvActivityMembersInjector.injectRequestQueue(instance, queueProvider.get());
-        EtvActivityMembersInjector.injectClient(instance, clientProvider.get());
+        EtvActivity_MembersInjector.injectRequestQueue(instance, queueProvider.get());
+        EtvActivity_MembersInjector.injectClient(instance, clientProvider.get());
         return instance;
     }
 
     private ByDeviceCodeActivity injectByDeviceCodeMembers(ByDeviceCodeActivity instance) {
-        ByDeviceCodeActivityMembersInjector.injectRequestQueue(instance, queueProvider.get());
-        ByDeviceCodeActivityMembersInjector.injectMClient(instance, clientProvider.get());
+        ByDeviceCodeActivity_MembersInjector.injectRequestQueue(instance, queueProvider.get());
+        ByDeviceCodeActivity_MembersInjector.injectMClient(instance, clientProvider.get());
         return instance;
     }
 
   private ByDealerCodeActivity injectByDealerCodeMembers(ByDealerCodeActivity instance) {
     // Fields declared for EtvActivity are filled first, then ByDealerCodeActivity's own queue
     // field. Both calls hand over the same cached queue.
-    EtvActivityMembersInjector.injectRequestQueue(instance, queueProvider.get());
-    EtvActivityMembersInjector.injectClient(instance, clientProvider.get());
-      ByDealerCodeActivityMembersInjector.injectRequestQueue(instance, queueProvider.get());
+    EtvActivity_MembersInjector.injectRequestQueue(instance, queueProvider.get());
+    EtvActivity_MembersInjector.injectClient(instance, clientProvider.get());
+      ByDealerCodeActivity_MembersInjector.injectRequestQueue(instance, queueProvider.get());
       return instance;
   }
 
@@ -144,7 +144,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
    * Only the REST client is injected here, as in the next three helpers.
    */
   private LivePlaybackOverlayActivity injectLivePlaybackMembers(LivePlaybackOverlayActivity instance) {
-      LivePlaybackOverlayActivityMembersInjector.injectClient(instance, clientProvider.get());
+      LivePlaybackOverlayActivity_MembersInjector.injectClient(instance, clientProvider.get());
       return instance;
   }
 
@@ -155,26 +155,26 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
   }
 
   private LoadDataFragment injectLoadDataMembers(LoadDataFragment instance) {
-      LoadDataFragmentMembersInjector.injectClient(instance, clientProvider.get());
+      LoadDataFragment_MembersInjector.injectClient(instance, clientProvider.get());
       return instance;
   }
 
     private MediaPlaybackOverlayActivity injectMediaPlaybackMembers(MediaPlaybackOverlayActivity instance) {
-        MediaPlaybackOverlayActivityMembersInjector.injectClient(instance, clientProvider.get());
+        MediaPlaybackOverlayActivity_MembersInjector.injectClient(instance, clientProvider.get());
         return instance;
     }
 
   private AuthActivity injectAuthMembers(AuthActivity instance) {
-      AuthActivityMembersInjector.injectRequestQueue(instance, queueProvider.get());
-    AuthActivityMembersInjector.injectMClient(instance, clientProvider.get());
+      AuthActivity_MembersInjector.injectRequestQueue(instance, queueProvider.get());
+    AuthActivity_MembersInjector.injectMClient(instance, clientProvider.get());
       return instance;
   }
 
     private PreferencesActivity injectPreferencesMembers(PreferencesActivity instance) {
         // Same pattern as ByDealerCodeActivity: EtvActivity fields first, then
         // PreferencesActivity's own queue, which is the same cached instance.
-        EtvActivityMembersInjector.injectRequestQueue(instance, queueProvider.get());
-        EtvActivityMembersInjector.injectClient(instance, clientProvider.get());
+        EtvActivity_MembersInjector.injectRequestQueue(instance, queueProvider.get());
+        EtvActivity_MembersInjector.injectClient(instance, clientProvider.get());
         PreferencesActivity_MembersInjector.injectRequestQueue(instance, queueProvider.get());
         return instance;
     }
