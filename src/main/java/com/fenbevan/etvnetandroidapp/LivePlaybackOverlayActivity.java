@@ -541,14 +541,14 @@ public class LivePlaybackOverlayActivity extends PlaybackOverlayActivity impleme
     }
 
     /**
-     * On a cache hit the consumer refreshes at once. Otherwise ChannelListCallback receives the
+     * On a cache hit the consumer refreshes at once. Otherwise ScheduleCacheCallback receives the
      * fetched schedule.
      */
     public void loadSchedule(final Refreshable consumer, final LocalDate d, final long channelId) {
         if (getCachedSchedule(d, channelId) != null) {
             consumer.refresh();
         } else {
-            streamApi.getLiveSchedule(channelId, d.toDate(), new ChannelListCallback(this, d, channelId, consumer));
+            streamApi.getLiveSchedule(channelId, d.toDate(), new ScheduleCacheCallback(this, d, channelId, consumer));
         }
     }
 
@@ -1063,7 +1063,7 @@ public class LivePlaybackOverlayActivity extends PlaybackOverlayActivity impleme
     }
 
     /**
-     * Digits are ignored while the player is in state 2, the state the listener logs as buffering.
+     * Digits are ignored while the player is buffering.
      * The input keeps the last three characters, with dashes as left padding. For example, "7"
      * gives "--7", then "2" gives "-72", "5" gives "725", and "1" gives "251". Each digit restarts
      * the 1000 ms wait before applyChannelNumberTask runs.
@@ -1284,8 +1284,8 @@ public class LivePlaybackOverlayActivity extends PlaybackOverlayActivity impleme
                         int MIN_BUFFERED_LENGTH_SECONDS = 20;
                         if (inBufferMs < MIN_BUFFERED_LENGTH_SECONDS * 1000) {
 
-                            // Rebuffers are counted only after the player has reached state 3 once
-                            // (isLeaving is set there) and while playWhenReady is true. With
+                            // Rebuffers are counted only after the player has reached STATE_READY
+                            // once (isLeaving is set there) and while playWhenReady is true. With
                             // retryCount above 1, the second counted rebuffer onward shows the
                             // low-speed message. retryCount goes back to 0 when a new player is
                             // built or limitations are applied.
@@ -1308,8 +1308,8 @@ public class LivePlaybackOverlayActivity extends PlaybackOverlayActivity impleme
                         }
                     }
                     break;
-                // State 4 closes the screen and returns RESULT_OK with an extra "state" of 4 to
-                // the caller.
+                // The end closes the screen and returns RESULT_OK with an extra "state" of
+                // STATE_ENDED to the caller.
                 case Player.STATE_ENDED:
                     bufferingIndicator.setVisibility(View.GONE);
                     bufferingIndicator.finishBuffering();
@@ -1337,8 +1337,8 @@ public class LivePlaybackOverlayActivity extends PlaybackOverlayActivity impleme
 
                     bufferingIndicator.setVisibility(View.GONE);
                     bufferingIndicator.finishBuffering();
-                    // Reaching state 3 marks playback as started, which enables the rebuffer
-                    // counting in the state 2 branch.
+                    // Reaching STATE_READY marks playback as started, which enables the rebuffer
+                    // counting in the buffering branch.
                     isLeaving = true;
                     if (!hasPlayedOnce) {
                         hasPlayedOnce = true;
@@ -1371,7 +1371,7 @@ public class LivePlaybackOverlayActivity extends PlaybackOverlayActivity impleme
             String errorString = null;
             boolean showMessageWindow = false;
             boolean sendError = true;
-            if (e.type == 1) {
+            if (e.type == com.google.android.exoplayer2.ExoPlaybackException.TYPE_RENDERER) {
                 Exception cause = e.getRendererException();
                 if (cause instanceof com.google.android.exoplayer2.mediacodec.MediaCodecRenderer.DecoderInitializationException) {
                     com.google.android.exoplayer2.mediacodec.MediaCodecRenderer.DecoderInitializationException decoderInitializationException = (com.google.android.exoplayer2.mediacodec.MediaCodecRenderer.DecoderInitializationException) cause;
@@ -1387,7 +1387,7 @@ public class LivePlaybackOverlayActivity extends PlaybackOverlayActivity impleme
                         errorString = getString(R.string.error_instantiating_decoder, decoderInitializationException.codecInfo.name);
                     }
                 }
-            } else if (e.type == 0) {
+            } else if (e.type == com.google.android.exoplayer2.ExoPlaybackException.TYPE_SOURCE) {
                 Exception cause = e.getSourceException();
                 if (cause instanceof HttpDataSource.InvalidResponseCodeException) {
                     Throwable t = cause.getCause();

@@ -31,9 +31,9 @@ public class PlaybackOverlayActivity extends BaseFragmentActivity {
 
     // Walks the error's cause chain looking for a behind-live-window exception.
     protected static boolean isBehindLiveWindow(ExoPlaybackException e) {
-        // An error whose type field is not 0 returns false at once. Only when type is 0 is the cause
-        // chain searched for a BehindLiveWindowException.
-        if (e.type != 0) {
+        // Only a source error has its cause chain searched for a BehindLiveWindowException; any
+        // other type returns false at once.
+        if (e.type != ExoPlaybackException.TYPE_SOURCE) {
             return false;
         }
         Throwable cause = e.getSourceException();

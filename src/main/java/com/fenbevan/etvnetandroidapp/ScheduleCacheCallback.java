@@ -13,7 +13,7 @@ import java.util.List;
  * Stores one channel's fetched day schedule in the activity cache, then tells the consumer to
  * refresh so it reads the cached list.
  */
-class ChannelListCallback extends ApiCallback<List<LiveScheduleItem>> {
+class ScheduleCacheCallback extends ApiCallback<List<LiveScheduleItem>> {
     final LivePlaybackOverlayActivity activity;
     final LocalDate date;
     final long channelId;
@@ -22,7 +22,7 @@ class ChannelListCallback extends ApiCallback<List<LiveScheduleItem>> {
     /**
      * @param date ответ будет помещен в кеш по этой дате
      */
-    ChannelListCallback(LivePlaybackOverlayActivity activity, LocalDate date, long channelId, Refreshable consumer) {
+    ScheduleCacheCallback(LivePlaybackOverlayActivity activity, LocalDate date, long channelId, Refreshable consumer) {
         this.activity = activity;
         this.date = date;
         this.channelId = channelId;
