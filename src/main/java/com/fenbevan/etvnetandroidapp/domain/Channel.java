@@ -49,8 +49,7 @@ public class Channel implements Parcelable {
     public String getImageUrl() {
         // The URL is built from the id alone at a fixed 240x150 size, so id 42 ends in
         // "/vod/240x150/42.png". Name and color play no part.
-        String url = "http://static.media.example/app/vod/" + 240 + "x" + 150 + "/" + getId() + ".png";
-        return url;
+        return "http://static.media.example/app/vod/240x150/" + getId() + ".png";
     }
 
     public String getBackgroundColor() {

@@ -63,8 +63,7 @@ public class VodCategory implements Parcelable {
         if (categoryId == null) {
             return "..";
         }
-        String name = "" + categoryName;
-        return name;
+        return "" + categoryName;
     }
 
     protected VodCategory(Parcel in) {

@@ -235,8 +235,7 @@ public class AppUtils {
         Gson gson = new Gson();
         String liveChannels = sharedPreferences.getString("live_channels_sorted", null);
         java.lang.reflect.Type type = new LiveChannelListTypeToken().getType();
-        List<LiveChannel> channels = gson.fromJson(liveChannels, type);
-        return channels;
+        return gson.fromJson(liveChannels, type);
     }
 
     /**
