@@ -12,7 +12,6 @@ public class CustomMenuItem {
     }
 
     public int getIconRes() {
-        int i = this.iconRes;
-        return i;
+        return iconRes;
     }
 }

@@ -182,7 +182,7 @@ public class LivePlaybackOverlayActivity extends PlaybackOverlayActivity impleme
         hideChannelNumber();
     };
     private Fragment currentFragment = null;
-    private String streamUrl;
+    private String streamToken;
     private int initialOffset = -1;
     private int currentOffset = -1;
     private String serverHost = "";
@@ -216,8 +216,8 @@ public class LivePlaybackOverlayActivity extends PlaybackOverlayActivity impleme
         return initialOffset;
     }
 
-    public String getStreamUrl() {
-        return streamUrl;
+    public String getStreamToken() {
+        return streamToken;
     }
 
     public int getCurrentOffset() {
@@ -415,7 +415,7 @@ public class LivePlaybackOverlayActivity extends PlaybackOverlayActivity impleme
             newUrl += aURL.getAuthority();
             newUrl += aURL.getPath();
             newUrl += "?";
-            newUrl += "u=" + URLEncoder.encode(streamUrl, "utf-8");
+            newUrl += "u=" + URLEncoder.encode(streamToken, "utf-8");
             newUrl += "&offset=" + offset;
             currentUrl = newUrl;
 
@@ -553,9 +553,8 @@ public class LivePlaybackOverlayActivity extends PlaybackOverlayActivity impleme
     }
 
     private DataSource.Factory createMediaSourceFactory() {
-        DefaultBandwidthMeter meter = bandwidthMeter;
-        HttpDataSource.Factory httpFactory = buildDataSourceFactory(meter);
-        return new DefaultDataSourceFactory(this, meter, httpFactory);
+        HttpDataSource.Factory httpFactory = buildDataSourceFactory(bandwidthMeter);
+        return new DefaultDataSourceFactory(this, bandwidthMeter, httpFactory);
     }
 
     private HttpDataSource.Factory buildDataSourceFactory(DefaultBandwidthMeter bandwidthMeter) {
@@ -985,9 +984,8 @@ public class LivePlaybackOverlayActivity extends PlaybackOverlayActivity impleme
         }
         final String preferredQuality = preferences.getString("v4_preferred_live_stream_quality", Constants.defaultLiveQuality);
 
-        int finalForceOffset = forceOffset;
         streamApi.getLiveStreamUrl(currentChannel.getChannelId(), preferredQuality, userTimezone, isOtherServer,
-            new StreamUrlCallback(this, forceCurrentOffset, finalForceOffset, isOtherServer, this));
+            new StreamUrlCallback(this, forceCurrentOffset, forceOffset, isOtherServer, this));
     }
 
     /**
@@ -1027,7 +1025,7 @@ public class LivePlaybackOverlayActivity extends PlaybackOverlayActivity impleme
             currentOffset = Integer.parseInt(params.get("offset"));
         }
 
-        streamUrl = params.get("u");
+        streamToken = params.get("u");
     }
 
     @Override

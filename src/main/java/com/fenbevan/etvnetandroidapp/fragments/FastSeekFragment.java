@@ -194,9 +194,8 @@ public class FastSeekFragment extends Fragment {
 
         final String channelAlias = activity.getChannelCode();
         final String ip = activity.getServerHost();
-        final String token = activity.getStreamUrl();
-        final String url = String.format("http://%s/%s/%s/%s/%s.jpg?u=%s", ip, channelAlias, dayString, hourString, String.valueOf(ts), token);
-        return url;
+        final String token = activity.getStreamToken();
+        return String.format("http://%s/%s/%s/%s/%s.jpg?u=%s", ip, channelAlias, dayString, hourString, String.valueOf(ts), token);
     }
 
     public void shiftPosition(int shift) {

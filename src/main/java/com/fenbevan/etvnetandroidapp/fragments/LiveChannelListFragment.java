@@ -458,8 +458,7 @@ implements Refreshable {
     private void centerOnCurrentChannel() {
         LiveChannel channel = overlayActivity.getCurrentChannel();
         int index = indexOfChannel(channel, mLiveChannels);
-        LiveChannel current = channel;
-        Log.d("LiveChannelListFragment", "zzz current " + current.getName() + " " + index);
+        Log.d("LiveChannelListFragment", "zzz current " + channel.getName() + " " + index);
         for (int i = 0; i < 11; i++) {
             ChannelView channelView = channelViews.get(i);
             // View 5 is the centre and gets the channel at index, so its neighbours run from

@@ -145,8 +145,7 @@ public class CurrentLiveShowsView extends LinearLayout implements Refreshable {
             if(start.isBefore(ldt)) {
                 LocalDateTime finish = new LocalDateTime(show.finishTime);
                 if(finish.isAfter(ldt)) {
-                    int index = schedule.indexOf(show);
-                    return index;
+                    return schedule.indexOf(show);
                 }
             }
         }

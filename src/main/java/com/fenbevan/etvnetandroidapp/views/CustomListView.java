@@ -86,7 +86,6 @@ public class CustomListView extends ListView {
      */
     private TextView findLabel(View view) {
         LinearLayout ll = (LinearLayout) view;
-        TextView tv = (TextView) ll.getChildAt(0);
-        return tv;
+        return (TextView) ll.getChildAt(0);
     }
 }
