@@ -1283,11 +1283,11 @@ public class LivePlaybackOverlayActivity extends PlaybackOverlayActivity impleme
                         if (inBufferMs < MIN_BUFFERED_LENGTH_SECONDS * 1000) {
 
                             // Rebuffers are counted only after the player has reached STATE_READY
-                            // once (isLeaving is set there) and while playWhenReady is true. With
-                            // retryCount above 1, the second counted rebuffer onward shows the
+                            // once (playbackStarted is set there) and while playWhenReady is true.
+                            // With retryCount above 1, the second counted rebuffer onward shows the
                             // low-speed message. retryCount goes back to 0 when a new player is
                             // built or limitations are applied.
-                            if (isLeaving) {
+                            if (playbackStarted) {
                                 if (playWhenReady) {
                                     ++retryCount;
                                 }
@@ -1337,7 +1337,7 @@ public class LivePlaybackOverlayActivity extends PlaybackOverlayActivity impleme
                     bufferingIndicator.finishBuffering();
                     // Reaching STATE_READY marks playback as started, which enables the rebuffer
                     // counting in the buffering branch.
-                    isLeaving = true;
+                    playbackStarted = true;
                     if (!hasPlayedOnce) {
                         hasPlayedOnce = true;
                     }

@@ -124,7 +124,7 @@ public class MediaObjectActivity extends EtvActivity implements MediaListView.Me
         // reads this field.
         media = (MediaItem) getIntent().getExtras().get("Media");
 
-        Picasso.with(this).load(media.getPosterUrl("xl")).into(posterView);
+        Picasso.with(this).load(media.getImageUrl("xl")).into(posterView);
 
         playButton.setOnClickListener(v -> startPlayback(false));
         playButton.setOnFocusChangeListener((v, hasFocus) -> {
@@ -295,7 +295,7 @@ public class MediaObjectActivity extends EtvActivity implements MediaListView.Me
     }
 
     private void updateDetailsView(){
-        Picasso.with(this).load(media.getPosterUrl("xl")).into(posterView);
+        Picasso.with(this).load(media.getImageUrl("xl")).into(posterView);
         detailsView.setMedia(media);
     }
 

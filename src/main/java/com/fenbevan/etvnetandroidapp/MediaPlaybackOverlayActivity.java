@@ -76,7 +76,7 @@ public class MediaPlaybackOverlayActivity extends PlaybackOverlayActivity implem
     TextView messageTextView;
     PlayerView simpleExoPlayerView;
     LinearLayout nextMediaView;
-    ImageView nexnMediaImageView;
+    ImageView nextMediaImageView;
     TextView nextMediaNameView;
     TextView nextMediaStartsSecView;
     ProgressBar mProgress;
@@ -142,7 +142,7 @@ public class MediaPlaybackOverlayActivity extends PlaybackOverlayActivity implem
         media = item;
         contentType = item.getType() == MediaItem.MediaType.MediaObject ? 1 : 0;
         bufferingIndicator.setTitle(item.getName());
-        bufferingIndicator.setBackgroundImage(item.getPosterUrl("xl"));
+        bufferingIndicator.setBackgroundImage(item.getImageUrl("xl"));
     }
 
     private String getQuality() {
@@ -189,10 +189,6 @@ public class MediaPlaybackOverlayActivity extends PlaybackOverlayActivity implem
     }
 
     public MediaItem getCurrentMedia() {
-        return media;
-    }
-
-    public MediaItem getCurrentItem() {
         return media;
     }
 
@@ -426,7 +422,7 @@ public class MediaPlaybackOverlayActivity extends PlaybackOverlayActivity implem
             return;
         }
         nextMediaNameView.setText(nextMedia.getName());
-        Picasso.with(this).load(nextMedia.getThumbUrl("xl")).into(nexnMediaImageView);
+        Picasso.with(this).load(nextMedia.getImageUrl("xl")).into(nextMediaImageView);
         nextMediaView.setVisibility(View.VISIBLE);
         countdown = NEXT_MEDIA_COUNTDOWN_SEC;
         handler.post(new Runnable() {

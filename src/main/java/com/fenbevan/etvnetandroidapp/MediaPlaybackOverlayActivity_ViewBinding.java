@@ -18,7 +18,7 @@ import org.jacoco.agent.rt.internal_8ff85ea.Offline;
 
 /**
  * Binds the playback screen's fields to views under source by id. The labels repeat the field
- * names as spelled, including nexnMediaImageView, so keep both in step when renaming.
+ * names, so keep both in step when renaming.
  */
 public class MediaPlaybackOverlayActivity_ViewBinding implements Unbinder {
     private static transient boolean[] $jacocoData;
@@ -48,7 +48,7 @@ public class MediaPlaybackOverlayActivity_ViewBinding implements Unbinder {
         zArr[9] = true;
         target.nextMediaView = Utils.findRequiredViewAsType(source, R.id.next_media_view, "field 'nextMediaView'", LinearLayout.class);
         zArr[10] = true;
-        target.nexnMediaImageView = Utils.findRequiredViewAsType(source, R.id.next_media_image, "field 'nexnMediaImageView'", ImageView.class);
+        target.nextMediaImageView = Utils.findRequiredViewAsType(source, R.id.next_media_image, "field 'nextMediaImageView'", ImageView.class);
         zArr[11] = true;
         target.nextMediaNameView = Utils.findRequiredViewAsType(source, R.id.next_media_name, "field 'nextMediaNameView'", TextView.class);
         zArr[12] = true;

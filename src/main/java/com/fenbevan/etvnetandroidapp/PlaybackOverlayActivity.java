@@ -45,7 +45,7 @@ public class PlaybackOverlayActivity extends BaseFragmentActivity {
         }
         return false;
     }
-    protected boolean isLeaving = false;
+    protected boolean playbackStarted = false;
     protected void resetPosition() {
         // No saved window and no saved position.
         windowIndex = -1;

@@ -55,7 +55,7 @@ class StreamUrlCallback extends ApiCallback<String> {
         // A successful URL starts a fresh attempt, so the shared retry counter returns to zero
         // before playback starts.
         PlaybackOverlayActivity.retryCount = 0;
-        activity.isLeaving = false;
+        activity.playbackStarted = false;
         if(isOtherServer) {
             activity.bufferingIndicator.showOtherServerRequested();
             activity.bufferingIndicator.startLoading();

@@ -54,20 +54,12 @@ public class MediaItem implements Parcelable {
         return name;
     }
 
-    public String getTitle() {
-        return name;
-    }
-
     public MediaType getType() {
         return type;
     }
 
     public Long getParentId() {
         return parentId;
-    }
-
-    public String getQueryOption() {
-        return direction;
     }
 
     public String getOrderDirection() {
@@ -88,27 +80,11 @@ public class MediaItem implements Parcelable {
         return poster + (poster.contains("?") ? "&" : "?") + "size=" + size;
     }
 
-    public String getPosterUrl(String size) {
-        return getImageUrl(size);
-    }
-
-    public String getThumbUrl(String size) {
-        return getImageUrl(size);
-    }
-
     public String getChildrenCaption() {
         return String.format(Locale.US, "%d эп.", childrenCount);
     }
 
-    public Date getDate() {
-        return onAir;
-    }
-
     public Date getOnAirDate() {
-        return onAir;
-    }
-
-    public Date getStartTime() {
         return onAir;
     }
 

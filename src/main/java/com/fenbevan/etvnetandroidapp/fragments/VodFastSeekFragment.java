@@ -282,7 +282,7 @@ public class VodFastSeekFragment extends Fragment {
         }
 
         private String buildThumbnailUrl(long position) {
-            long archiveID = activity.getCurrentItem().getId();
+            long archiveID = activity.getCurrentMedia().getId();
             String hash = AppUtils.md5(String.valueOf(archiveID));
             // Padding to nine digits lets the id split into three 3-digit path parts: 12345
             // becomes 000, 012, 345.

@@ -191,7 +191,7 @@ public class VodPlayerControlsFragment extends Fragment {
                 duration = player.getDuration();
             }
 
-            txtMediaName.setText(activity.getCurrentMedia().getTitle());
+            txtMediaName.setText(activity.getCurrentMedia().getName());
             btnPlayPause.requestFocus();
 
             updateHandler.post(updateRunnable);

@@ -115,7 +115,7 @@ public class MediaDetailsView extends LinearLayout {
      * previous item. m must not be null.
      */
     public void setMedia(MediaItem m) {
-        DateTime broadcastDate = new DateTime(m.getDate());
+        DateTime broadcastDate = new DateTime(m.getOnAirDate());
 
         // The name tables are indexed from zero, so each value is taken one below. A value of 0,
         // or one past the table length, throws.

@@ -400,7 +400,7 @@ public class MediaListView extends LinearLayout implements CachedList {
 
             ApiCache.getContainerChildren(apiClient, mId, pageNr, 50,
                     str, "series_num",
-                    m.getQueryOption(), filmId, callback);
+                    m.getOrderDirection(), filmId, callback);
 
         } else if (parentObject instanceof VodCategory &&
                 selectType.equals(ListType.CHILDREN)) {
@@ -492,7 +492,7 @@ public class MediaListView extends LinearLayout implements CachedList {
         // cache with the page that comes back.
         apiClient.getContainerChildren(lMedia.containerId, -1, 50,
                 "plain", "series_num",
-                lMedia.getQueryOption(), lMedia.getId(), callback);
+                lMedia.getOrderDirection(), lMedia.getId(), callback);
     }
 
     private int findIndex(MediaItem media) {
@@ -908,7 +908,7 @@ public class MediaListView extends LinearLayout implements CachedList {
                 nameView.setText(media.getName());
             }
 
-            String thumbUrl = media.getThumbUrl("xl");
+            String thumbUrl = media.getImageUrl("xl");
             RequestCreator request = Picasso.with(thumbView.getContext())
                     .load(thumbUrl);
             request.placeholder(R.drawable.img_loading);

@@ -131,9 +131,9 @@ public class VodChannelsLatestView
                 MediaItem show = list.get(i);
                 Object[] rowValues = new Object[3];
                 $jacocoInit[21] = true;
-                rowValues[0] = dateFormat.format(show.getStartTime());
+                rowValues[0] = dateFormat.format(show.getOnAirDate());
                 $jacocoInit[22] = true;
-                rowValues[1] = show.getTitle();
+                rowValues[1] = show.getName();
                 $jacocoInit[23] = true;
                 rowValues[2] = show.getDetails();
                 $jacocoInit[24] = true;
