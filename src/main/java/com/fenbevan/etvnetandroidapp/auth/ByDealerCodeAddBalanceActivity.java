@@ -25,7 +25,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ByDealerCodeAddBalanceActivity extends ByDealerCodeActivity implements YesNoDialogFragment.YesNoListener {
-    private static final String simpleName = ByDealerCodeAddBalanceActivity.class.getSimpleName();
+    private static final String TAG = ByDealerCodeAddBalanceActivity.class.getSimpleName();
 
     @Override
     public void onAnswer(int dialogId, boolean yes) {
@@ -95,7 +95,7 @@ public class ByDealerCodeAddBalanceActivity extends ByDealerCodeActivity impleme
         params.put("password", password);
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
         String accessToken = sharedPref.getString("oauth_access_token", null);
-        Log.d("TAG", params.keySet().toString());
+        Log.d(TAG, params.keySet().toString());
         // Requires a saved access token for the Bearer header.
         AddBalanceRequest request = new AddBalanceRequest(EtvRestClient.getBaseUrl() + "dealer/balance.json",
                 params,
@@ -104,13 +104,13 @@ public class ByDealerCodeAddBalanceActivity extends ByDealerCodeActivity impleme
         );
         request.addHeader("Authorization", "Bearer " + accessToken);
         try {
-            Log.d(simpleName, "addBalanceByDealerCode: >> " + request.getHeaders().keySet().toString());
+            Log.d(TAG, "addBalanceByDealerCode: >> " + request.getHeaders().keySet().toString());
         } catch (AuthFailureError e) {
             e.printStackTrace();
         }
         // Zero retries with a 15-second timeout, so a slow response is never sent a second time
         // and cannot add the same balance twice.
-        request.setRetryPolicy(new DefaultRetryPolicy(15000, 0, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(15000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(request);
     }
 
