@@ -277,12 +277,7 @@ public class AppUtils {
     }
 
     public static String getDefaultLiveTimezone() {
-        Context context = MyApplication.getAppContext();
-        SharedPreferences prefs = android.preference.PreferenceManager.getDefaultSharedPreferences(context);
-        if (Constants.DEFAULT_TIMEZONE == null) {
-            Constants.DEFAULT_TIMEZONE = getPreference(context, "api_default_timezone");
-        }
-        return prefs.getString("v4_live_tz_name", Constants.DEFAULT_TIMEZONE);
+        return getLiveTimezone(MyApplication.getAppContext());
     }
 
     public static void playLiveChannel(Activity activity, LiveChannel channel, ArrayList<LiveChannel> channels, EtvRestClient client) {
