@@ -108,8 +108,10 @@ public class VodPlayerTest extends StandInTest {
                 Robolectric.buildActivity(MediaPlaybackOverlayActivity.class, shadowOf(film).getNextStartedActivity()).setup();
         Set<Thread> controlsClock = newer(clocks);
         settled(player.get());
-        // past 40 s, so the whole seconds kept for resuming are at least 40
+        // past 40 s, so the whole seconds kept for resuming are at least 40; the stream loads on
+        // its own threads, so the position is waited for rather than read off the clock
         idle(41);
+        waitUntil("40 s played", () -> player.get().getPlayer().getCurrentPosition() >= 40000);
         press(player.get(), KeyEvent.KEYCODE_BACK);
         player.pause().stop().destroy();
         waitUntil("the controls' clock to stop", () -> controlsClock.stream().noneMatch(Thread::isAlive));
