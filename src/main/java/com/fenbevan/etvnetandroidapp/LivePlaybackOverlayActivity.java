@@ -1161,8 +1161,8 @@ public class LivePlaybackOverlayActivity extends PlaybackOverlayActivity impleme
     /**
      * Schedules arrive through asynchronous callbacks, so a result for a channel that is no longer
      * current is dropped. A null schedule is ignored. When no show matches under the label
-     * "today", the schedule for date.minusDays(1) is requested once under the label "yesterday". A miss
-     * under that label ends the search and leaves the panel as it was.
+     * "today", the schedule for date.minusDays(1) is requested once under the label "yesterday".
+     * A miss under that label ends the search and leaves the panel as it was.
      */
     final void showScheduleForChannel(
         final LiveChannel c,
@@ -1274,10 +1274,10 @@ public class LivePlaybackOverlayActivity extends PlaybackOverlayActivity impleme
                     } else {
                         disconnectedView.setVisibility(View.INVISIBLE);
 
-                        // inBufferMs is the difference between getBufferedPosition() and getCurrentPosition(). The
-                        // buffering indicator only appears when this is under
-                        // MIN_BUFFERED_LENGTH_SECONDS * 1000 = 20000 ms. For example, 35000 -
-                        // 20000 = 15000 shows it, while 50000 - 20000 = 30000 only logs.
+                        // inBufferMs is the difference between getBufferedPosition() and
+                        // getCurrentPosition(). The buffering indicator only appears when this is
+                        // under MIN_BUFFERED_LENGTH_SECONDS * 1000 = 20000 ms. For example,
+                        // 35000 - 20000 = 15000 shows it, while 50000 - 20000 = 30000 only logs.
                         double inBufferMs = exoPlayer.getBufferedPosition() - exoPlayer.getCurrentPosition();
                         int MIN_BUFFERED_LENGTH_SECONDS = 20;
                         if (inBufferMs < MIN_BUFFERED_LENGTH_SECONDS * 1000) {
@@ -1396,9 +1396,9 @@ public class LivePlaybackOverlayActivity extends PlaybackOverlayActivity impleme
                         if (sc.code == 0) {
                             // Only one automatic reload is made, and only when the
                             // auto_refresh_expired_url preference is on. It keeps the current
-                            // offset, so the viewer stays at the same point. Once expiredUrlRetryCount is
-                            // 1, a later error with the same status falls through to the message
-                            // and report path.
+                            // offset, so the viewer stays at the same point. Once
+                            // expiredUrlRetryCount is 1, a later error with the same status falls
+                            // through to the message and report path.
                             if (expiredUrlRetryCount == 0 && autoRefreshExpiredUrl) {
                                 Log.d(TAG, "TOKEN EXPIRED!!!!");
                                 expiredUrlRetryCount = 1;

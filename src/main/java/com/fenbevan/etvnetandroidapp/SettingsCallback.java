@@ -42,8 +42,8 @@ class SettingsCallback extends ApiCallback<DeviceSettings> {
         }
 
         List<Timezone> timezones = result.getTimezones();
-        // Clearing and refilling keeps the same list object, so code holding Constants.LIVE_TIMEZONES
-        // sees the new entries.
+        // Clearing and refilling keeps the same list object, so code holding
+        // Constants.LIVE_TIMEZONES sees the new entries.
         Constants.LIVE_TIMEZONES.clear();
         Constants.LIVE_TIMEZONES.addAll(timezones);
         AppUtils.saveObject(fragment.getActivity(), "api_live_timezones", timezones);

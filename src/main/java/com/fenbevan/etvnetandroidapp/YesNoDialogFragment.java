@@ -11,8 +11,8 @@ import android.widget.TextView;
 import org.jacoco.agent.rt.internal_8ff85ea.Offline;
 
 /**
- * A confirm dialog whose answer goes to the object returned by getActivity() along with callbackId. That
- * object must implement YesNoListener, or the cast fails on click.
+ * A confirm dialog whose answer goes to the object returned by getActivity() along with
+ * callbackId. That object must implement YesNoListener, or the cast fails on click.
  */
 public class YesNoDialogFragment extends DialogFragment {
 

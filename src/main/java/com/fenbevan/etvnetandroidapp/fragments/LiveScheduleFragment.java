@@ -121,8 +121,8 @@ public class LiveScheduleFragment extends Fragment implements LiveScheduleDaysVi
         boolean[] $jacocoInit = $jacocoInit();
         super.onResume();
         $jacocoInit[14] = true;
-        // Listeners are set on every onResume call. Each lambda only forwards focus and key events to
-        // the view that raised them, casting v back to its type.
+        // Listeners are set on every onResume call. Each lambda only forwards focus and key events
+        // to the view that raised them, casting v back to its type.
         this.mDaysView.setOnFocusChangeListener((v, hasFocus) -> {
             boolean[] probes = $jacocoInit();
             ((LiveScheduleDaysView) v).onFocusStateChanged(hasFocus);

@@ -329,8 +329,8 @@ public class StreamInfoFragment extends Fragment {
    }
 
    /**
-    * timeTaken is in milliseconds, so 2500 becomes 2.5, plotted at x = getCurrentPosition()/1000 as in polling. The
-    * host's player must be non-null when this is called.
+    * timeTaken is in milliseconds, so 2500 becomes 2.5, plotted at x = getCurrentPosition()/1000
+    * as in polling. The host's player must be non-null when this is called.
     */
    public void showDownloadComplete(double timeTaken) {
       boolean[] $jacocoInit = $jacocoInit();

@@ -265,8 +265,8 @@ public class AppUtils {
     }
 
     /**
-     * Constants.DEFAULT_TIMEZONE is filled from "api_default_timezone" when it is null. It serves as
-     * the fallback when "v4_live_tz_name" is not set.
+     * Constants.DEFAULT_TIMEZONE is filled from "api_default_timezone" when it is null. It serves
+     * as the fallback when "v4_live_tz_name" is not set.
      */
     public static String getLiveTimezone(Context context) {
         SharedPreferences prefs = android.preference.PreferenceManager.getDefaultSharedPreferences(context);
